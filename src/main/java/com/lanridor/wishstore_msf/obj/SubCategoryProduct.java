@@ -1,0 +1,14 @@
+package com.lanridor.wishstore_msf.obj;
+
+import java.io.Serializable;
+
+public class SubCategoryProduct implements Serializable {
+	
+	public String CategoryId;
+	public String CategoryName;
+	public String CategoryImage;
+	public String CategoryDesc;
+	public String ParentId;
+	public String storeId;
+
+}

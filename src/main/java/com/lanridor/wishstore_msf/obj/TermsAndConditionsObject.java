@@ -1,0 +1,8 @@
+package com.lanridor.wishstore_msf.obj;
+
+public class TermsAndConditionsObject {
+	public String TermsId;
+	public  String Heading;
+	public String Description;
+	public TermsAndConditionsObject(){}
+}

@@ -1,0 +1,8 @@
+package com.lanridor.wishstore_msf.obj;
+
+public class VenueObject {
+
+	public String VenueName;
+	public String evenrow;
+	public VenueObject(){}
+}
