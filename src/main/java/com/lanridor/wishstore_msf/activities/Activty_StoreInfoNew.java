@@ -210,9 +210,8 @@ public class Activty_StoreInfoNew extends BaseActivity {
                         if (list.get(0).StoreTypeName.equalsIgnoreCase(KIRANA)){
                             Intent i=new Intent(Activty_StoreInfoNew.this,SubProductsActivity.class);
                             i.putExtra("storeId",storeId);
-                            // CategoryId is held as a string and must parse as an int, or parseInt
-                            // throws NumberFormatException.
-                            i.putExtra("parentCategoryId", Integer.parseInt(mainCategorylist.get(0).CategoryId));
+                            i.putExtra("categoryId", mainCategorylist.get(0).CategoryId);
+                            i.putExtra("CategoryName", mainCategorylist.get(0).CategoryName);
                             i.putExtra("storeType", list.get(0).StoreTypeName);
                             startActivityForResult(i,TO_CHKOUT);
                         }

@@ -207,10 +207,12 @@ public class CustomerRegistrationActivity extends BaseActivity {
                                 if (loginParser.StatusCode == 200) {
                                     prefManager.connectDB();
                                     prefManager.setString("CustName", loginParser.objCustomer.Name);
+                                    prefManager.setString("Name", loginParser.objCustomer.Name);
                                     prefManager.setString("area", "Mumbai");
                                     prefManager.setString("Mobile", loginParser.objCustomer.Mobile);
                                     prefManager.setString("email", edtEmail.getText().toString());
                                     prefManager.setInt("CustomerId", loginParser.objCustomer.CustomerId);
+                                    prefManager.setString("UserId", String.valueOf(loginParser.objCustomer.CustomerId));
                                     prefManager.closeDB();
                                     Intent intent = new Intent(CustomerRegistrationActivity.this, LoginVerification.class);
                                     intent.putExtra("id", responce);

@@ -66,7 +66,7 @@ public class FavouritesProducts extends BaseActivity {
                     // The login flag and number are read on each tap, so a login made after this
                     // screen opened is picked up.
                     prefManager.connectDB();
-                    String mobNo = prefManager.getString("mobileNo");
+                    String mobNo = prefManager.getString("Mobile");
                     boolean isLogging = prefManager.getBoolean("isLogging");
                     prefManager.closeDB();
 
@@ -119,7 +119,7 @@ public class FavouritesProducts extends BaseActivity {
 
                     // get data from shared preference
                     prefManager.connectDB();
-                    String mobileNo = prefManager.getString("mobileNo");
+                    String mobileNo = prefManager.getString("Mobile");
                     prefManager.closeDB();
 
                     list = new ArrayList<ProductsData>();

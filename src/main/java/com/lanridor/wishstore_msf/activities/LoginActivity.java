@@ -123,7 +123,9 @@ public class LoginActivity extends BaseActivity {
                                     prefManager.setString("Mobile", loginParser.objCustomer.Mobile);
                                     prefManager.setString("email", loginParser.objCustomer.EmailAddress);
                                     prefManager.setInt("CustomerId", loginParser.objCustomer.CustomerId);
+                                    prefManager.setString("UserId", String.valueOf(loginParser.objCustomer.CustomerId));
                                     prefManager.setString("CustName", loginParser.objCustomer.Name);
+                                    prefManager.setString("Name", loginParser.objCustomer.Name);
                                     prefManager.closeDB();
                                     Intent intent = new Intent(LoginActivity.this, LoginVerification.class);
                                     intent.putExtra("id", responce);

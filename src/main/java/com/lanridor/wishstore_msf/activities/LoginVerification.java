@@ -178,6 +178,7 @@ public class LoginVerification extends BaseActivity {
                                 prefManager.setString("Mobile", loginParser.objCustomer.Mobile);
                                 prefManager.setString("email", loginParser.objCustomer.EmailAddress);
                                 prefManager.setInt("CustomerId", loginParser.objCustomer.CustomerId);
+                                prefManager.setString("UserId", String.valueOf(loginParser.objCustomer.CustomerId));
                                 prefManager.setString("Name", loginParser.objCustomer.Name);
                                 prefManager.closeDB();
                                 Intent intent = new Intent(LoginVerification.this, LoginVerification.class);

@@ -418,6 +418,7 @@ public class MainDashboardActivity extends BaseActivity
                 prefManager.setString("area", "Mumbai");
                 prefManager.setString("email", "");
                 prefManager.setInt("CustomerId", -1);
+                prefManager.setString("UserId", "");
                 prefManager.closeDB();
                 finish();
                 Intent intent = new Intent(MainDashboardActivity.this, LoginActivity.class);

@@ -136,7 +136,7 @@ public class MyOrderDetails extends BaseActivity {
             public void onClick(View v) {
 
                 // Same QR code as the one shown in ImgQR
-                Intent i=new Intent(MyOrderDetails.this,ImageDetail.class);
+                Intent i=new Intent(MyOrderDetails.this,FullImageScreenActivity.class);
                 // This relies on productList already being loaded and non-empty. The enlarged QR
                 // comes from the first product, but this path is passed on without the backslash
                 // removal done for ImgQR.

@@ -575,27 +575,28 @@ public class ProductActivity extends BaseActivity {
 	}
 
 	/**
-	 * Called with a size the user chose. It switches productId to that variant's id and reloads
-	 * the product. After the reload, the size line shows the entry at posSize, which this method
-	 * does not change.
+	 * Called with a size the user chose. It switches productId to that variant's id, keeps the
+	 * chosen position in posSize and reloads the product, so the size line shows the chosen entry.
 	 */
 	public void setSizeText(String text, String productSize, int pos) {
 		txt_window_size.setText(text);
 		txt_size.setText(txt_window_size.getText().toString());
 		productId = productObject.sizeList.get(pos).ProductId;
+		posSize = pos;
 		System.out.println("Product Id Only" + productId);
 		fetchProductById(productId, productName, StoreId, categoryId, posSize, posColor);
 		dialogSize.dismiss();
 	}
 
 	/**
-	 * Called with a colour the user chose. It switches productId to the variant's id and reloads
-	 * the product.
+	 * Called with a colour the user chose. It switches productId to the variant's id, keeps the
+	 * chosen position in posColor and reloads the product.
 	 */
 	public void setColorText(String text, String productColor, int pos) {
 		txt_window_color.setText(text);
 		txt_color.setText(txt_window_color.getText().toString());
 		productId = productObject.sizeList.get(pos).ProductId;
+		posColor = pos;
 		System.out.println("Product Id Only" + productId);
 		fetchProductById(productId, productName, StoreId, categoryId, posSize, posColor);
 		dialogColor.dismiss();

@@ -103,7 +103,7 @@ public class SearchProductListingFromStoreActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    final String response = AreaServices.getSearchProductBySearchStringAndStoreId(searchText,userId,storeId);
+                    final String response = searchProducts(searchText,userId,storeId);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -164,6 +164,13 @@ public class SearchProductListingFromStoreActivity extends BaseActivity {
             }
         };
         thread.start();
+    }
+
+    /**
+     * The search this screen runs; SearchProductListingNewActivity searches a store type instead.
+     */
+    protected String searchProducts(String searchText, String userId, String storeId) {
+        return AreaServices.getSearchProductBySearchStringAndStoreId(searchText, userId, storeId);
     }
 
     @Override

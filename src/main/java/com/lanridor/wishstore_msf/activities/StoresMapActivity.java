@@ -134,7 +134,7 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
         sharedPref.connectDB();
         // Guests are sent to the services as user id "0".
         if(sharedPref.getBoolean("isLogging")){
-            UserId=sharedPref.getString("CustomerId");
+            UserId=sharedPref.getString("UserId");
         }
         else{
             UserId="0";
@@ -169,7 +169,7 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
                 mMap.clear();
                 sharedPref.connectDB();
                 String area = sharedPref.getString("area");
-                mobNo = sharedPref.getString("mobileNo");
+                mobNo = sharedPref.getString("Mobile");
                 sharedPref.closeDB();
                 String typeIds = "";
 

@@ -38,7 +38,7 @@ public class MallsStoreGridAdapter extends RecyclerView.Adapter<MallsStoreGridAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(context).inflate(R.layout.row_dashboard, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.row_malls_store, parent, false);
         return new ViewHolder(view);
     }
 

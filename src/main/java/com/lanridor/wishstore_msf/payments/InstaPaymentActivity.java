@@ -40,11 +40,9 @@ import org.json.JSONObject;
 public class InstaPaymentActivity extends BaseActivity {
 
 	private ProgressDialog pDialog;
-	private List<CartData> list;
 	private SharedPreferenceManager sp;
 	private DataManager dataManager;
 	private PaymentDataPOJO paymentDataPOJO;
-	private AddOrderObject orderObject;
 	private Toolbar mToolbar;
 	private SharedPreferenceManager preferenceManager;
 	private String userName, MobileNo;
@@ -257,10 +255,15 @@ public class InstaPaymentActivity extends BaseActivity {
 
 	}
 
-	private AddOrderObject addOrder() {
-		orderObject = new AddOrderObject();
+	/**
+	 * Builds the order from the cart, "StoreId,ProductId,Quantity" lines sorted by store and
+	 * joined by "$", with the customer's mobile, the address, the date and the payment mode.
+	 * PaymentActivity sends it with OrderServices.AddOrderToServer.
+	 */
+	public static AddOrderObject addOrder(DataManager dataManager, SharedPreferenceManager sp, String addressId, String dateTime, String paymentId) {
+		AddOrderObject orderObject = new AddOrderObject();
 		String orderDetailString = "";
-		list = new ArrayList<CartData>();
+		List<CartData> list = new ArrayList<CartData>();
 		dataManager.open();
 		list = dataManager.getCartItems();
 		dataManager.close();
@@ -281,7 +284,7 @@ public class InstaPaymentActivity extends BaseActivity {
 		sp.closeDB();
 		orderObject.AddressId = addressId;
 		orderObject.ExpectedDeliveryDate = dateTime;
-		orderObject.PaymentParams = "1#FALSE";
+		orderObject.PaymentParams = paymentId + "#FALSE";
 		orderObject.OrderDetailString = orderDetailString;
 		System.out.println("orderDetailString:" + orderDetailString);
 

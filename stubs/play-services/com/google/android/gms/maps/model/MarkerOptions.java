@@ -1,0 +1,38 @@
+// Stand-in for Google Play services (com.google.android.gms); not the real library. Written from
+// the app's callers (StoresMapActivity, MapsFragment, FavouriteMapFragment): only the members they use.
+package com.google.android.gms.maps.model;
+
+/** Describes a marker to add to a map. */
+public final class MarkerOptions {
+
+    private LatLng position;
+    private String title;
+    private BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+}
