@@ -363,6 +363,7 @@ public class ShopServer {
         return out.toByteArray();
     }
 
+    /** Escapes element text (&amp;, &lt;, &gt;), as .NET writes it. */
     static String escape(String s) {
         StringBuilder b = new StringBuilder(s.length() + 16);
         for (char c : s.toCharArray()) {
@@ -370,7 +371,6 @@ public class ShopServer {
                 case '&': b.append("&amp;"); break;
                 case '<': b.append("&lt;"); break;
                 case '>': b.append("&gt;"); break;
-                case '"': b.append("&quot;"); break;
                 default: b.append(c);
             }
         }

@@ -17,11 +17,12 @@ public class FTPClient {
     /** Binary transfer type. */
     public static final int TYPE_BINARY = 2;
 
-    private static final int PORT = 21;
+    /** The FTP port: 21, unless the setting "wishstore.ftp.port" gives another (as the server stand-in's). */
+    private static final int PORT = Integer.getInteger("wishstore.ftp.port", 21);
 
     private final org.apache.commons.net.ftp.FTPClient ftp = new org.apache.commons.net.ftp.FTPClient();
 
-    /** Connects to the host on port 21 and returns the server's welcome lines. */
+    /** Connects to the host on PORT and returns the server's welcome lines. */
     public String[] connect(String host) throws IOException, FTPException {
         ftp.connect(host, PORT);
         int reply = ftp.getReplyCode();
