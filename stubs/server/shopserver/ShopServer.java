@@ -2,6 +2,8 @@ package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -9,6 +11,8 @@ import org.w3c.dom.Node;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +20,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,6 +32,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -33,6 +41,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * "wishstore.port", default 8095) answering the same web methods at /WebService.asmx and
  * /WebServiceNew.asmx, plus the PayU status URL (/PaymentStatus), the admin host's token page
  * (/admin/tl_access_token.php) and the FTP host ({@link ShopFtp}). It runs inside the test JVM.
+ * The admin host (admin.shop.example, which the hosts file points here) is also served over HTTPS
+ * on 127.0.0.1 (port: "wishstore.admin.port", default 443, the port of the app's https URL) with a
+ * self-signed certificate for that name, made at the first start; the JVM is set to trust it
+ * (javax.net.ssl.trustStore), so it must start before the first TLS use. When that port is taken
+ * (another run holds it), the admin host is served over plain HTTP only.
  *
  * <p>Each web method is a {@link Handler} registered by name; the handlers live in area classes of
  * this package, each with a {@code public static void register(Map<String, Handler> methods)}.
@@ -82,6 +95,8 @@ public class ShopServer {
     private static final Object LOCK = new Object();
 
     private static HttpServer http;
+    private static HttpsServer https;
+    private static SSLContext adminTls;
     private static ExecutorService executor;
     private static int port;
     private static volatile ShopData data;
@@ -129,6 +144,7 @@ public class ShopServer {
             http.setExecutor(executor);
             http.createContext("/", ShopServer::handle);
             http.start();
+            startAdminHttps();
         }
         ShopFtp.start(Integer.parseInt(System.getProperty("wishstore.ftp.port", "21")));
     }
@@ -137,11 +153,86 @@ public class ShopServer {
     public static synchronized void stop() {
         if (http != null) {
             http.stop(0);
+            if (https != null) https.stop(0);
+            https = null;
             executor.shutdownNow();
             http = null;
             executor = null;
         }
         ShopFtp.stop();
+    }
+
+    private static void startAdminHttps() {
+        int adminPort = Integer.parseInt(System.getProperty("wishstore.admin.port", "443"));
+        try {
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", adminPort), 0);
+        } catch (IOException taken) {
+            System.err.println("Admin host not served over HTTPS: 127.0.0.1:" + adminPort + " is taken (" + taken + ")");
+            return;
+        }
+        https.setHttpsConfigurator(new HttpsConfigurator(adminTls()));
+        https.setExecutor(executor);
+        https.createContext("/", ShopServer::handle);
+        https.start();
+    }
+
+    /**
+     * The admin host's TLS, from the key pair that {@link #makeAdminCertificate} made for this JVM
+     * (its path is kept in the setting "wishstore.admin.keystore", so that every Robolectric sandbox,
+     * which loads this class anew, serves the one certificate that the JVM trusts).
+     */
+    private static synchronized SSLContext adminTls() {
+        if (adminTls != null) return adminTls;
+        char[] pass = "wishstore".toCharArray();
+        try {
+            String keys = System.getProperty("wishstore.admin.keystore");
+            if (keys == null) keys = makeAdminCertificate(pass);
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(keys)) {
+                ks.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            adminTls = tls;
+            return tls;
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot make the admin host's certificate", e);
+        }
+    }
+
+    /**
+     * Makes a key pair and self-signed certificate for admin.shop.example with the JDK's keytool
+     * in a temp folder, and a trust store holding that certificate, which the JVM's default trust
+     * then reads (javax.net.ssl.trustStore). Returns the key store's path.
+     */
+    private static String makeAdminCertificate(char[] pass) throws Exception {
+        File dir = Files.createTempDirectory("shop-admin-tls").toFile();
+        File keys = new File(dir, "admin.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "admin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=admin.shop.example", "-ext", "SAN=dns:admin.shop.example",
+                "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", new String(pass))
+                .redirectErrorStream(true).start();
+        String out = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed: " + out);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keys)) {
+            ks.load(in, pass);
+        }
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, pass);
+        trust.setCertificateEntry("admin.shop.example", ks.getCertificate("admin"));
+        File trustFile = new File(dir, "trust.p12");
+        try (FileOutputStream o = new FileOutputStream(trustFile)) {
+            trust.store(o, pass);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("wishstore.admin.keystore", keys.getPath());
+        return keys.getPath();
     }
 
     public static synchronized boolean isRunning() {
@@ -303,7 +394,6 @@ public class ShopServer {
                     if (p.txnid.equals(o.OrderId) || p.txnid.equals(o.OrderNumber)) {
                         boolean paid = "success".equalsIgnoreCase(p.pay_status);
                         o.isPaid = paid;
-                        o.PaymentId = p.txnid;
                         o.OrderStatus = paid ? "Order Placed And Paid" : "Order Placed And Payment Failed";
                     }
                 }

@@ -357,6 +357,7 @@ public class ProductActivity extends BaseActivity {
 		cartData.isNew = productObject.isNew;
 		cartData.CategoryId = categoryId;
 		cartData.StoreId=StoreId;
+		cartData.StoreName = productObject.StoreName;
 		cartData.isFavoriates = isFev;
 		cartData.CustomerId = "";
 		// This value is overwritten in both branches below.
@@ -399,6 +400,7 @@ public class ProductActivity extends BaseActivity {
 		cartData.isNew = productObject.isNew;
 		cartData.CategoryId = categoryId;
 		cartData.StoreId = StoreId;
+		cartData.StoreName = productObject.StoreName;
 		cartData.isFavoriates = isFev;
 		cartData.CustomerId = "";
 		cartData.Quantity = Integer.parseInt(productObject.MinQty);

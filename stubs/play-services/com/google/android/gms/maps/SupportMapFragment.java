@@ -3,8 +3,6 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,13 +14,12 @@ import java.util.List;
 
 /**
  * A fragment showing a plain grey view in place of a map. getMapAsync hands its GoogleMap to the
- * callback on the main thread, once the fragment's view exists.
+ * callback at once when the fragment's view exists (the map is then ready), else when it is made.
  */
 public class SupportMapFragment extends Fragment {
 
     private final GoogleMap map = new GoogleMap();
     private final List<OnMapReadyCallback> waiting = new ArrayList<OnMapReadyCallback>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public SupportMapFragment() {
     }
@@ -38,25 +35,16 @@ public class SupportMapFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         for (OnMapReadyCallback callback : waiting) {
-            deliver(callback);
+            callback.onMapReady(map);
         }
         waiting.clear();
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
         if (getView() != null) {
-            deliver(callback);
+            callback.onMapReady(map);
         } else {
             waiting.add(callback);
         }
-    }
-
-    private void deliver(final OnMapReadyCallback callback) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
     }
 }

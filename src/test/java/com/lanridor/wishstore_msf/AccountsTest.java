@@ -1,0 +1,301 @@
+package com.lanridor.wishstore_msf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanridor.wishstore_msf.activities.ApplyLicenseActivity;
+import com.lanridor.wishstore_msf.activities.CustomerRegistrationActivity;
+import com.lanridor.wishstore_msf.activities.LoginActivity;
+import com.lanridor.wishstore_msf.activities.LoginVerification;
+import com.lanridor.wishstore_msf.activities.MainDashboardActivity;
+import com.lanridor.wishstore_msf.activities.TermsAndConditionActivity;
+import com.lanridor.wishstore_msf.data.SharedPreferenceManager;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopData;
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Accounts: login with OTP, registration, licence upload, terms, licence steps, logout, SMS relay. */
+public class AccountsTest extends AppTestBase {
+
+    /** The user has allowed what LoginActivity and CustomerRegistrationActivity ask for. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void loginWithRegisteredMobileOpensVerificationWithItsOtp() {
+        Intent verify = login("9876543210");
+        assertEquals(LoginVerification.class.getName(), verify.getComponent().getClassName());
+        assertEquals(ShopServer.data().customerByMobile("9876543210").OTP, verify.getStringExtra("OTP"));
+        assertEquals("1 Ravi Kulkarni 9876543210", pref("UserId") + " " + pref("Name") + " " + pref("Mobile"));
+    }
+
+    @Test
+    public void resendThenRightOtpOpensDashboardLoggedIn() {
+        LoginVerification verify = start(LoginVerification.class, login("9876543210"));
+        String firstOtp = ShopServer.data().customerByMobile("9876543210").OTP;
+        verify.findViewById(R.id.txtresend).performClick();
+        assertEquals(LoginVerification.class.getName(), waitStarted(verify).getComponent().getClassName());
+        String otp = ShopServer.data().customerByMobile("9876543210").OTP;
+        assertFalse(otp.equals(firstOtp));
+
+        ((EditText) verify.findViewById(R.id.edtverifyCode)).setText(otp);
+        verify.findViewById(R.id.btnDone).performClick();
+        MainDashboardActivity dashboard = start(MainDashboardActivity.class, waitStarted(verify));
+        NavigationView nav = dashboard.findViewById(R.id.nav_view);
+        assertEquals("Ravi Kulkarni", text(nav.getHeaderView(0), R.id.txtWelcomeName));
+        assertEquals("9876543210", text(nav.getHeaderView(0), R.id.txtWelcomeMobile));
+        assertFalse(nav.getMenu().findItem(R.id.navigation_item_login).isVisible());
+    }
+
+    @Test
+    public void registerChecksFieldsPicksDateUploadsLicenceAndOpensOtp() throws IOException {
+        CustomerRegistrationActivity reg = start(CustomerRegistrationActivity.class, null);
+        assertSignupToast(reg, "Please enter full name.");
+        ((EditText) reg.findViewById(R.id.edtName)).setText("Neha Rao");
+        assertSignupToast(reg, "Please enter mobile number.");
+        ((EditText) reg.findViewById(R.id.edtphone)).setText("9000011111");
+        assertSignupToast(reg, "Please enter email id.");
+        ((EditText) reg.findViewById(R.id.edtEmail)).setText("neha@example.com");
+        assertSignupToast(reg, "Please agree our terms and conditions.");
+
+        reg.findViewById(R.id.txtValideDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.getDatePicker().getMinDate() > System.currentTimeMillis() - 60000);
+        picker.updateDate(2030, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        assertEquals("2030-01-15", text(reg.getWindow().getDecorView(), R.id.txtValideDate));
+
+        reg.findViewById(R.id.imgLicencePhoto).performClick();
+        File uploaded = pickLicence(reg);
+        assertTrue(uploaded.getName().matches("Licence_\\d+\\.jpg"));
+
+        ((CheckBox) reg.findViewById(R.id.chkBox)).setChecked(true);
+        reg.findViewById(R.id.btnSignup).performClick();
+        Intent verify = waitStarted(reg);
+        ShopData.Customer neha = ShopServer.data().customerByMobile("9000011111");
+        assertEquals("Neha Rao", neha.Name);
+        assertEquals("2030-01-15", neha.LicenseValidDate);
+        assertEquals(LoginVerification.class.getName(), verify.getComponent().getClassName());
+        assertEquals(neha.OTP, verify.getStringExtra("OTP"));
+    }
+
+    @Test
+    public void termsFromLoginAndRegistrationShowHeadingsAndTexts() {
+        LoginActivity login = start(LoginActivity.class, null);
+        login.findViewById(R.id.txtTerms).performClick();
+        Intent terms = nextStarted(login);
+        CustomerRegistrationActivity reg = start(CustomerRegistrationActivity.class, null);
+        reg.findViewById(R.id.txtTermsAndConditions).performClick();
+        assertEquals(TermsAndConditionActivity.class.getName(), nextStarted(reg).getComponent().getClassName());
+
+        TermsAndConditionActivity screen = start(TermsAndConditionActivity.class, terms);
+        for (ShopData.Terms t : ShopServer.data().terms) {
+            waitForText(screen, t.Heading + "\n" + t.Description);
+        }
+    }
+
+    @Test
+    public void uploadLicenceFromDashboardTileReachesServer() throws IOException {
+        loginAs(2, "Priya Shah", "9123456780");
+        MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);
+        dashboard.findViewById(R.id.lytUpload).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        File uploaded = pickLicence(dashboard);
+        waitUntil(() -> "Document uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(uploaded.getName(), ShopServer.data().customerByMobile("9123456780").LicensePhoto);
+    }
+
+    @Test
+    public void stepsTileShowsStepsAndApplyOpensBrowser() {
+        MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);
+        dashboard.findViewById(R.id.lytSteps).performClick();
+        ApplyLicenseActivity steps = start(ApplyLicenseActivity.class, nextStarted(dashboard));
+        assertTrue(screenText(steps).contains("Apply") && screenText(steps).contains("Upload"));
+
+        dashboard.findViewById(R.id.lytApply).performClick();
+        Intent browser = nextStarted(dashboard);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://aaplesarkar.mahaonline.gov.in/", browser.getDataString());
+    }
+
+    @Test
+    public void logoutClearsLoginAndOpensLogin() {
+        loginAs(1, "Ravi Kulkarni", "9876543210");
+        MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);
+        NavigationView nav = dashboard.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.navigation_item_logout, 0);
+        assertEquals(LoginActivity.class.getName(), nextStarted(dashboard).getComponent().getClassName());
+        assertTrue(dashboard.isFinishing());
+        assertEquals("", pref("UserId") + pref("Name") + pref("Mobile"));
+        SharedPreferenceManager prefs = prefs();
+        assertFalse(prefs.getBoolean("isLogging"));
+        assertEquals(-1, prefs.getInt("CustomerId"));
+    }
+
+    @Test
+    public void incomingSmsIsRelayedAsOtpBroadcast() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<String> relayed = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                relayed.add(intent.getStringExtra("message"));
+            }
+        }, new IntentFilter("otp"));
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{smsPdu("9876543210", "Your OTP is 4821")}));
+        waitUntil(() -> !relayed.isEmpty());
+        assertEquals("Your OTP is 4821", relayed.get(0));
+    }
+
+    @Test
+    public void loginRefusesShortAndUnknownMobilesAndWrongOtp() {
+        LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.edtMobNumber)).setText("98765");
+        login.findViewById(R.id.btnSignup).performClick();
+        assertEquals("Please enter 10 digit mobile number.", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.edtMobNumber)).setText("9000000000");
+        login.findViewById(R.id.btnSignup).performClick();
+        waitUntil(() -> "Please enter registered mobile number.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted(login));
+
+        LoginVerification verify = start(LoginVerification.class, login("9123456780"));
+        String otp = ShopServer.data().customerByMobile("9123456780").OTP;
+        ((EditText) verify.findViewById(R.id.edtverifyCode)).setText(otp.equals("0000") ? "1111" : "0000");
+        verify.findViewById(R.id.btnDone).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("It seems you have entered an incorrect"));
+        assertNull(nextStarted(verify));
+        assertFalse(prefs().getBoolean("isLogging"));
+    }
+
+    @Test
+    public void registeringAKnownMobileUpdatesThatCustomer() {
+        int customers = ShopServer.data().customers.size();
+        CustomerRegistrationActivity reg = start(CustomerRegistrationActivity.class, null);
+        ((EditText) reg.findViewById(R.id.edtName)).setText("Priya S. Shah");
+        ((EditText) reg.findViewById(R.id.edtphone)).setText("9123456780");
+        ((EditText) reg.findViewById(R.id.edtEmail)).setText("priya@example.com");
+        ((CheckBox) reg.findViewById(R.id.chkBox)).setChecked(true);
+        reg.findViewById(R.id.btnSignup).performClick();
+        Intent verify = waitStarted(reg);
+        ShopData.Customer priya = ShopServer.data().customerByMobile("9123456780");
+        assertEquals(customers, ShopServer.data().customers.size());
+        assertEquals("Priya S. Shah", priya.Name);
+        assertEquals(priya.OTP, verify.getStringExtra("OTP"));
+        assertEquals(String.valueOf(priya.CustomerId), pref("UserId"));
+        assertEquals("Priya S. Shah", pref("Name"));
+    }
+
+    /** Logs in from LoginActivity and returns the intent of the OTP screen it opens. */
+    private static Intent login(String mobile) {
+        LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.edtMobNumber)).setText(mobile);
+        login.findViewById(R.id.btnSignup).performClick();
+        return waitStarted(login);
+    }
+
+    private static Intent waitStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted(activity)) != null);
+        return next[0];
+    }
+
+    private static void assertSignupToast(Activity reg, String toast) {
+        reg.findViewById(R.id.btnSignup).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Answers the screen's cropper request with a small picture; returns the file the FTP host got. */
+    private static File pickLicence(Activity screen) throws IOException {
+        Intent crop = nextStarted(screen);
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        File picture = new File(screen.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", Uri.fromFile(picture)));
+        File dir = ShopServer.ftpFile("/Img/LiquorLicense");
+        waitUntil(() -> dir.listFiles().length == 1 && dir.listFiles()[0].length() > 2);
+        byte[] jpeg = Files.readAllBytes(dir.listFiles()[0].toPath());
+        assertTrue((jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        return dir.listFiles()[0];
+    }
+
+    /** A GSM SMS-DELIVER PDU from a 10-digit number with a UCS-2 text. */
+    private static byte[] smsPdu(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0);
+        pdu.write(0x04);
+        pdu.write(from.length());
+        pdu.write(0x81);
+        for (int i = 0; i < from.length(); i += 2) {
+            pdu.write((from.charAt(i) - '0') | (from.charAt(i + 1) - '0') << 4);
+        }
+        pdu.write(0);
+        pdu.write(0x08);
+        byte[] time = {0x52, 0x10, 0x10, 0x21, 0, 0, 0};
+        pdu.write(time, 0, time.length);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static SharedPreferenceManager prefs() {
+        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
+        prefs.connectDB();
+        return prefs;
+    }
+
+    private static String pref(String key) {
+        return prefs().getString(key);
+    }
+}

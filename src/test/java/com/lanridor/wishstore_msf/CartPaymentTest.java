@@ -1,0 +1,357 @@
+package com.lanridor.wishstore_msf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanridor.wishstore_msf.activities.AddAddressActivity;
+import com.lanridor.wishstore_msf.activities.AddressListActivity;
+import com.lanridor.wishstore_msf.activities.CartProductsActivity;
+import com.lanridor.wishstore_msf.activities.CheckoutActivity;
+import com.lanridor.wishstore_msf.activities.LoginActivity;
+import com.lanridor.wishstore_msf.activities.MainDashboardActivity;
+import com.lanridor.wishstore_msf.activities.OrderComplete;
+import com.lanridor.wishstore_msf.activities.PaymentActivity;
+import com.lanridor.wishstore_msf.activities.ProductActivity;
+import com.lanridor.wishstore_msf.data.DataManager;
+import com.lanridor.wishstore_msf.data.SharedPreferenceManager;
+import com.lanridor.wishstore_msf.obj.AddressObject;
+import com.lanridor.wishstore_msf.obj.CartData;
+import com.lanridor.wishstore_msf.obj.OrderListObject;
+import com.lanridor.wishstore_msf.payments.FailActivity;
+import com.lanridor.wishstore_msf.payments.InstaPaymentActivity;
+import com.lanridor.wishstore_msf.payments.PayumoneyActivity;
+import com.lanridor.wishstore_msf.webcalls.OrderServices;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import shopserver.ShopData;
+import shopserver.ShopServer;
+
+import static android.app.Activity.RESULT_OK;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CartPaymentTest extends AppTestBase {
+
+    private static final String HOME = "Ravi Kulkarni, 12, Telang Road, Matunga (E), Mumbai, Maharashtra, 400019";
+
+    @Test
+    public void cartShowsLinesEditsDeletesAndMovesOn() {
+        loginAs(1, "Ravi Kulkarni", "9876543210");
+        addToCart("1004", 1);
+        ProductActivity product = start(ProductActivity.class, new Intent().putExtra("ProductId", "1027")
+                .putExtra("productName", "Potato Chips").putExtra("StoreId", "4").putExtra("CategoryId", "71"));
+        waitUntil(() -> text(product, R.id.txtProductMRP).equals("₹ 30"));
+        for (int tap = 0; tap < 2; tap++) {
+            waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith("com.lanridor")));
+            product.findViewById(R.id.imgAdd).performClick();
+        }
+        CartProductsActivity cart = start(CartProductsActivity.class, new Intent().putExtra("dashboard", true));
+        waitForText(cart, "Total: ₹ 960.00");
+        String text = screenText(cart);
+        assertTrue(text, text.contains("Royal Crest Whisky\nMatunga Wine Centre\n")
+                && text.contains("Potato Chips\nKamath Grocery Stores\n") && text.contains("₹30\nQty \n2\n"));
+        RecyclerView rows = cart.findViewById(R.id.listViewProducts);
+        editQuantity(rows, 0, "3");
+        waitForText(cart, "Total: ₹ 2760.00");
+        rows.getChildAt(1).findViewById(R.id.imgRemove).performClick();
+        waitForText(cart, "Total: ₹ 2700.00");
+        assertFalse(screenText(cart).contains("Potato Chips"));
+
+        cart.findViewById(R.id.cartCheckoutNext).performClick();
+        Intent next = nextStarted(cart);
+        assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2700.0, next.getDoubleExtra("amount", 0), 0.001);
+        cart.findViewById(R.id.btnAddProducttoCart).performClick();
+        assertEquals(MainDashboardActivity.class.getName(), nextStarted(cart).getComponent().getClassName());
+        assertTrue(cart.isFinishing());
+    }
+
+    @Test
+    public void cartKeepsTheMinimumQuantityAndSendsAGuestToLogin() {
+        addToCart("1003", 2);
+        CartProductsActivity cart = start(CartProductsActivity.class, null);
+        waitForText(cart, "Total: ₹ 1360.00");
+        editQuantity(cart.findViewById(R.id.listViewProducts), 0, "1");
+        assertEquals("Minimum allowed quantity is 2", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, cartItems().get(0).Quantity);
+
+        cart.findViewById(R.id.cartCheckoutNext).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(cart).getComponent().getClassName());
+    }
+
+    @Test
+    public void checkoutShowsTheBillAndAddressAndOpensPayment() {
+        loginAs(1, "Ravi Kulkarni", "9876543210");
+        addToCart("1004", 1);
+        CheckoutActivity checkout = checkout(HOME);
+        assertEquals("900.0", text(checkout, R.id.tvForAmountCheckout));
+        assertEquals("50.00", text(checkout, R.id.tvForDeliveryChargesCheckout));
+        assertEquals("Amount Payable: ₹ 950.0", text(checkout, R.id.checkoutAmount));
+
+        checkout.findViewById(R.id.ivForAddressEditCheckout).performClick();
+        Intent pick = nextStarted(checkout);
+        AddressListActivity list = start(AddressListActivity.class, pick);
+        waitForText(list, "5th floor, Ruia Building");
+        ((ListView) list.findViewById(R.id.listViewAddress)).performItemClick(null, 1, 1);
+        assertTrue(list.isFinishing());
+        shadowOf(checkout).receiveResult(pick, RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("Office", text(checkout, R.id.tvlblAddressCheckout));
+
+        checkout.findViewById(R.id.checkoutNext).performClick();
+        Intent pay = nextStarted(checkout);
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("950.0", pay.getStringExtra("paybleAmount"));
+        assertEquals("2", pay.getStringExtra("addressId"));
+    }
+
+    @Test
+    public void deliveryIsFreeFromTheThresholdAndPayingNeedsAnAddress() {
+        loginAs(2, "Priya Shah", "9123456780");
+        addToCart("1001", 1);
+        CheckoutActivity checkout = checkout("Please add delivery address to proceed");
+        assertEquals("Free", text(checkout, R.id.tvForDeliveryChargesCheckout));
+        assertEquals("2450.0", text(checkout, R.id.tvForAmountPayableCheckout));
+        checkout.findViewById(R.id.checkoutNext).performClick();
+        assertEquals("Please enter address or choose payment option", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(checkout));
+    }
+
+    @Test
+    public void addressesFromTheDrawerAreListedAddedAndDeleted() {
+        loginAs(1, "Ravi Kulkarni", "9876543210");
+        MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);
+        NavigationView nav = dashboard.findViewById(R.id.nav_view);
+        dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.navigation_item_address));
+        AddressListActivity list = start(AddressListActivity.class, nextStarted(dashboard));
+        waitForText(list, "12, Telang Road");
+        assertTrue(screenText(list).contains("5th floor, Ruia Building"));
+
+        list.findViewById(R.id.btnAddAddress).performClick();
+        Intent add = nextStarted(list);
+        AddAddressActivity form = start(AddAddressActivity.class, add);
+        int[] fields = {R.id.edtAddressType, R.id.edtName, R.id.edtAddress1, R.id.edtAddress2, R.id.edtCity, R.id.edtState, R.id.edtZip};
+        String[] values = {"Parents", "Ravi Kulkarni", "7, Hindu Colony", "Dadar (E)", "Mumbai", "Maharashtra", "400014"};
+        for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        form.findViewById(R.id.btnSave).performClick();
+        waitUntil(form::isFinishing);
+        shadowOf(list).receiveResult(add, RESULT_OK, null);
+        ListView rows = list.findViewById(R.id.listViewAddress);
+        waitUntil(() -> rows.getAdapter().getCount() == 3);
+        assertEquals("7, Hindu Colony", ((AddressObject) rows.getAdapter().getItem(2)).Address1);
+
+        rows.getChildAt(0).findViewById(R.id.img_options).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !screenText(list).contains("12, Telang Road"));
+        assertEquals(2, ShopServer.data().addresses.size());
+    }
+
+    @Test
+    public void cashOnDeliveryPlacesTheOrderAndClosesBackToTheDashboard() {
+        loginAs(1, "Ravi Kulkarni", "9876543210");
+        addToCart("1004", 1);
+        addToCart("1027", 2);
+        CartProductsActivity cart = start(CartProductsActivity.class, null);
+        waitForText(cart, "Total: ₹ 960.00");
+        cart.findViewById(R.id.cartCheckoutNext).performClick();
+        Intent toCheckout = nextStarted(cart);
+        CheckoutActivity checkout = start(CheckoutActivity.class, toCheckout);
+        waitUntil(() -> screenText(checkout).contains(HOME) && text(checkout, R.id.checkoutAmount).endsWith("1010.0"));
+        checkout.findViewById(R.id.checkoutNext).performClick();
+        Intent toPayment = nextStarted(checkout);
+        PaymentActivity payment = start(PaymentActivity.class, toPayment);
+        Intent toComplete = pay(payment, 0, OrderComplete.class);
+
+        ShopData.Order order = ShopServer.data().order(toComplete.getStringExtra("orderid"));
+        assertEquals("1 1004x1 1027x2", order.AddressId + " " + order.lines.get(0).ProductId + "x" + order.lines.get(0).Quantity
+                + " " + order.lines.get(1).ProductId + "x" + order.lines.get(1).Quantity);
+        String listed = "";
+        for (OrderListObject o : OrderServices.getMyList("9876543210")) {
+            if (o.OrderId.equals(order.OrderId)) listed = String.join(" ", o.PaymentId, o.PaymentType, o.OrderStatus,
+                    o.OrderAmount, o.DeliveryCharges, o.OrderGrossTotal, String.valueOf(o.isPaid));
+        }
+        assertEquals("1 Cash on delivery Order Placed 960.00 50.00 1010.00 false", listed);
+        assertTrue(cartItems().isEmpty());
+
+        OrderComplete complete = start(OrderComplete.class, toComplete);
+        assertEquals(order.OrderId + " ₹ 1010.0 Ravi Kulkarni 9876543210", texts(complete, R.id.tvOrderId, R.id.tvAmount, R.id.tvName, R.id.tvContact));
+        complete.findViewById(R.id.btnContinue).performClick();
+        Intent home = nextStarted(complete);
+        assertEquals(MainDashboardActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        shadowOf(payment).receiveResult(toComplete, RESULT_OK, shadowOf(complete).getResultIntent());
+        shadowOf(checkout).receiveResult(toPayment, RESULT_OK, shadowOf(payment).getResultIntent());
+        shadowOf(cart).receiveResult(toCheckout, RESULT_OK, shadowOf(checkout).getResultIntent());
+        assertTrue(complete.isFinishing() && payment.isFinishing() && checkout.isFinishing() && cart.isFinishing());
+    }
+
+    @Test
+    public void instamojoAnswersUnpaidAndTheFailScreenShowsTheTransaction() {
+        Intent toInsta = payFromPaymentScreen(2, InstaPaymentActivity.class);
+        String orderId = toInsta.getStringExtra("orderid");
+        InstaPaymentActivity insta = start(InstaPaymentActivity.class, toInsta);
+        Intent toFail = waitForNext(insta, FailActivity.class);
+        assertNotNull(ShopServer.lastCall("tl_access_token"));
+        ShopServer.Call status = ShopServer.lastCall("AddInstamojoResponse");
+        assertEquals(orderId + " Failure 950.0", status.params.get("OrderId") + " " + status.params.get("status") + " " + status.params.get("Amount"));
+        ShopData.Order order = ShopServer.data().order(orderId);
+        assertFalse(order.isPaid);
+        assertEquals("Order Placed And Payment Failed", order.OrderStatus);
+        assertTrue(insta.isFinishing());
+
+        FailActivity fail = start(FailActivity.class, toFail);
+        assertEquals(orderId + " ₹ 950.0 Ravi Kulkarni 9876543210", texts(fail, R.id.tvTransactionId, R.id.tvAmount, R.id.tvName, R.id.tvContact));
+        fail.findViewById(R.id.btnCancel).performClick();
+        assertEquals(MainDashboardActivity.class.getName(), nextStarted(fail).getComponent().getClassName());
+        assertTrue(fail.isFinishing() && shadowOf(fail).getResultIntent().getBooleanExtra("finish", false));
+    }
+
+    @Test
+    @Config(shadows = PostRecordingWebView.class)
+    public void payUPostsTheFormAndItsFailureUrlReportsUnpaid() {
+        Intent toPayU = payFromPaymentScreen(1, PayumoneyActivity.class);
+        String orderId = toPayU.getStringExtra("orderid");
+        PayumoneyActivity payU = start(PayumoneyActivity.class, toPayU);
+        WebView web = payU.findViewById(R.id.webView1);
+        PostRecordingWebView posted = Shadow.extract(web);
+        assertEquals("https://secure.payu.in/_payment", posted.url);
+        assertTrue(posted.data, posted.data.startsWith("key=YOUR_WISHMART_MERCHANT_KEY&txnid=" + orderId
+                + "&amount=950.0&productinfo=Wishmart Payment&firstname=Ravi Kulkarni&email=ravi@mail.example&area=Nashik&phone=9876543210"
+                + "&surl=https://admin.shop.example/payu/success&furl=https://admin.shop.example/payu/failure&hash="));
+        assertTrue(posted.data, posted.data.matches(".*&hash=[0-9a-f]{128}&service_provider=payu_paisa"));
+
+        posted.getWebViewClient().onPageFinished(web, "https://admin.shop.example/payu/failure");
+        Intent toFail = waitForNext(payU, FailActivity.class);
+        assertEquals(orderId, toFail.getStringExtra("txnid"));
+        assertEquals("Failure", ShopServer.lastCall("AddInstamojoResponse").params.get("status"));
+        assertEquals("Order Placed And Payment Failed", ShopServer.data().order(orderId).OrderStatus);
+    }
+
+    /** Records the WebView's form post, which the framework's WebView stand-in drops. */
+    @Implements(WebView.class)
+    public static class PostRecordingWebView extends ShadowWebView {
+        String url;
+        String data;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.url = url;
+            this.data = new String(postData, StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Intent payFromPaymentScreen(int mode, Class<? extends Activity> next) {
+        loginAs(1, "Ravi Kulkarni", "9876543210");
+        prefsEmail();
+        addToCart("1004", 1);
+        PaymentActivity payment = start(PaymentActivity.class,
+                new Intent().putExtra("paybleAmount", "950.0").putExtra("addressId", "1"));
+        return pay(payment, mode, next);
+    }
+
+    private static Intent pay(PaymentActivity payment, int mode, Class<? extends Activity> next) {
+        ((ListView) payment.findViewById(R.id.listPaymentModes)).performItemClick(null, mode, mode);
+        return waitForNext(payment, next);
+    }
+
+    private static Intent waitForNext(Activity activity, Class<? extends Activity> next) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = nextStarted(activity);
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static CheckoutActivity checkout(String address) {
+        CartProductsActivity cart = start(CartProductsActivity.class, null);
+        waitForText(cart, "Total");
+        cart.findViewById(R.id.cartCheckoutNext).performClick();
+        CheckoutActivity checkout = start(CheckoutActivity.class, nextStarted(cart));
+        waitUntil(() -> screenText(checkout).contains(address) && text(checkout, R.id.tvForDeliveryChargesCheckout).length() > 0);
+        return checkout;
+    }
+
+    private static void editQuantity(RecyclerView rows, int row, String quantity) {
+        rows.getChildAt(row).findViewById(R.id.imgAdd).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editQuantity)).setText(quantity);
+        dialog.findViewById(R.id.addbtn).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String texts(Activity activity, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) out.append(out.length() == 0 ? "" : " ").append(text(activity, id));
+        return out.toString();
+    }
+
+    private static void prefsEmail() {
+        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
+        prefs.connectDB();
+        prefs.setString("email", "ravi@mail.example");
+        prefs.closeDB();
+    }
+
+    /** Puts a product of the stand-in's data into the cart as the product screen does. */
+    private static void addToCart(String productId, int quantity) {
+        ShopData.Product p = ShopServer.data().product(productId);
+        CartData c = new CartData();
+        c.CartId = "1";
+        c.ProductId = p.ProductId;
+        c.ProductName = p.ProductName;
+        c.ProductThumb = ShopData.url(p.ProductThumb);
+        c.UnitQuantity = p.Size;
+        c.UnitPrice = p.UnitPrice;
+        c.Unit = p.Unit;
+        c.Size = p.Size;
+        c.QualityType = p.QualityType;
+        c.MinQty = p.MinQty;
+        c.isNew = p.isNew;
+        c.CategoryId = p.CategoryId;
+        c.StoreId = p.StoreId;
+        c.StoreName = ShopServer.data().store(p.StoreId).StoreName;
+        c.isFavoriates = "false";
+        c.CustomerId = "";
+        c.Quantity = quantity;
+        DataManager db = new DataManager(RuntimeEnvironment.getApplication());
+        db.open();
+        db.insertProductToCart(c);
+        db.close();
+    }
+
+    private static List<CartData> cartItems() {
+        DataManager db = new DataManager(RuntimeEnvironment.getApplication());
+        db.open();
+        List<CartData> items = db.getCartItems();
+        db.close();
+        return items;
+    }
+}

@@ -1,0 +1,310 @@
+package com.lanridor.wishstore_msf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanridor.wishstore_msf.activities.ActivitySearchProducts;
+import com.lanridor.wishstore_msf.activities.Activty_StoreInfoNew;
+import com.lanridor.wishstore_msf.activities.CartProductsActivity;
+import com.lanridor.wishstore_msf.activities.MainCategoriesByStoreActivity;
+import com.lanridor.wishstore_msf.activities.MoreActivity;
+import com.lanridor.wishstore_msf.activities.ProductActivity;
+import com.lanridor.wishstore_msf.activities.SearchProductListingFromStoreActivity;
+import com.lanridor.wishstore_msf.activities.SubProductsActivity;
+import com.lanridor.wishstore_msf.data.DataManager;
+import com.lanridor.wishstore_msf.obj.CartData;
+import com.lanridor.wishstore_msf.obj.ProductsData;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A store's categories, a category's products, the product detail with its variants and the
+ * keyword search inside a store, with the local cart they fill.
+ */
+public class CatalogueTest extends AppTestBase {
+
+    private static Intent lager() {
+        return new Intent().putExtra("storeId", "1").putExtra("categoryId", "21").putExtra("CategoryName", "Lager");
+    }
+
+    private static void menu(Activity a, int id) {
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    private static void assertStarted(Class<?> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    private static View item(RecyclerView list, int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> names(GridView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) out.add(((ProductsData) grid.getAdapter().getItem(i)).ProductName);
+        return out;
+    }
+
+    private static String cartQty(String productId) {
+        DataManager db = new DataManager(RuntimeEnvironment.getApplication());
+        db.open();
+        String q = db.getProductQuantity("1", productId);
+        db.close();
+        return q;
+    }
+
+    private static TextView text(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    /** Waits until the screens' worker threads (their own Thread subclasses) are done and their results shown. */
+    private static void settle() {
+        waitUntil(() -> !workerAlive() && idled() && !workerAlive());
+    }
+
+    private static boolean workerAlive() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.lanridor.wishstore_msf")) return true;
+        }
+        return false;
+    }
+
+    private static boolean idled() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /** Taps a view and lets the work it starts finish: the screens share one cart database handle between threads. */
+    private static void tap(View v) {
+        v.performClick();
+        settle();
+    }
+
+    @Test
+    public void storeCategoriesOpenMoreProductsSearchAndCart() {
+        MainCategoriesByStoreActivity a = start(MainCategoriesByStoreActivity.class,
+                new Intent().putExtra("storeId", "1").putExtra("storename", "Matunga Wine Centre"));
+        RecyclerView rows = a.findViewById(R.id.gridViewMainCategories);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        View whisky = item(rows, 0);
+        View beer = item(rows, 1);
+        String text = screenText(a);
+        assertTrue(text, text.contains("WHISKY\n") && text.contains("IRISH WHISKY") && text.contains("STRONG BEER"));
+        assertEquals(View.VISIBLE, whisky.findViewById(R.id.txtMore).getVisibility());
+        assertEquals(View.GONE, beer.findViewById(R.id.txtMore).getVisibility());
+
+        whisky.findViewById(R.id.txtMore).performClick();
+        MoreActivity more = start(MoreActivity.class, nextStarted(a));
+        RecyclerView grid = more.findViewById(R.id.gridSubCat);
+        item(grid, 3).findViewById(R.id.row).performClick();
+        assertEquals("Whisky", text(more, R.id.tvTitle).getText().toString());
+        assertTrue(screenText(more).contains("Irish Whisky\n"));
+        Intent irish = nextStarted(more);
+        assertStarted(SubProductsActivity.class, irish);
+        assertEquals("14", irish.getStringExtra("categoryId"));
+        assertEquals("Irish Whisky", irish.getStringExtra("CategoryName"));
+
+        item((RecyclerView) beer.findViewById(R.id.gridSubCat), 0).findViewById(R.id.row).performClick();
+        Intent products = nextStarted(a);
+        assertStarted(SubProductsActivity.class, products);
+        assertEquals("1", products.getStringExtra("storeId"));
+        waitForText(start(SubProductsActivity.class, products), "Coastal Lager");
+
+        menu(a, R.id.action_search);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.searchLyt).getVisibility());
+        ((EditText) a.findViewById(R.id.edtSearch)).setText("monsoon");
+        a.findViewById(R.id.btnSearch).performClick();
+        Intent search = nextStarted(a);
+        assertStarted(SearchProductListingFromStoreActivity.class, search);
+        assertEquals("monsoon", search.getStringExtra("searchProductName"));
+        assertEquals("1", search.getStringExtra("storeId"));
+
+        menu(a, R.id.action_cart);
+        assertStarted(CartProductsActivity.class, nextStarted(a));
+    }
+
+    @Test
+    public void categoryProductsPageFilterSortAndCart() {
+        SubProductsActivity s = start(SubProductsActivity.class, lager());
+        GridView grid = s.findViewById(R.id.gvProducts);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        assertEquals("Lager", ((Toolbar) s.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("2", ShopServer.calls("GetProductShortListByStoreCategoryNew").get(1).params.get("Count"));
+
+        String[][] orders = {
+                {"City Pale Lager", "Coastal Lager", "Golden Bay Lager", "Harbour Light Lager", "Monsoon Lager", "Sunrise Lager"},
+                {"Harbour Light Lager", "City Pale Lager", "Sunrise Lager", "Monsoon Lager", "Coastal Lager", "Golden Bay Lager"},
+                {"Golden Bay Lager", "Coastal Lager", "Monsoon Lager", "Sunrise Lager", "City Pale Lager", "Harbour Light Lager"}};
+        for (int i = 0; i < orders.length; i++) {
+            menu(s, R.id.action_sort);
+            ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+            List<String> expected = Arrays.asList(orders[i]);
+            waitUntil(() -> names(grid).equals(expected));
+        }
+
+        SearchView filter = (SearchView) ((Toolbar) s.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        filter.setQuery("SUN", false);
+        waitUntil(() -> grid.getAdapter().getCount() == 1);
+        waitForText(s, "Sunrise Lager");
+
+        menu(s, R.id.action_cart);
+        assertStarted(CartProductsActivity.class, nextStarted(s));
+    }
+
+    @Test
+    public void groceryExploreOpensItsFirstCategorysProducts() {
+        Activty_StoreInfoNew store = start(Activty_StoreInfoNew.class, new Intent().putExtra("storeId", "4"));
+        waitForText(store, "Kamath Grocery Stores");
+        settle();
+        store.findViewById(R.id.btnExplore).performClick();
+        Intent explore = nextStarted(store);
+        assertStarted(SubProductsActivity.class, explore);
+        SubProductsActivity s = start(SubProductsActivity.class, explore);
+        GridView grid = s.findViewById(R.id.gvProducts);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Basmati Rice", "Toor Dal", "Sunflower Oil"), names(grid));
+        assertEquals("Staples", ((Toolbar) s.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void productDetailPicksVariantsFillsCartAndFavourite() {
+        ProductActivity p = start(ProductActivity.class, new Intent().putExtra("ProductId", "1031")
+                .putExtra("productName", "Cotton Shirt").putExtra("StoreId", "6").putExtra("CategoryId", "81"));
+        waitForText(p, "A formal shirt in pure cotton.");
+        settle();
+        String text = screenText(p);
+        assertTrue(text, text.contains("Cotton Shirt") && text.contains("₹ 1299") && text.contains("₹ 1599"));
+        assertTrue((text(p, R.id.txtProductMRPOffer).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals((int) (0.25 * p.getResources().getDisplayMetrics().heightPixels), p.findViewById(R.id.imgProduct).getLayoutParams().height);
+        assertEquals("M", text(p, R.id.txt_size).getText().toString().trim());
+        assertEquals("White", text(p, R.id.txt_color).getText().toString());
+
+        p.findViewById(R.id.lytSize).performClick();
+        tap(item((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerSize), 1));
+        assertEquals("L", text(p, R.id.txt_size).getText().toString().trim());
+        assertEquals("₹ 1349", text(p, R.id.txtProductMRP).getText().toString());
+
+        p.findViewById(R.id.lytColor).performClick();
+        tap(item((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerColor), 2));
+        assertEquals("Blue", text(p, R.id.txt_color).getText().toString());
+        assertEquals("1033", ShopServer.lastCall("GetProdctDetailsByIdNews").params.get("ProductId"));
+
+        tap(p.findViewById(R.id.imgAdd));
+        tap(p.findViewById(R.id.imgAdd));
+        assertEquals("2", text(p, R.id.txtQty).getText().toString());
+        assertEquals("Total: ₹ 2598.00", text(p, R.id.productCheckoutAmount).getText().toString());
+        tap(p.findViewById(R.id.imgSubtract));
+        assertEquals("1", text(p, R.id.txtQty).getText().toString());
+        assertEquals("1", cartQty("1033"));
+        assertEquals("Total: ₹ 1299.00", text(p, R.id.productCheckoutAmount).getText().toString());
+
+        p.findViewById(R.id.imgFav).performClick();
+        assertEquals("Product added to favourite.", ShadowToast.getTextOfLatestToast());
+        DataManager db = new DataManager(p);
+        db.open();
+        assertTrue(db.isProductInFev("1", "1033"));
+        db.close();
+
+        p.findViewById(R.id.productCheckoutNext).performClick();
+        assertStarted(CartProductsActivity.class, nextStarted(p));
+        menu(p, R.id.action_cart);
+        assertStarted(CartProductsActivity.class, nextStarted(p));
+    }
+
+    @Test
+    public void keywordSearchShowsCartQuantitiesAndUpdatesTheCart() {
+        CartData sunrise = new CartData();
+        sunrise.CartId = "1";
+        sunrise.ProductId = "1009";
+        sunrise.UnitPrice = "150";
+        sunrise.MinQty = "1";
+        sunrise.Quantity = 2;
+        DataManager db = new DataManager(RuntimeEnvironment.getApplication());
+        db.open();
+        db.insertProductToCart(sunrise);
+        db.close();
+
+        ActivitySearchProducts s = start(ActivitySearchProducts.class, new Intent().putExtra("storeId", "1"));
+        tap(s.findViewById(R.id.next));
+        assertEquals("Enter Search Text", ShadowToast.getTextOfLatestToast());
+        assertNull(ShopServer.lastCall("SearchProductsByStore"));
+
+        ((EditText) s.findViewById(R.id.search_edt)).setText("lager");
+        tap(s.findViewById(R.id.next));
+        ListView list = s.findViewById(R.id.listViewProducts);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("0", ((TextView) list.getChildAt(0).findViewById(R.id.txtQty)).getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.txtQty)).getText().toString());
+
+        tap(list.getChildAt(0).findViewById(R.id.imgAdd));
+        assertEquals("Product Added", ShadowToast.getTextOfLatestToast());
+        tap(list.getChildAt(1).findViewById(R.id.imgSubtract));
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.txtQty)).getText().toString());
+        assertEquals("1", ((TextView) list.getChildAt(1).findViewById(R.id.txtQty)).getText().toString());
+        waitForText(s, "Total: ₹ 310.0");
+    }
+
+    @Test
+    public void rulesMinimumQuantitySubtractToZeroAndLastPage() {
+        ActivitySearchProducts s = start(ActivitySearchProducts.class, new Intent().putExtra("storeId", "1"));
+        settle();
+        ((EditText) s.findViewById(R.id.search_edt)).setText("city pale");
+        tap(s.findViewById(R.id.next));
+        ListView list = s.findViewById(R.id.listViewProducts);
+        tap(list.getChildAt(0).findViewById(R.id.imgAdd));
+        assertEquals("2", cartQty("1013"));
+        waitForText(s, "Total: ₹ 290.0");
+        tap(list.getChildAt(0).findViewById(R.id.imgSubtract));
+        tap(list.getChildAt(0).findViewById(R.id.imgSubtract));
+        assertEquals("Product removed", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", cartQty("1013"));
+
+        ProductActivity p = start(ProductActivity.class, new Intent().putExtra("ProductId", "1001")
+                .putExtra("productName", "Highland Glen Scotch").putExtra("StoreId", "1").putExtra("CategoryId", "11"));
+        settle();
+        tap(p.findViewById(R.id.imgAdd));
+        assertEquals("Total: ₹ 2450.00", text(p, R.id.productCheckoutAmount).getText().toString());
+        tap(p.findViewById(R.id.imgSubtract));
+        tap(p.findViewById(R.id.imgSubtract));
+        assertEquals("0", text(p, R.id.txtQty).getText().toString());
+        assertEquals("0", cartQty("1001"));
+        assertEquals("Shop something", text(p, R.id.productCheckoutAmount).getText().toString());
+        assertEquals(View.GONE, p.findViewById(R.id.productCheckoutNext).getVisibility());
+
+        SubProductsActivity sub = start(SubProductsActivity.class, lager());
+        GridView grid = sub.findViewById(R.id.gvProducts);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        settle();
+        List<ShopServer.Call> pages = ShopServer.calls("GetProductShortListByStoreCategoryNew");
+        assertEquals(3, pages.size());
+        assertEquals("[]", pages.get(2).answer);
+        assertEquals(6, grid.getAdapter().getCount());
+    }
+}

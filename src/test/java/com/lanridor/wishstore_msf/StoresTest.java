@@ -1,0 +1,317 @@
+package com.lanridor.wishstore_msf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.lanridor.wishstore_msf.activities.Activty_StoreInfoNew;
+import com.lanridor.wishstore_msf.activities.AreaList;
+import com.lanridor.wishstore_msf.activities.CartProductsActivity;
+import com.lanridor.wishstore_msf.activities.FavouriteStoreActivity;
+import com.lanridor.wishstore_msf.activities.LoginActivity;
+import com.lanridor.wishstore_msf.activities.StoreCategoriesActivity;
+import com.lanridor.wishstore_msf.activities.StoresMapActivity;
+import com.lanridor.wishstore_msf.activities.StoresMapListActivity;
+import com.lanridor.wishstore_msf.fragments.FavouriteMapFragment;
+import com.lanridor.wishstore_msf.fragments.FavouriteStoreFragment;
+import com.lanridor.wishstore_msf.fragments.MapsFragment;
+import com.lanridor.wishstore_msf.fragments.StoreFragment;
+import com.lanridor.wishstore_msf.webcalls.WishListServices;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "h1000dp")
+public class StoresTest extends AppTestBase {
+
+    private static final String WINE = "[Matunga Wine Centre, Dadar Liquor House, Sion Spirits]";
+
+    @Test
+    public void storesOfATypeShowOnTheMapAndInTheList() {
+        StoresMapListActivity a = start(StoresMapListActivity.class, new Intent().putExtra("StoreTypeId", "3"));
+        GoogleMap map = map(fragment(a, MapsFragment.class));
+        waitUntil(() -> titles(map).equals(WINE));
+        for (Marker m : map.getMarkers()) {
+            String icon = shadowOf(m.getIcon().getBitmap()).getDescription();
+            assertTrue(icon, icon.contains("drawable/marker with PorterDuffColorFilter"));
+        }
+        assertEquals(19.0390, map.getMarkers().get(2).getPosition().latitude, 1e-9);
+        RecyclerView list = recycler(fragment(a, StoreFragment.class));
+        waitUntil(() -> rowNames(list).equals(WINE));
+    }
+
+    @Test
+    public void markerSheetShowsTheStoreAndExploreAndInfoWindowOpenItsProfile() {
+        StoresMapListActivity a = wineShops();
+        GoogleMap map = map(fragment(a, MapsFragment.class));
+        map.clickMarker(map.getMarkers().get(1));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Dadar Liquor House", text(sheet, R.id.txtShopName));
+        assertEquals("88, Ranade Road", text(sheet, R.id.txtAddress));
+        assertEquals("Wine Shops", text(sheet, R.id.txtStoreType));
+        assertEquals("9820022222", text(sheet, R.id.txt_mob1));
+        assertNotNull(((ImageView) sheet.findViewById(R.id.storeImage)).getDrawable());
+        assertEquals(R.drawable.ic_fvrt, resId(sheet.findViewById(R.id.imgFav)));
+        sheet.findViewById(R.id.btnExploreNew).performClick();
+        Intent explore = nextStarted(a);
+        assertEquals(Activty_StoreInfoNew.class.getName(), explore.getComponent().getClassName());
+        assertEquals("2", explore.getStringExtra("storeId"));
+        assertEquals("Wine Shops", explore.getStringExtra("StoreName"));
+        map.clickInfoWindow(map.getMarkers().get(2));
+        Intent info = nextStarted(a);
+        assertEquals(Activty_StoreInfoNew.class.getName(), info.getComponent().getClassName());
+        assertEquals("3", info.getStringExtra("storeId"));
+        assertEquals("Sion Spirits", info.getStringExtra("StoreName"));
+    }
+
+    @Test
+    public void favouriteAndRemoveFromTheSheetAndTheListRow() {
+        loginAs(1, "Ravi", "9876543210");
+        StoresMapListActivity a = wineShops();
+        GoogleMap map = map(fragment(a, MapsFragment.class));
+        RecyclerView list = recycler(fragment(a, StoreFragment.class));
+        map.clickMarker(map.getMarkers().get(0));
+        ImageView heart = ShadowDialog.getLatestDialog().findViewById(R.id.imgFav);
+        heart.performClick();
+        assertEquals(R.drawable.ic_fvrt_red, resId(heart));
+        waitUntil(() -> "Added in Favourite".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(ShopServer.data().favouriteStore("1", "1"));
+        assertEquals(R.drawable.ic_fvrt_red, resId(rowHeart(list, 0)));
+
+        rowHeart(list, 0).performClick();
+        waitUntil(() -> "Remove from Favourite".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShopServer.data().favouriteStore("1", "1"));
+        assertEquals(R.drawable.ic_fvrt, resId(rowHeart(list, 0)));
+
+        rowHeart(list, 1).performClick();
+        waitUntil(() -> "Added in Favourite".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(ShopServer.data().favouriteStore("1", "2"));
+        map.clickMarker(map.getMarkers().get(1));
+        ImageView heart2 = ShadowDialog.getLatestDialog().findViewById(R.id.imgFav);
+        assertEquals(R.drawable.ic_fvrt_red, resId(heart2));
+        heart2.performClick();
+        waitUntil(() -> "Remove from Favourite".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShopServer.data().favouriteStore("1", "2"));
+        assertEquals(R.drawable.ic_fvrt, resId(rowHeart(list, 1)));
+    }
+
+    @Test
+    public void favouriteStoresListAndMapBothDropARemovedStore() {
+        loginAs(1, "Ravi", "9876543210");
+        WishListServices.addStoreToFavourite("2", "1");
+        WishListServices.addStoreToFavourite("6", "1");
+        WishListServices.addStoreToFavourite("7", "1");
+        FavouriteStoreActivity a = start(FavouriteStoreActivity.class, null);
+        GoogleMap map = map(fragment(a, FavouriteMapFragment.class));
+        RecyclerView list = recycler(fragment(a, FavouriteStoreFragment.class));
+        waitUntil(() -> titles(map).equals("[Dadar Liquor House, Style Point, Gadget Hub]") && list.getChildCount() == 3);
+
+        rowHeart(list, 0).performClick();
+        waitUntil(() -> titles(map).equals("[Style Point, Gadget Hub]") && rowNames(list).equals("[Style Point, Gadget Hub]"));
+        assertNull(ShopServer.data().favouriteStore("1", "2"));
+
+        map.clickMarker(map.getMarkers().get(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgFav).performClick();
+        waitUntil(() -> titles(map).equals("[Style Point]") && rowNames(list).equals("[Style Point]"));
+        assertNull(ShopServer.data().favouriteStore("1", "7"));
+    }
+
+    @Test
+    public void searchBoxFindsStoresByNameOnBothTabs() {
+        StoresMapListActivity a = wineShops();
+        GoogleMap map = map(fragment(a, MapsFragment.class));
+        RecyclerView list = recycler(fragment(a, StoreFragment.class));
+        AutoCompleteTextView search = a.findViewById(R.id.edtSearch);
+        assertEquals(3, search.getAdapter().getCount());
+        assertEquals("Dadar Liquor House", search.getAdapter().getItem(0));
+        search.setText("sion");
+        a.findViewById(R.id.btnSearch).performClick();
+        waitUntil(() -> map.getMarkers().size() == 1 && rowNames(list).equals("[Sion Spirits]"));
+        assertEquals(19.0390, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals("", search.getText().toString());
+    }
+
+    @Test
+    public void pickingAnAreaReloadsTheStores() {
+        StoresMapListActivity a = wineShops();
+        GoogleMap map = map(fragment(a, MapsFragment.class));
+        RecyclerView list = recycler(fragment(a, StoreFragment.class));
+        a.findViewById(R.id.txt_Header).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        AreaList areas = start(AreaList.class, pick);
+        ListView lv = areas.findViewById(R.id.listArea);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
+        assertEquals("Matunga", lv.getAdapter().getItem(1));
+        lv.performItemClick(null, 1, 1);
+        assertTrue(areas.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        assertEquals("Matunga", ((TextView) a.findViewById(R.id.txt_Header)).getText().toString());
+        waitUntil(() -> titles(map).equals("[Matunga Wine Centre]") && rowNames(list).equals("[Matunga Wine Centre]"));
+    }
+
+    @Test
+    public void storesMapFiltersByTypeAndSearchesByName() {
+        StoresMapActivity a = start(StoresMapActivity.class, new Intent().putExtra("StoreTypeId", "3"));
+        GoogleMap map = map(a.getSupportFragmentManager().findFragmentById(R.id.map));
+        waitUntil(() -> titles(map).equals(WINE));
+        shadowOf(a).clickMenuItem(R.id.action_filter);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.grdLyt).getVisibility());
+        GridView grid = a.findViewById(R.id.gv_storetype);
+        waitUntil(() -> grid.getChildCount() == 4);
+        grid.getChildAt(1).findViewById(R.id.tv).performClick();
+        a.findViewById(R.id.btnApply).performClick();
+        waitUntil(() -> titles(map).equals("[Style Point, Denim Town]"));
+        assertEquals("2", ShopServer.lastCall("GetStoreByStoreTypesNews").params.get("StoreTypes"));
+
+        shadowOf(a).clickMenuItem(R.id.action_search);
+        ((TextView) a.findViewById(R.id.edtSearch)).setText("Dadar");
+        a.findViewById(R.id.btnSearch).performClick();
+        waitUntil(() -> map.getMarkers().size() == 1);
+        assertEquals(19.0178, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void storesMapFavouritesAndCartMenus() {
+        loginAs(1, "Ravi", "9876543210");
+        WishListServices.addStoreToFavourite("5", "1");
+        StoresMapActivity a = start(StoresMapActivity.class, new Intent().putExtra("StoreTypeId", "3"));
+        GoogleMap map = map(a.getSupportFragmentManager().findFragmentById(R.id.map));
+        waitUntil(() -> map.getMarkers().size() == 3);
+        shadowOf(a).clickMenuItem(R.id.action_fvrt);
+        waitUntil(() -> titles(map).equals("[Dadar Daily Needs]"));
+        shadowOf(a).clickMenuItem(R.id.action_cart);
+        assertEquals(CartProductsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void storeTypesGridOpensTheStoresOfTheTappedType() {
+        StoreCategoriesActivity a = start(StoreCategoriesActivity.class, null);
+        RecyclerView grid = a.findViewById(R.id.categories_recycler_view);
+        waitUntil(() -> grid.getChildCount() == 4);
+        assertEquals("Wine Shops", text(grid.getChildAt(2), R.id.txtCategoryName));
+        grid.getChildAt(2).findViewById(R.id.imgCategoryImage).performClick();
+        Intent next = nextStarted(a);
+        assertEquals(StoresMapListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("StoreTypeId"));
+    }
+
+    @Test
+    public void guestFavouriteOpensLoginWhileALoggedInCustomerSeesHisFavourites() {
+        WishListServices.addStoreToFavourite("1", "1");
+        ShopServer.clearCalls();
+        StoresMapListActivity guest = wineShops();
+        GoogleMap map = map(fragment(guest, MapsFragment.class));
+        RecyclerView list = recycler(fragment(guest, StoreFragment.class));
+        assertEquals(R.drawable.ic_fvrt, resId(rowHeart(list, 0)));
+        map.clickMarker(map.getMarkers().get(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgFav).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
+        assertTrue(guest.isFinishing());
+        rowHeart(list, 1).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
+        assertTrue(ShopServer.calls("AddUpdateFavouriteStores").isEmpty());
+
+        loginAs(1, "Ravi", "9876543210");
+        RecyclerView list2 = recycler(fragment(wineShops(), StoreFragment.class));
+        assertEquals(R.drawable.ic_fvrt_red, resId(rowHeart(list2, 0)));
+        assertEquals(R.drawable.ic_fvrt, resId(rowHeart(list2, 1)));
+    }
+
+    @Test
+    public void emptyResultsToast() {
+        StoresMapListActivity a = wineShops();
+        GoogleMap map = map(fragment(a, MapsFragment.class));
+        a.findViewById(R.id.btnSearch).performClick();
+        assertEquals("Please enter Store Name", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.txt_Header).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("area", "Wadala"));
+        waitUntil(() -> map.getMarkers().isEmpty() && ShadowToast.shownToastCount() == 3);
+        assertEquals("Stores not available", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) a.findViewById(R.id.edtSearch)).setText("Nowhere");
+        a.findViewById(R.id.btnSearch).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals("Stores not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static StoresMapListActivity wineShops() {
+        StoresMapListActivity a = start(StoresMapListActivity.class, new Intent().putExtra("StoreTypeId", "3"));
+        GoogleMap map = map(fragment(a, MapsFragment.class));
+        RecyclerView list = recycler(fragment(a, StoreFragment.class));
+        waitUntil(() -> map.getMarkers().size() == 3 && list.getChildCount() == 3);
+        return a;
+    }
+
+    private static Fragment fragment(AppCompatActivity a, Class<?> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f;
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static GoogleMap map(Fragment host) {
+        Fragment f = host instanceof SupportMapFragment ? host : host.getChildFragmentManager().findFragmentById(R.id.map);
+        GoogleMap[] out = new GoogleMap[1];
+        ((SupportMapFragment) f).getMapAsync(m -> out[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        return out[0];
+    }
+
+    private static RecyclerView recycler(Fragment f) {
+        return f.getView().findViewById(R.id.recycler);
+    }
+
+    private static String titles(GoogleMap map) {
+        List<String> out = new ArrayList<>();
+        for (Marker m : map.getMarkers()) out.add(m.getTitle());
+        return out.toString();
+    }
+
+    private static String rowNames(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(text(list.getChildAt(i), R.id.txtShopName));
+        return out.toString();
+    }
+
+    private static ImageView rowHeart(RecyclerView list, int row) {
+        return list.getChildAt(row).findViewById(R.id.imgFav);
+    }
+
+    private static String text(Object parent, int id) {
+        View v = parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    private static int resId(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+}
