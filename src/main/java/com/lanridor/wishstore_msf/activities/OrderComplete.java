@@ -15,38 +15,35 @@ import com.lanridor.wishstore_msf.R;
 /**
  * The order placed: its id, amount, the customer's name and phone and the expected delivery date
  * ("orderid", "amount", "firstname", "phone", "dateTime"). Continue and back return "finish" and
- * open the dashboard, as payments.FailActivity's cancel does.
+ * open the dashboard, as payments.FailActivity's cancel does. payments.SuccessActivity shows a paid
+ * transaction the same way, with its own layout, title and rows.
  */
 public class OrderComplete extends BaseActivity {
-	private TextView tvOrderId, tvAmount, tvName, tvContact, tvDate;
-	private Button btnContinue;
-	private RelativeLayout rl;
+	protected int layout = R.layout.activity_order_complete;
+	protected String title = "Order Placed";
+	/** The text rows beside the amount, and the extra each shows. */
+	protected int[] rows = {R.id.tvOrderId, R.id.tvName, R.id.tvContact, R.id.tvDate};
+	protected String[] extras = {"orderid", "firstname", "phone", "dateTime"};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_order_complete);
+		setContentView(layout);
 		Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().setTitle("Order Placed");
+		getSupportActionBar().setTitle(title);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
 
-		rl = (RelativeLayout) findViewById(R.id.rl);
-		tvOrderId = (TextView) findViewById(R.id.tvOrderId);
-		tvAmount = (TextView) findViewById(R.id.tvAmount);
-		tvName = (TextView) findViewById(R.id.tvName);
-		tvContact = (TextView) findViewById(R.id.tvContact);
-		tvDate = (TextView) findViewById(R.id.tvDate);
-		btnContinue = (Button) findViewById(R.id.btnContinue);
-
+		RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl);
 		rl.getLayoutParams().height = metrices.heightPixels / 4;
-		tvOrderId.setText(getIntent().getStringExtra("orderid"));
+		for (int i = 0; i < rows.length; i++) {
+			((TextView) findViewById(rows[i])).setText(getIntent().getStringExtra(extras[i]));
+		}
+		TextView tvAmount = (TextView) findViewById(R.id.tvAmount);
 		tvAmount.setText("" + getResources().getString(R.string.rupee) + " " + getIntent().getStringExtra("amount"));
-		tvName.setText(getIntent().getStringExtra("firstname"));
-		tvContact.setText(getIntent().getStringExtra("phone"));
-		tvDate.setText(getIntent().getStringExtra("dateTime"));
 
+		Button btnContinue = (Button) findViewById(R.id.btnContinue);
 		btnContinue.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -68,7 +65,7 @@ public class OrderComplete extends BaseActivity {
 		Intent intent = new Intent();
 		intent.putExtra("finish", true);
 		setResult(RESULT_OK, intent);
-		Intent i = new Intent(OrderComplete.this, MainDashboardActivity.class);
+		Intent i = new Intent(this, MainDashboardActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(i);
