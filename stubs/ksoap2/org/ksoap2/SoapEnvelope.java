@@ -11,16 +11,13 @@ public class SoapEnvelope {
     /** SOAP 1.1, the only version the app asks for. */
     public static final int VER11 = 110;
 
-    /** The SOAP version given at construction. */
-    public final int version;
-
     /** The request object to send (a SoapObject). */
     public Object bodyOut;
 
     /** The result read from the response, or null when the response held no result. */
     public Object bodyIn;
 
+    /** Only SOAP 1.1 is spoken; the version is not kept. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

@@ -29,7 +29,7 @@ public class FTPClient {
         if (!FTPReply.isPositiveCompletion(reply)) {
             String text = ftp.getReplyString();
             ftp.disconnect();
-            throw new FTPException(reply, text);
+            throw new FTPException(text);
         }
         ftp.enterLocalPassiveMode();
         return ftp.getReplyStrings();
@@ -37,7 +37,7 @@ public class FTPClient {
 
     public void login(String username, String password) throws IOException, FTPException {
         if (!ftp.login(username, password)) {
-            throw new FTPException(ftp.getReplyCode(), ftp.getReplyString());
+            throw new FTPException(ftp.getReplyString());
         }
     }
 
@@ -45,13 +45,13 @@ public class FTPClient {
     public void setType(int type) throws IOException, FTPException {
         int fileType = type == TYPE_BINARY ? FTP.BINARY_FILE_TYPE : FTP.ASCII_FILE_TYPE;
         if (!ftp.setFileType(fileType)) {
-            throw new FTPException(ftp.getReplyCode(), ftp.getReplyString());
+            throw new FTPException(ftp.getReplyString());
         }
     }
 
     public void changeDirectory(String path) throws IOException, FTPException {
         if (!ftp.changeWorkingDirectory(path)) {
-            throw new FTPException(ftp.getReplyCode(), ftp.getReplyString());
+            throw new FTPException(ftp.getReplyString());
         }
     }
 
@@ -66,7 +66,7 @@ public class FTPClient {
             in = new FileInputStream(file);
             OutputStream out = ftp.storeFileStream(file.getName());
             if (out == null) {
-                throw new FTPException(ftp.getReplyCode(), ftp.getReplyString());
+                throw new FTPException(ftp.getReplyString());
             }
             if (listener != null) {
                 listener.started();
@@ -84,7 +84,7 @@ public class FTPClient {
                 out.close();
             }
             if (!ftp.completePendingCommand()) {
-                throw new FTPException(ftp.getReplyCode(), ftp.getReplyString());
+                throw new FTPException(ftp.getReplyString());
             }
         } catch (IOException e) {
             if (listener != null) {

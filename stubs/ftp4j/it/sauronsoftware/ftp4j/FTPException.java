@@ -2,17 +2,10 @@
 // the app's callers (the licence photo upload).
 package it.sauronsoftware.ftp4j;
 
-/** The FTP server refused a command; holds its reply code and text. */
+/** The FTP server refused a command; the message is its reply text. */
 public class FTPException extends Exception {
 
-    private final int code;
-
-    public FTPException(int code, String message) {
+    public FTPException(String message) {
         super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

@@ -7,7 +7,6 @@ public class PropertyInfo {
 
     private String name;
     private Object value;
-    private Object type;
 
     public void setName(String name) {
         this.name = name;
@@ -25,12 +24,7 @@ public class PropertyInfo {
         return value;
     }
 
-    /** The declared type (e.g. String.class); values are always sent as their text. */
+    /** The declared type (e.g. String.class) is not kept; values are always sent as their text. */
     public void setType(Object type) {
-        this.type = type;
-    }
-
-    public Object getType() {
-        return type;
     }
 }

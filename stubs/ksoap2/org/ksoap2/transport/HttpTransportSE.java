@@ -34,10 +34,8 @@ public class HttpTransportSE {
 
     private final String url;
 
-    /** When true, the last request and response texts are kept in requestDump/responseDump. */
+    /** Set by the callers; nothing is kept for debugging. */
     public boolean debug;
-    public String requestDump;
-    public String responseDump;
 
     public HttpTransportSE(String url) {
         this.url = url;
@@ -53,9 +51,6 @@ public class HttpTransportSE {
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         String request = buildRequest((SoapObject) envelope.bodyOut);
         byte[] requestBytes = request.getBytes("UTF-8");
-        if (debug) {
-            requestDump = request;
-        }
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
@@ -73,9 +68,6 @@ public class HttpTransportSE {
             int status = connection.getResponseCode();
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
             byte[] body = in == null ? new byte[0] : readAll(in);
-            if (debug) {
-                responseDump = new String(body, "UTF-8");
-            }
 
             if (status == HttpURLConnection.HTTP_OK) {
                 envelope.bodyIn = readResult(body);
@@ -158,7 +150,7 @@ public class HttpTransportSE {
             return null;
         }
         if (ENV_NS.equals(response.getNamespaceURI()) && "Fault".equals(response.getLocalName())) {
-            throw new SoapFault(childText(response, "faultcode"), childText(response, "faultstring"));
+            throw new SoapFault(childText(response, "faultstring"));
         }
         Element result = firstChildElement(response, null, null);
         return result == null ? null : result.getTextContent();

@@ -10,18 +10,15 @@ import android.net.Uri;
 /** Entry point: the intent that starts CropImageActivity, and the reading of its result. */
 public final class CropImage {
 
-    /** Intent extra holding the source image Uri, when one is given. */
-    static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
-
     /** Intent extra holding the file: Uri of the copied image. */
     static final String EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
 
     private CropImage() {
     }
 
-    /** A builder for the pick intent; with a null uri the user picks the image. */
+    /** A builder for the pick intent; the user picks the image (the app passes a null uri). */
     public static ActivityBuilder activity(Uri uri) {
-        return new ActivityBuilder(uri);
+        return new ActivityBuilder();
     }
 
     /** The result carried by CropImageActivity's result intent, or null when there is none. */
@@ -36,18 +33,11 @@ public final class CropImage {
     /** Builds the intent that starts CropImageActivity. */
     public static final class ActivityBuilder {
 
-        private final Uri source;
-
-        private ActivityBuilder(Uri source) {
-            this.source = source;
+        private ActivityBuilder() {
         }
 
         public Intent getIntent(Context context) {
-            Intent intent = new Intent(context, CropImageActivity.class);
-            if (source != null) {
-                intent.putExtra(EXTRA_SOURCE, source);
-            }
-            return intent;
+            return new Intent(context, CropImageActivity.class);
         }
     }
 

@@ -15,9 +15,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Asks the system picker for an image (unless the intent already names one), copies it into the
- * cache directory and finishes with RESULT_OK and the copy's file: Uri (read with
- * CropImage.getActivityResult), or RESULT_CANCELED when nothing was picked or the copy failed.
+ * Asks the system picker for an image, copies it into the cache directory and finishes with
+ * RESULT_OK and the copy's file: Uri (read with CropImage.getActivityResult), or RESULT_CANCELED
+ * when nothing was picked or the copy failed.
  */
 public class CropImageActivity extends Activity {
 
@@ -27,11 +27,6 @@ public class CropImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            return;
-        }
-        Uri source = getIntent().getParcelableExtra(CropImage.EXTRA_SOURCE);
-        if (source != null) {
-            finishWithCopyOf(source);
             return;
         }
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);

@@ -2,19 +2,13 @@
 // the app's callers (StoresMapActivity, MapsFragment, FavouriteMapFragment): only the members they use.
 package com.google.android.gms.common;
 
-/** The outcome of a connection attempt, as an error code. */
+/** The outcome of a connection attempt. Connecting never fails here, so the stand-in makes none. */
 public class ConnectionResult {
 
     /** The connection succeeded / the services are available. */
     public static final int SUCCESS = 0;
 
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public int getErrorCode() {
-        return errorCode;
+        return SUCCESS;
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public final class LocationServices {
 
     /** The API to add to a GoogleApiClient for location. */
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
 
     /** Reads the last known location: GPS first, then network. */
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi() {

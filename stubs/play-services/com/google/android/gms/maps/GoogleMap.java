@@ -11,8 +11,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A map that draws nothing: it keeps its markers, map type, camera position, flags and listeners,
- * and clickMarker / clickInfoWindow fire the listeners as a user's tap would.
+ * A map that draws nothing: it keeps its markers, camera position and listeners, and clickMarker /
+ * clickInfoWindow fire the listeners as a user's tap would. Map type and flags are not kept.
  */
 public final class GoogleMap {
 
@@ -31,10 +31,7 @@ public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<Marker>();
     private final UiSettings uiSettings = new UiSettings();
-    private int mapType = MAP_TYPE_NORMAL;
     private CameraPosition cameraPosition;
-    private boolean buildingsEnabled;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
 
@@ -42,16 +39,13 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options);
+        Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
     }
 
     /** Removes all markers. */
     public void clear() {
-        for (Marker marker : markers) {
-            marker.hideInfoWindow();
-        }
         markers.clear();
     }
 
@@ -71,27 +65,12 @@ public final class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {

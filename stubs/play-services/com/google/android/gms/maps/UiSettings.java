@@ -2,19 +2,12 @@
 // the app's callers (StoresMapActivity, MapsFragment, FavouriteMapFragment): only the members they use.
 package com.google.android.gms.maps;
 
-/** The map's on-screen controls. */
+/** The map's on-screen controls; there are none to show, so nothing is kept. */
 public final class UiSettings {
-
-    private boolean myLocationButtonEnabled;
 
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

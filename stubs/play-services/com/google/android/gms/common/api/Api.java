@@ -2,16 +2,6 @@
 // the app's callers (StoresMapActivity, MapsFragment, FavouriteMapFragment): only the members they use.
 package com.google.android.gms.common.api;
 
-/** Names an API that a GoogleApiClient is built with. */
+/** An API that a GoogleApiClient is built with. */
 public final class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

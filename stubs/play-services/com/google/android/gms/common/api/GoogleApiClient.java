@@ -32,14 +32,12 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
         connectionCallbacks = new ArrayList<ConnectionCallbacks>(builder.connectionCallbacks);
-        failedListeners = new ArrayList<OnConnectionFailedListener>(builder.failedListeners);
     }
 
     /** The context the client was built with. */
@@ -68,8 +66,6 @@ public class GoogleApiClient {
 
         private final Context context;
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
-        private final List<Api> apis = new ArrayList<Api>();
 
         public Builder(Context context) {
             this.context = context;
@@ -80,13 +76,13 @@ public class GoogleApiClient {
             return this;
         }
 
+        /** Connecting never fails here, so the listener is not kept. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
+        /** Every API is at hand here, so the API is not kept. */
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 

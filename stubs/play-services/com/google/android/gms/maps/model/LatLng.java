@@ -2,19 +2,12 @@
 // the app's callers (StoresMapActivity, MapsFragment, FavouriteMapFragment): only the members they use.
 package com.google.android.gms.maps.model;
 
-/** A point given by latitude and longitude in degrees. */
+/** A point given by latitude and longitude in degrees; only the latitude is read, so only it is kept. */
 public final class LatLng {
 
     public final double latitude;
-    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }

@@ -2,21 +2,16 @@
 // the app's callers (StoresMapActivity, MapsFragment, FavouriteMapFragment): only the members they use.
 package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.GoogleMap;
-
-/** A marker on a GoogleMap: title, position, icon, tag, and whether its info window is open. */
+/** A marker on a GoogleMap: title, position, icon and tag. */
 public final class Marker {
 
-    private final GoogleMap map;
     private final LatLng position;
     private final String title;
     private final BitmapDescriptor icon;
     private Object tag;
-    private boolean infoWindowShown;
 
     /** Made by GoogleMap.addMarker. */
-    public Marker(GoogleMap map, MarkerOptions options) {
-        this.map = map;
+    public Marker(MarkerOptions options) {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.icon = options.getIcon();
@@ -42,19 +37,7 @@ public final class Marker {
         return tag;
     }
 
-    /** Opens this marker's info window; the map keeps only one open, so others close. */
+    /** Opens this marker's info window; there is no window to draw, so nothing is kept. */
     public void showInfoWindow() {
-        for (Marker other : map.getMarkers()) {
-            other.infoWindowShown = false;
-        }
-        infoWindowShown = true;
-    }
-
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }
