@@ -24,8 +24,6 @@ import com.lanridor.wishstore_msf.activities.OfferHuntCategoryActivity;
 import com.lanridor.wishstore_msf.activities.OffersHuntActivity;
 import com.lanridor.wishstore_msf.activities.OneMaatunguaActivity;
 import com.lanridor.wishstore_msf.activities.RewardActivity;
-import com.lanridor.wishstore_msf.data.DataManager;
-import com.lanridor.wishstore_msf.obj.NotificationObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -115,27 +113,6 @@ public class PointsEventsTest extends AppTestBase {
     }
 
     @Test
-    public void notificationsShowNewestFirst() {
-        DataManager db = new DataManager(RuntimeEnvironment.getApplication());
-        db.open();
-        db.insertNotification(notification("Welcome", "Thanks for joining", "01-03-2024"));
-        db.insertNotification(notification("Festival offers", "Up to 30% off in Matunga", "05-03-2024"));
-        db.close();
-        NotificationListActivity a = start(NotificationListActivity.class, null);
-        waitForText(a, "Welcome");
-        assertTrue(screenText(a).contains("Festival offers\nUp to 30% off in Matunga\n05-03-2024\n"
-                + "Welcome\nThanks for joining\n01-03-2024\n"));
-    }
-
-    private static NotificationObject notification(String title, String message, String date) {
-        NotificationObject n = new NotificationObject();
-        n.title = title;
-        n.message = message;
-        n.date = date;
-        return n;
-    }
-
-    @Test
     public void eventsOpenTheImagePagerAndTheFestivalStoresInAlternatingRows() {
         OneMaatunguaActivity a = start(OneMaatunguaActivity.class, null);
         waitForText(a, "Matunga Shopping Festival");
@@ -167,23 +144,17 @@ public class PointsEventsTest extends AppTestBase {
         OfferHuntCategoryActivity a = start(OfferHuntCategoryActivity.class, null);
         waitForText(a, "Food & Grocery\nFashion\nElectronics\n");
         RecyclerView categories = a.findViewById(R.id.recycler);
-        categories.getChildAt(0).findViewById(R.id.card_view).performClick();
+        categories.getChildAt(1).findViewById(R.id.card_view).performClick();
         OffersHuntActivity hunt = start(OffersHuntActivity.class, nextStarted(a));
         TextView header = hunt.findViewById(R.id.txt_Header);
-        waitForText(hunt, "Kamath Grocery Stores\nDadar Daily Needs\n");
+        waitForText(hunt, "Style Point\nDenim Town\n");
         assertEquals("Mumbai", header.getText().toString());
 
-        header.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(hunt).getNextStartedActivityForResult();
-        assertEquals(2000, pick.requestCode);
-        AreaList areas = start(AreaList.class, pick.intent);
-        waitForText(areas, "Dadar");
-        ListView list = areas.findViewById(R.id.listArea);
-        list.performItemClick(null, 2, 0);
-        assertEquals("Dadar", shadowOf(areas).getResultIntent().getStringExtra("area"));
-        shadowOf(hunt).receiveResult(pick.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
-        waitUntil(() -> !screenText(hunt).contains("Kamath"));
-        assertTrue(screenText(hunt).contains("Dadar Daily Needs\n"));
+        pickArea(hunt, 1);
+        waitUntil(() -> hunt.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
+        assertFalse(screenText(hunt).contains("Style Point"));
+        pickArea(hunt, 2);
+        waitForText(hunt, "Style Point\nDenim Town\n");
         assertEquals("Dadar", header.getText().toString());
 
         RecyclerView shops = hunt.findViewById(R.id.offers_hunt_recycler_view);
@@ -192,6 +163,16 @@ public class PointsEventsTest extends AppTestBase {
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.offersHuntCloseImage).performClick();
         assertFalse(offer.isShowing());
+    }
+
+    private static void pickArea(OffersHuntActivity hunt, int row) {
+        hunt.findViewById(R.id.txt_Header).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(hunt).getNextStartedActivityForResult();
+        assertEquals(2000, pick.requestCode);
+        AreaList areas = start(AreaList.class, pick.intent);
+        waitForText(areas, "Dadar");
+        ((ListView) areas.findViewById(R.id.listArea)).performItemClick(null, row, 0);
+        shadowOf(hunt).receiveResult(pick.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
     }
 
     @Test

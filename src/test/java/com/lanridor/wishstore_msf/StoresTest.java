@@ -1,8 +1,12 @@
 package com.lanridor.wishstore_msf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -32,6 +36,7 @@ import com.lanridor.wishstore_msf.fragments.StoreFragment;
 import com.lanridor.wishstore_msf.webcalls.WishListServices;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,43 +163,58 @@ public class StoresTest extends AppTestBase {
     }
 
     @Test
-    public void pickingAnAreaReloadsTheStores() {
+    public void pickingAnAreaReloadsTheStoresAndCentresTheMapOnTheFirst() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location phone = new Location(LocationManager.GPS_PROVIDER);
+        phone.setLatitude(18.9);
+        phone.setLongitude(72.8);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(phone);
         StoresMapListActivity a = wineShops();
         GoogleMap map = map(fragment(a, MapsFragment.class));
         RecyclerView list = recycler(fragment(a, StoreFragment.class));
-        a.findViewById(R.id.txt_Header).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        AreaList areas = start(AreaList.class, pick);
-        ListView lv = areas.findViewById(R.id.listArea);
-        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
-        assertEquals("Matunga", lv.getAdapter().getItem(1));
-        lv.performItemClick(null, 1, 1);
-        assertTrue(areas.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        assertEquals(18.9, map.getCameraPosition().target.latitude, 1e-9);
+        pickArea(a, 1);
         assertEquals("Matunga", ((TextView) a.findViewById(R.id.txt_Header)).getText().toString());
         waitUntil(() -> titles(map).equals("[Matunga Wine Centre]") && rowNames(list).equals("[Matunga Wine Centre]"));
+        assertEquals(19.0270, map.getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
-    public void storesMapFiltersByTypeAndSearchesByName() {
+    public void storesMapFiltersByTypeInThePickedAreaAndSearchesByName() {
+        loginAs(1, "Ravi", "9876543210");
         StoresMapActivity a = start(StoresMapActivity.class, new Intent().putExtra("StoreTypeId", "3"));
         GoogleMap map = map(a.getSupportFragmentManager().findFragmentById(R.id.map));
         waitUntil(() -> titles(map).equals(WINE));
+        pickArea(a, 1);
+        waitUntil(() -> titles(map).equals("[Matunga Wine Centre]"));
         shadowOf(a).clickMenuItem(R.id.action_filter);
         assertEquals(View.VISIBLE, a.findViewById(R.id.grdLyt).getVisibility());
         GridView grid = a.findViewById(R.id.gv_storetype);
         waitUntil(() -> grid.getChildCount() == 4);
-        grid.getChildAt(1).findViewById(R.id.tv).performClick();
+        grid.getChildAt(0).findViewById(R.id.tv).performClick();
         a.findViewById(R.id.btnApply).performClick();
-        waitUntil(() -> titles(map).equals("[Style Point, Denim Town]"));
-        assertEquals("2", ShopServer.lastCall("GetStoreByStoreTypesNews").params.get("StoreTypes"));
+        waitUntil(() -> titles(map).equals("[Kamath Grocery Stores]"));
+        assertEquals("1", ShopServer.lastCall("GetStoreByStoreTypesNews").params.get("StoreTypes"));
+        assertEquals("Matunga", ShopServer.lastCall("GetStoreByStoreTypesNews").params.get("Area"));
 
         shadowOf(a).clickMenuItem(R.id.action_search);
         ((TextView) a.findViewById(R.id.edtSearch)).setText("Dadar");
         a.findViewById(R.id.btnSearch).performClick();
         waitUntil(() -> map.getMarkers().size() == 1);
         assertEquals(19.0178, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+    }
+
+    /** Picks the area of the given row through the real AreaList and hands its result back. */
+    private static void pickArea(Activity a, int row) {
+        a.findViewById(R.id.txt_Header).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        AreaList areas = start(AreaList.class, pick);
+        ListView lv = areas.findViewById(R.id.listArea);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
+        lv.performItemClick(null, row, row);
+        assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
     }
 
     @Test

@@ -14,14 +14,15 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.lanridor.wishstore_msf.R;
+import com.lanridor.wishstore_msf.data.SharedPreferenceManager;
 import com.lanridor.wishstore_msf.obj.AreaData;
 import com.lanridor.wishstore_msf.webcalls.AreaServices;
 
 import java.util.ArrayList;
 
 /**
- * Area picker: lists the city areas and returns the tapped one's AreaName as the "area" extra with
- * RESULT_OK.
+ * Area picker: lists the city areas, keeps the tapped one's AreaName in the setting "area" with the
+ * flag "Area", and returns it as the "area" extra with RESULT_OK.
  */
 public class AreaList extends BaseActivity {
     private ListView listArea;
@@ -43,6 +44,11 @@ public class AreaList extends BaseActivity {
         listArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SharedPreferenceManager prefManager = new SharedPreferenceManager(AreaList.this);
+                prefManager.connectDB();
+                prefManager.setString("area", list.get(position).AreaName);
+                prefManager.setBoolean("Area", true);
+                prefManager.closeDB();
                 Intent data = new Intent();
                 data.putExtra("area", list.get(position).AreaName);
                 setResult(RESULT_OK, data);

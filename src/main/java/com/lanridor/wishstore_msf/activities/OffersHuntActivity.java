@@ -96,6 +96,7 @@ public class OffersHuntActivity extends AppCompatActivity {
                         } else {
                             mAdapter = new OffersHuntAdapter(OffersHuntActivity.this, listCategories);
                             recyclerView.setAdapter(mAdapter);
+                            recyclerView.setVisibility(View.VISIBLE);
 
                             txtEmpty.setVisibility(View.GONE);
                         }
