@@ -687,7 +687,7 @@ public class MainDashboardActivity extends BaseActivity
                         String CustomerName = prefManager.getString("Name");
                         String MobileNo = prefManager.getString("Mobile");
                         String Email = prefManager.getString("email");
-                        String FCMId = prefManager.getString("FCM_Token");
+                        String FCMId = prefManager.getString("FCM_TOKEN");
 
                         prefManager.closeDB();
 
