@@ -3,15 +3,11 @@ package com.lanridor.wishstore_msf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,8 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import shopserver.ShopData;
 import shopserver.ShopServer;
@@ -98,6 +92,7 @@ public class AccountsTest extends AppTestBase {
         assertSignupToast(reg, "Please enter email id.");
         ((EditText) reg.findViewById(R.id.edtEmail)).setText("neha@example.com");
         assertSignupToast(reg, "Please agree our terms and conditions.");
+        ((EditText) reg.findViewById(R.id.edtLicenceNo)).setText("MH-LIC-7788");
 
         reg.findViewById(R.id.txtValideDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -117,6 +112,7 @@ public class AccountsTest extends AppTestBase {
         ShopData.Customer neha = ShopServer.data().customerByMobile("9000011111");
         assertEquals("Neha Rao", neha.Name);
         assertEquals("2030-01-15", neha.LicenseValidDate);
+        assertEquals("MH-LIC-7788", neha.LiquorLicenseNo);
         assertEquals(LoginVerification.class.getName(), verify.getComponent().getClassName());
         assertEquals(neha.OTP, verify.getStringExtra("OTP"));
     }
@@ -176,19 +172,15 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void incomingSmsIsRelayedAsOtpBroadcast() {
-        Context app = RuntimeEnvironment.getApplication();
-        List<String> relayed = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                relayed.add(intent.getStringExtra("message"));
-            }
-        }, new IntentFilter("otp"));
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{smsPdu("9876543210", "Your OTP is 4821")}));
-        waitUntil(() -> !relayed.isEmpty());
-        assertEquals("Your OTP is 4821", relayed.get(0));
+    public void incomingSmsFillsTheCodeAndVerifyLogsIn() {
+        LoginVerification verify = start(LoginVerification.class, login("9876543210"));
+        String otp = ShopServer.data().customerByMobile("9876543210").OTP;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{smsPdu("9876543210", "Your WishStore code is " + otp)}));
+        waitUntil(() -> otp.equals(text(verify.getWindow().getDecorView(), R.id.edtverifyCode)));
+        verify.findViewById(R.id.btnDone).performClick();
+        assertEquals(MainDashboardActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+        assertTrue(prefs().getBoolean("isLogging"));
     }
 
     @Test

@@ -196,7 +196,7 @@ public class CustomerRegistrationActivity extends BaseActivity {
             public void run() {
                 try {
                     final String responce = LoginServices.CustomerRegistration(edtName.getText().toString(),edtphone.getText().toString(),
-                            edtEmail.getText().toString(),deviceId,"NA",txtValideDate.getText().toString(),"NA",strPhoto);
+                            edtEmail.getText().toString(),deviceId,edtLicenceNo.getText().toString(),txtValideDate.getText().toString(),"NA",strPhoto);
 
                     CustomerRegistrationActivity.this.runOnUiThread(new Runnable() {
                         @Override

@@ -1,10 +1,14 @@
 package com.lanridor.wishstore_msf.activities;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -21,6 +25,9 @@ import com.lanridor.wishstore_msf.obj.LoginParser;
 import com.lanridor.wishstore_msf.obj.OTPVerificationParser;
 import com.lanridor.wishstore_msf.webcalls.LoginServices;
 import com.google.gson.Gson;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LoginVerification extends BaseActivity {
     private Toolbar mToolbar;
@@ -110,6 +117,29 @@ public class LoginVerification extends BaseActivity {
                 }
             }
         });
+    }
+
+    // OTPReciever hands each SMS body on as the local broadcast "otp"; its 4 digits fill the code field.
+    private final BroadcastReceiver otpReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Matcher matcher = Pattern.compile("\\d{4}").matcher(intent.getStringExtra("message"));
+            if (matcher.find()) {
+                edtVerifyCode.setText(matcher.group());
+            }
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver, new IntentFilter("otp"));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
+        super.onPause();
     }
 
     @Override
