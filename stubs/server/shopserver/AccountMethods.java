@@ -50,13 +50,12 @@ public final class AccountMethods {
         return loginAnswer(200, "Verification code sent to " + mobile + ".", c);
     }
 
-    /** Mobile, VerificationCode: 200 when it is the customer's last OTP (the customer is then verified). */
+    /** Mobile, VerificationCode: 200 when it is the customer's last OTP (only the data file verifies a licence). */
     static String verifyMobile(Map<String, String> p, ShopData d) {
         ShopData.Customer c = d.customerByMobile(str(p, "Mobile"));
         if (c == null) return status(404, "Mobile number is not registered.");
         String code = str(p, "VerificationCode").trim();
         if (code.isEmpty() || !code.equals(c.OTP)) return status(401, "Invalid verification code.");
-        c.Verified = true;
         return status(200, "Mobile number verified.");
     }
 

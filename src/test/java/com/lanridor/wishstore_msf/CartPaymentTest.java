@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -123,8 +124,7 @@ public class CartPaymentTest extends AppTestBase {
         assertEquals("Office", text(checkout, R.id.tvlblAddressCheckout));
 
         checkout.findViewById(R.id.checkoutNext).performClick();
-        Intent pay = nextStarted(checkout);
-        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = waitForNext(checkout, PaymentActivity.class);
         assertEquals("950.0", pay.getStringExtra("paybleAmount"));
         assertEquals("2", pay.getStringExtra("addressId"));
     }
@@ -138,6 +138,29 @@ public class CartPaymentTest extends AppTestBase {
         assertEquals("2450.0", text(checkout, R.id.tvForAmountPayableCheckout));
         checkout.findViewById(R.id.checkoutNext).performClick();
         assertEquals("Please enter address or choose payment option", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(checkout));
+    }
+
+    @Test
+    public void anUnverifiedCustomerIsRefusedBeforePayment() {
+        loginAs(3, "Anil Mehta", "9988776655");
+        ShopData.Address home = new ShopData.Address();
+        home.AddressId = "3";
+        home.CustomerId = "3";
+        home.Mobile = "9988776655";
+        home.Name = "Anil Mehta";
+        home.Address1 = "4, Sion Road";
+        home.Address2 = "Sion (W)";
+        home.City = "Mumbai";
+        home.State = "Maharashtra";
+        home.ZIP = "400022";
+        home.AddressType = "Home";
+        ShopServer.data().addresses.add(home);
+        addToCart("1004", 1);
+        CheckoutActivity checkout = checkout("4, Sion Road");
+        checkout.findViewById(R.id.checkoutNext).performClick();
+        waitUntil(() -> checkout.findViewById(R.id.txtNote).getVisibility() == View.VISIBLE);
+        assertEquals("Your verification is pending. Please contact us for any query.", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(checkout));
     }
 
@@ -184,7 +207,7 @@ public class CartPaymentTest extends AppTestBase {
         CheckoutActivity checkout = start(CheckoutActivity.class, toCheckout);
         waitUntil(() -> screenText(checkout).contains(HOME) && text(checkout, R.id.checkoutAmount).endsWith("1010.0"));
         checkout.findViewById(R.id.checkoutNext).performClick();
-        Intent toPayment = nextStarted(checkout);
+        Intent toPayment = waitForNext(checkout, PaymentActivity.class);
         PaymentActivity payment = start(PaymentActivity.class, toPayment);
         Intent toComplete = pay(payment, 0, OrderComplete.class);
 

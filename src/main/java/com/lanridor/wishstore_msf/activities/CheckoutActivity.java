@@ -134,15 +134,11 @@ public class CheckoutActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (isAddressloaded && isPaymentLoaded) {
 					prefManager.connectDB();
-					prefManager.getInt("CustomerId");
+					int customerId = prefManager.getInt("CustomerId");
 					prefManager.closeDB();
 					
-					Intent intent = new Intent(CheckoutActivity.this, PaymentActivity.class);
-					// The payable amount is passed as the displayed text, i.e. the String.valueOf
-					// of the computed total.
-					intent.putExtra("paybleAmount", tvForAmountPayableCheckout.getText().toString());
-					intent.putExtra("addressId", addressId);
-					startActivityForResult(intent, TO_PAYMENT);
+					// PaymentActivity opens only for a customer whose licence is verified.
+					CheckValidUser(customerId);
 				} else {
 					Toast.makeText(CheckoutActivity.this,
 							"Please enter address or choose payment option",
