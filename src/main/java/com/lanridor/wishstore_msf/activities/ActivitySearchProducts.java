@@ -250,31 +250,31 @@ public class ActivitySearchProducts extends BaseActivity {
                                                String currentCartId) {
         CartData addCart = new CartData();
         addCart.CartId = String.valueOf(currentCartId);
-        addCart.ProductThumb = ((ProductsData) pAdapter.getItem(position)).ProductThumb;
-        addCart.ProductId = ((ProductsData) pAdapter.getItem(position)).ProductId;
-        addCart.ProductName = ((ProductsData) pAdapter.getItem(position)).ProductName;
-        addCart.UnitQuantity = ((ProductsData) pAdapter.getItem(position)).UnitQuantity;
-        addCart.UnitPrice = ((ProductsData) pAdapter.getItem(position)).UnitPrice;
-        addCart.Unit = ((ProductsData) pAdapter.getItem(position)).Unit;
-        addCart.Size = ((ProductsData) pAdapter.getItem(position)).Size;
-        addCart.QualityType = ((ProductsData) pAdapter.getItem(position)).QualityType;
-        addCart.MinQty = ((ProductsData) pAdapter.getItem(position)).MinQty;
-        addCart.isNew = ((ProductsData) pAdapter.getItem(position)).isNew;
+        addCart.ProductThumb = pAdapter.getItem(position).ProductThumb;
+        addCart.ProductId = pAdapter.getItem(position).ProductId;
+        addCart.ProductName = pAdapter.getItem(position).ProductName;
+        addCart.UnitQuantity = pAdapter.getItem(position).UnitQuantity;
+        addCart.UnitPrice = pAdapter.getItem(position).UnitPrice;
+        addCart.Unit = pAdapter.getItem(position).Unit;
+        addCart.Size = pAdapter.getItem(position).Size;
+        addCart.QualityType = pAdapter.getItem(position).QualityType;
+        addCart.MinQty = pAdapter.getItem(position).MinQty;
+        addCart.isNew = pAdapter.getItem(position).isNew;
         addCart.CategoryId = subCategoryID;
-        addCart.isFavoriates = ((ProductsData) pAdapter.getItem(position)).isFavoriates;
-        addCart.CustomerId = ((ProductsData) pAdapter.getItem(position)).CustomerId;
-        addCart.Quantity = Integer.parseInt(((ProductsData) pAdapter.getItem(position)).MinQty);
-        addCart.StoreId = ((ProductsData) pAdapter.getItem(position)).StoreId;
+        addCart.isFavoriates = pAdapter.getItem(position).isFavoriates;
+        addCart.CustomerId = pAdapter.getItem(position).CustomerId;
+        addCart.Quantity = Integer.parseInt(pAdapter.getItem(position).MinQty);
+        addCart.StoreId = pAdapter.getItem(position).StoreId;
         ((ActivitySearchProducts) context).dataManager.open();
         // An existing entry is bumped by one, e.g. stored "3" becomes 4. It is written back
         // through insertProductToCart, and the row's qty is set to match.
         if (((ActivitySearchProducts) context).dataManager.isProductPresentinCart(addCart)) {
 
                 String quantity = String.valueOf(Integer.parseInt(((ActivitySearchProducts) context).dataManager.getProductQuantity(
-                        "1", ((ProductsData) pAdapter.getItem(position)).ProductId)) + 1);
+                        "1", pAdapter.getItem(position).ProductId)) + 1);
                 addCart.Quantity = Integer.parseInt(quantity);
                 ((ActivitySearchProducts) context).dataManager.insertProductToCart(addCart);
-                ((ProductsData) pAdapter.getItem(position)).qty = quantity;
+                pAdapter.getItem(position).qty = quantity;
                 Toast.makeText(context, "Quantity updated ", Toast.LENGTH_SHORT)
                         .show();
 
@@ -283,7 +283,7 @@ public class ActivitySearchProducts extends BaseActivity {
 
             ((ActivitySearchProducts) context).dataManager.insertProductToCart(addCart);
             // A new entry is stored with Quantity taken from MinQty; the row shows "1".
-            ((ProductsData) pAdapter.getItem(position)).qty="1";
+            pAdapter.getItem(position).qty="1";
 
             System.out.println("Product added");
             Toast.makeText(context, "Product Added", Toast.LENGTH_SHORT).show();
@@ -304,21 +304,21 @@ public class ActivitySearchProducts extends BaseActivity {
                                                     String currentCartId) {
         CartData deleteCart = new CartData();
         deleteCart.CartId = String.valueOf(currentCartId);
-        deleteCart.ProductId = ((ProductsData) pAdapter.getItem(position)).ProductId;
-        deleteCart.ProductName = ((ProductsData) pAdapter.getItem(position)).ProductName;
-        deleteCart.ProductThumb = ((ProductsData) pAdapter.getItem(position)).ProductThumb;
-        deleteCart.UnitQuantity = ((ProductsData) pAdapter.getItem(position)).UnitQuantity;
-        deleteCart.UnitPrice = ((ProductsData) pAdapter.getItem(position)).UnitPrice;
-        deleteCart.Unit = ((ProductsData) pAdapter.getItem(position)).Unit;
-        deleteCart.Size = ((ProductsData) pAdapter.getItem(position)).Size;
-        deleteCart.QualityType = ((ProductsData) pAdapter.getItem(position)).QualityType;
-        deleteCart.MinQty = ((ProductsData) pAdapter.getItem(position)).MinQty;
-        deleteCart.isNew = ((ProductsData) pAdapter.getItem(position)).isNew;
+        deleteCart.ProductId = pAdapter.getItem(position).ProductId;
+        deleteCart.ProductName = pAdapter.getItem(position).ProductName;
+        deleteCart.ProductThumb = pAdapter.getItem(position).ProductThumb;
+        deleteCart.UnitQuantity = pAdapter.getItem(position).UnitQuantity;
+        deleteCart.UnitPrice = pAdapter.getItem(position).UnitPrice;
+        deleteCart.Unit = pAdapter.getItem(position).Unit;
+        deleteCart.Size = pAdapter.getItem(position).Size;
+        deleteCart.QualityType = pAdapter.getItem(position).QualityType;
+        deleteCart.MinQty = pAdapter.getItem(position).MinQty;
+        deleteCart.isNew = pAdapter.getItem(position).isNew;
         deleteCart.CategoryId = subCategoryID;
-        deleteCart.isFavoriates = ((ProductsData) pAdapter.getItem(position)).isFavoriates;
-        deleteCart.CustomerId = ((ProductsData) pAdapter.getItem(position)).CustomerId;
-        deleteCart.Quantity = Integer.parseInt(((ProductsData) pAdapter.getItem(position)).MinQty);
-        deleteCart.StoreId = ((ProductsData) pAdapter.getItem(position)).StoreId;
+        deleteCart.isFavoriates = pAdapter.getItem(position).isFavoriates;
+        deleteCart.CustomerId = pAdapter.getItem(position).CustomerId;
+        deleteCart.Quantity = Integer.parseInt(pAdapter.getItem(position).MinQty);
+        deleteCart.StoreId = pAdapter.getItem(position).StoreId;
         ((ActivitySearchProducts) context).dataManager.open();
 
         if (((ActivitySearchProducts) context).dataManager.isProductPresentinCart(deleteCart)) {
@@ -326,14 +326,14 @@ public class ActivitySearchProducts extends BaseActivity {
             int q = Integer.parseInt(((ActivitySearchProducts) context).dataManager.getProductQuantity("1", deleteCart.ProductId));
             if (q > 1) {
                 quantity = String.valueOf(Integer.parseInt(((ActivitySearchProducts) context).dataManager.getProductQuantity(
-                        "1", ((ProductsData) pAdapter.getItem(position)).ProductId)) - 1);
+                        "1", pAdapter.getItem(position).ProductId)) - 1);
                 deleteCart.Quantity = Integer.parseInt(quantity);
                 ((ActivitySearchProducts) context).dataManager.insertProductToCart(deleteCart);
-                ((ProductsData) pAdapter.getItem(position)).qty = quantity;
+                pAdapter.getItem(position).qty = quantity;
                 Toast.makeText(context, "Quantity updated", Toast.LENGTH_SHORT).show();
             } else if (q == 1) {
                 ((ActivitySearchProducts) context).dataManager.deleteProductFromCart(deleteCart.ProductId);
-                ((ProductsData) pAdapter.getItem(position)).qty = "0";
+                pAdapter.getItem(position).qty = "0";
                 Toast.makeText(context, "Product removed", Toast.LENGTH_SHORT).show();
             }
         }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.lanridor.wishstore_msf.R;
-import com.lanridor.wishstore_msf.data.SharedPreferenceManager;
 import com.lanridor.wishstore_msf.obj.AreaData;
 import com.lanridor.wishstore_msf.webcalls.AreaServices;
 
@@ -44,7 +43,6 @@ public class AreaList extends BaseActivity {
         listArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferenceManager prefManager = new SharedPreferenceManager(AreaList.this);
                 prefManager.connectDB();
                 prefManager.setString("area", list.get(position).AreaName);
                 prefManager.setBoolean("Area", true);

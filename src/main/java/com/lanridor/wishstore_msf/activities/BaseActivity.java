@@ -1,14 +1,12 @@
 package com.lanridor.wishstore_msf.activities;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 
 import com.lanridor.wishstore_msf.data.DataManager;
 import com.lanridor.wishstore_msf.data.SharedPreferenceManager;
+import com.lanridor.wishstore_msf.utils.Utils;
 
 /**
  * Base of the app's screens: the preferences, the local database and the screen size, all set in
@@ -29,8 +27,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        return Utils.isInternet(this);
     }
 }

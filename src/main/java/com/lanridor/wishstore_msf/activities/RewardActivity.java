@@ -29,8 +29,6 @@ public class RewardActivity extends BaseActivity {
     public TextView txtLeader, txtRank, txtPoints;
     public CircleImageView circleImageViewReward;
 
-    private int[] setImage = { R.drawable.ic_avatar1, R.drawable.ic_avatar2, R.drawable.ic_avatar3, R.drawable.ic_avatar4, R.drawable.ic_avatar5, R.drawable.ic_avatar6 };
-
     private ListView listViewReward;
     private TextView txtEmpty;
     private ProgressDialog pDialog;
@@ -74,7 +72,7 @@ public class RewardActivity extends BaseActivity {
                             txtLeader.setText(list.get(0).rewardName);
                             txtRank.setText("1" + RewardAdapter.print(1));
                             txtPoints.setText(list.get(0).rewardPoints);
-                            circleImageViewReward.setImageResource(setImage[Integer.parseInt(list.get(0).rewardAvatar)]);
+                            circleImageViewReward.setImageResource(RewardAdapter.setImage[Integer.parseInt(list.get(0).rewardAvatar)]);
 
                             mAdapter = new RewardAdapter(RewardActivity.this, list);
                             listViewReward.setAdapter(mAdapter);

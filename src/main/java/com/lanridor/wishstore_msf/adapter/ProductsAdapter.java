@@ -85,7 +85,7 @@ public class ProductsAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	@Override
-	public Object getItem(int position) {
+	public ProductsData getItem(int position) {
 		return list.get(position);
 	}
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class RewardAdapter extends BaseAdapter {
 
 	/** The set image. */
-	private int[] setImage = { R.drawable.ic_avatar1, R.drawable.ic_avatar2, R.drawable.ic_avatar3, R.drawable.ic_avatar4, R.drawable.ic_avatar5, R.drawable.ic_avatar6 };
+	public static int[] setImage = { R.drawable.ic_avatar1, R.drawable.ic_avatar2, R.drawable.ic_avatar3, R.drawable.ic_avatar4, R.drawable.ic_avatar5, R.drawable.ic_avatar6 };
 
 	/** The list. */
 	private ArrayList<Reward> list;

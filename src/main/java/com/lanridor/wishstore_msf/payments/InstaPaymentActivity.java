@@ -40,8 +40,6 @@ import org.json.JSONObject;
 public class InstaPaymentActivity extends BaseActivity {
 
 	private ProgressDialog pDialog;
-	private SharedPreferenceManager sp;
-	private DataManager dataManager;
 	private PaymentDataPOJO paymentDataPOJO;
 	private Toolbar mToolbar;
 	private SharedPreferenceManager preferenceManager;
@@ -68,9 +66,6 @@ public class InstaPaymentActivity extends BaseActivity {
 		getSupportActionBar().setTitle("Make Payment");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
-
-		sp = new SharedPreferenceManager(this);
-		dataManager = new DataManager(this);
 
 		paymentDataPOJO = (PaymentDataPOJO) getIntent().getSerializableExtra("paymentDataPOJO");
 		addressId = getIntent().getStringExtra("addressId");
