@@ -3,7 +3,6 @@ package shopserver;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -144,8 +143,7 @@ public final class CartMethods {
     static String instamojoResponse(Map<String, String> p, ShopData d) {
         ShopData.Order o = d.order(str(p, "OrderId").trim());
         if (o == null) return "-1";
-        o.isPaid = "Success".equals(str(p, "status"));
-        o.OrderStatus = o.isPaid ? "Order Placed And Paid" : "Order Placed And Payment Failed";
+        o.paid("Success".equals(str(p, "status")));
         return "1";
     }
 
@@ -203,13 +201,10 @@ public final class CartMethods {
 
     /** AddressId: "1" when deleted, "0" when there is no such address. */
     static String deleteAddress(Map<String, String> p, ShopData d) {
-        for (Iterator<ShopData.Address> it = d.addresses.iterator(); it.hasNext(); ) {
-            if (it.next().AddressId.equals(str(p, "AddressId").trim())) {
-                it.remove();
-                return "1";
-            }
-        }
-        return "0";
+        ShopData.Address a = address(d, str(p, "AddressId"));
+        if (a == null) return "0";
+        d.addresses.remove(a);
+        return "1";
     }
 
     private static ShopData.Address address(ShopData d, String id) {

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,8 +59,6 @@ public class ShopData {
     public List<Terms> terms;
     public List<Banner> banners;
     public List<Mall> malls;
-    /** PayU results reported to /PaymentStatus. */
-    public List<PaymentStatus> payments;
 
     public static class City {
         public String CityId, CityName;
@@ -141,6 +138,12 @@ public class ShopData {
         public String OrderStatus, OrderTrackingNumber, isCanceled, isDelevered, isCompleted, CancelDate;
         public String PaymentId, PaymentType, PaymentParams, ShippingAddress, InvoicePath, StoreMobile, QRCodePath;
         public List<OrderLine> lines;
+
+        /** Marks the order paid, or its payment failed. */
+        void paid(boolean ok) {
+            isPaid = ok;
+            OrderStatus = ok ? "Order Placed And Paid" : "Order Placed And Payment Failed";
+        }
     }
 
     public static class OrderLine {
@@ -193,49 +196,12 @@ public class ShopData {
         public List<String> StoreIds;
     }
 
-    public static class PaymentStatus {
-        public String txnid, member_id, pay_status, payment_type_id;
-    }
-
     /** Reads the data file afresh. */
     public static ShopData load() {
         try (Reader in = new InputStreamReader(new FileInputStream(new File(FILE)), StandardCharsets.UTF_8)) {
-            ShopData d = new Gson().fromJson(in, ShopData.class);
-            d.fillLists();
-            return d;
+            return new Gson().fromJson(in, ShopData.class);
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read " + new File(FILE).getAbsolutePath(), e);
-        }
-    }
-
-    private void fillLists() {
-        if (cities == null) cities = new ArrayList<>();
-        if (cityAreas == null) cityAreas = new ArrayList<>();
-        if (customers == null) customers = new ArrayList<>();
-        if (addresses == null) addresses = new ArrayList<>();
-        if (storeTypes == null) storeTypes = new ArrayList<>();
-        if (stores == null) stores = new ArrayList<>();
-        if (categories == null) categories = new ArrayList<>();
-        if (products == null) products = new ArrayList<>();
-        if (offers == null) offers = new ArrayList<>();
-        if (favouriteStores == null) favouriteStores = new ArrayList<>();
-        if (favouriteProducts == null) favouriteProducts = new ArrayList<>();
-        if (orders == null) orders = new ArrayList<>();
-        if (feedbacks == null) feedbacks = new ArrayList<>();
-        if (events == null) events = new ArrayList<>();
-        if (eventImages == null) eventImages = new ArrayList<>();
-        if (festivalActivities == null) festivalActivities = new ArrayList<>();
-        if (huntCategories == null) huntCategories = new ArrayList<>();
-        if (huntOffers == null) huntOffers = new ArrayList<>();
-        if (terms == null) terms = new ArrayList<>();
-        if (banners == null) banners = new ArrayList<>();
-        if (malls == null) malls = new ArrayList<>();
-        if (payments == null) payments = new ArrayList<>();
-        for (Customer c : customers) {
-            if (c.Points == null) c.Points = new ArrayList<>();
-        }
-        for (Order o : orders) {
-            if (o.lines == null) o.lines = new ArrayList<>();
         }
     }
 
@@ -267,13 +233,6 @@ public class ShopData {
         int max = 0;
         for (Customer c : customers) max = Math.max(max, c.CustomerId);
         return max + 1;
-    }
-
-    public City city(String cityId) {
-        for (City c : cities) {
-            if (c.CityId.equals(cityId)) return c;
-        }
-        return null;
     }
 
     public StoreType storeType(String id) {

@@ -31,7 +31,6 @@ class ShopFtp {
 
     private static FtpServer server;
     private static File home;
-    private static int port;
 
     private ShopFtp() {
     }
@@ -69,7 +68,6 @@ class ShopFtp {
             FtpServer s = serverFactory.createServer();
             s.start();
             server = s;
-            port = ftpPort;
         } catch (FtpException | IOException | RuntimeException e) {
             throw new IllegalStateException("Cannot start the FTP host on 127.0.0.1:" + ftpPort
                     + " (setting wishstore.ftp.port)", e);
@@ -90,10 +88,6 @@ class ShopFtp {
 
     static synchronized File home() {
         return home;
-    }
-
-    static synchronized int port() {
-        return port;
     }
 
     private static void clear(File dir) {

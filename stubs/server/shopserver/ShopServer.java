@@ -49,8 +49,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *
  * <p>Each web method is a {@link Handler} registered by name; the handlers live in area classes of
  * this package, each with a {@code public static void register(Map<String, Handler> methods)}.
- * The areas are looked up by the class names in {@link #AREAS}, so an area is added by writing its
- * class. Every request is recorded ({@link #calls()}).
+ * Every request is recorded ({@link #calls()}).
  */
 public class ShopServer {
 
@@ -63,16 +62,13 @@ public class ShopServer {
     public static final class Call {
         /** Web method name, or "PaymentStatus" / "tl_access_token" for the plain HTTP pages. */
         public final String method;
-        /** Request path, e.g. "/WebServiceNew.asmx". */
-        public final String path;
         /** Parameters by name, in the order sent; a nil element gives null. */
         public final Map<String, String> params;
         /** The result text answered (null for an unknown method or a failure). */
         public final String answer;
 
-        Call(String method, String path, Map<String, String> params, String answer) {
+        Call(String method, Map<String, String> params, String answer) {
             this.method = method;
-            this.path = path;
             this.params = Collections.unmodifiableMap(params);
             this.answer = answer;
         }
@@ -82,10 +78,6 @@ public class ShopServer {
             return method + params;
         }
     }
-
-    /** Area classes of this package that register handlers; those not written yet are skipped. */
-    static final String[] AREAS = {"AccountMethods", "StoreMethods", "ProfileMethods",
-            "CatalogueMethods", "CartMethods", "OrderMethods", "PointsMethods"};
 
     private static final String NS = "http://tempuri.org/";
     private static final Map<String, Handler> METHODS = new HashMap<>();
@@ -102,16 +94,13 @@ public class ShopServer {
     private static volatile ShopData data;
 
     static {
-        for (String area : AREAS) {
-            try {
-                Class.forName(ShopServer.class.getPackage().getName() + "." + area)
-                        .getMethod("register", Map.class).invoke(null, METHODS);
-            } catch (ClassNotFoundException notWrittenYet) {
-                // this area has no handlers yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot register " + area, e);
-            }
-        }
+        AccountMethods.register(METHODS);
+        StoreMethods.register(METHODS);
+        ProfileMethods.register(METHODS);
+        CatalogueMethods.register(METHODS);
+        CartMethods.register(METHODS);
+        OrderMethods.register(METHODS);
+        PointsMethods.register(METHODS);
     }
 
     private ShopServer() {
@@ -126,9 +115,7 @@ public class ShopServer {
         synchronized (LOCK) {
             data = fresh;
         }
-        synchronized (CALLS) {
-            CALLS.clear();
-        }
+        clearCalls();
         if (http == null) {
             port = Integer.parseInt(System.getProperty("wishstore.port", "8095"));
             try {
@@ -235,23 +222,14 @@ public class ShopServer {
         return keys.getPath();
     }
 
-    public static synchronized boolean isRunning() {
-        return http != null;
-    }
-
     /** The data the server answers from (live: the web methods change it). */
     public static ShopData data() {
         return data;
     }
 
-    /** The HTTP port in use (or last used). */
-    public static int port() {
-        return port;
-    }
-
     /** "http://127.0.0.1:port", the base of the service URLs and of the image addresses. */
     public static String baseUrl() {
-        return "http://127.0.0.1:" + (port != 0 ? port : Integer.parseInt(System.getProperty("wishstore.port", "8095")));
+        return "http://127.0.0.1:" + port;
     }
 
     /** Every request received since the last start(), in order. */
@@ -282,24 +260,14 @@ public class ShopServer {
         }
     }
 
-    /** The FTP user's home directory; uploads to /Img/LiquorLicense/ land in ftpHome()/Img/LiquorLicense. */
-    public static File ftpHome() {
-        return ShopFtp.home();
-    }
-
     /** The local file behind a remote FTP path such as "/Img/LiquorLicense/Licence_1.jpg". */
     public static File ftpFile(String remotePath) {
         return new File(ShopFtp.home(), remotePath.replaceFirst("^/+", ""));
     }
 
-    /** The FTP port in use. */
-    public static int ftpPort() {
-        return ShopFtp.port();
-    }
-
-    private static void record(String method, String path, Map<String, String> params, String answer) {
+    private static void record(String method, Map<String, String> params, String answer) {
         synchronized (CALLS) {
-            CALLS.add(new Call(method, path, params, answer));
+            CALLS.add(new Call(method, params, answer));
         }
     }
 
@@ -307,12 +275,12 @@ public class ShopServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.equalsIgnoreCase("/WebService.asmx") || path.equalsIgnoreCase("/WebServiceNew.asmx")) {
-                soap(ex, path);
+                soap(ex);
             } else if (path.equals("/PaymentStatus")) {
-                paymentStatus(ex, path);
+                paymentStatus(ex);
             } else if (path.equals("/admin/tl_access_token.php")) {
                 String token = randomHex(16);
-                record("tl_access_token", path, new LinkedHashMap<String, String>(), token);
+                record("tl_access_token", new LinkedHashMap<String, String>(), token);
                 send(ex, 200, "text/plain; charset=utf-8", token);
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "Not found");
@@ -322,7 +290,7 @@ public class ShopServer {
         }
     }
 
-    private static void soap(HttpExchange ex, String path) throws IOException {
+    private static void soap(HttpExchange ex) throws IOException {
         String method;
         Map<String, String> params = new LinkedHashMap<>();
         try {
@@ -340,13 +308,13 @@ public class ShopServer {
                 }
             }
         } catch (Exception e) {
-            record("?", path, params, null);
+            record("?", params, null);
             fault(ex, "soap:Client", "Bad SOAP request: " + e);
             return;
         }
         Handler h = METHODS.get(method);
         if (h == null) {
-            record(method, path, params, null);
+            record(method, params, null);
             fault(ex, "soap:Client", "Unknown method " + method);
             return;
         }
@@ -356,11 +324,11 @@ public class ShopServer {
                 result = h.answer(params, data);
             }
         } catch (Exception e) {
-            record(method, path, params, null);
+            record(method, params, null);
             fault(ex, "soap:Server", method + " failed: " + e);
             return;
         }
-        record(method, path, params, result);
+        record(method, params, result);
         send(ex, 200, "text/xml; charset=utf-8",
                 "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                         + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
@@ -372,7 +340,7 @@ public class ShopServer {
      * PayU's status report: GET txnid, member_id, pay_status, payment_type_id, token. Records it,
      * marks a matching order (by OrderId or OrderNumber) paid or failed, answers "error code".
      */
-    private static void paymentStatus(HttpExchange ex, String path) throws IOException {
+    private static void paymentStatus(HttpExchange ex) throws IOException {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String code;
         String message;
@@ -384,17 +352,10 @@ public class ShopServer {
                 code = "400";
                 message = "txnid is required";
             } else {
-                ShopData.PaymentStatus p = new ShopData.PaymentStatus();
-                p.txnid = q.get("txnid");
-                p.member_id = q.get("member_id");
-                p.pay_status = q.get("pay_status");
-                p.payment_type_id = q.get("payment_type_id");
-                data.payments.add(p);
+                String txnid = q.get("txnid");
                 for (ShopData.Order o : data.orders) {
-                    if (p.txnid.equals(o.OrderId) || p.txnid.equals(o.OrderNumber)) {
-                        boolean paid = "success".equalsIgnoreCase(p.pay_status);
-                        o.isPaid = paid;
-                        o.OrderStatus = paid ? "Order Placed And Paid" : "Order Placed And Payment Failed";
+                    if (txnid.equals(o.OrderId) || txnid.equals(o.OrderNumber)) {
+                        o.paid("success".equalsIgnoreCase(q.get("pay_status")));
                     }
                 }
                 code = "200";
@@ -405,7 +366,7 @@ public class ShopServer {
         answer.put("error code", code);
         answer.put("message", message);
         String json = Shapes.json(answer);
-        record("PaymentStatus", path, q, json);
+        record("PaymentStatus", q, json);
         send(ex, 200, "application/json; charset=utf-8", json);
     }
 
