@@ -86,12 +86,7 @@ public class FTPClient {
             if (!ftp.completePendingCommand()) {
                 throw new FTPException(ftp.getReplyString());
             }
-        } catch (IOException e) {
-            if (listener != null) {
-                listener.failed();
-            }
-            throw e;
-        } catch (FTPException e) {
+        } catch (IOException | FTPException e) {
             if (listener != null) {
                 listener.failed();
             }

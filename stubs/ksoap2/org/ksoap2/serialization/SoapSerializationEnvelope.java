@@ -21,12 +21,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     /**
      * The method's result: an object whose toString() is the text of the result element, or
-     * null when the response held no result element.
+     * null when the response held no result element. A fault was already thrown by the call.
      */
     public Object getResponse() throws SoapFault {
-        if (bodyIn instanceof SoapFault) {
-            throw (SoapFault) bodyIn;
-        }
         return bodyIn;
     }
 }

@@ -71,17 +71,17 @@ public class HttpTransportSE {
 
             if (status == HttpURLConnection.HTTP_OK) {
                 envelope.bodyIn = readResult(body);
-            } else if (status == HttpURLConnection.HTTP_INTERNAL_ERROR && body.length > 0) {
+                return;
+            }
+            if (status == HttpURLConnection.HTTP_INTERNAL_ERROR && body.length > 0) {
                 // A fault comes back with status 500; readResult throws it as a SoapFault.
                 try {
                     readResult(body);
                 } catch (XmlPullParserException notSoap) {
                     // not an envelope: reported as the HTTP failure below
                 }
-                throw new IOException("HTTP request failed, HTTP status: " + status);
-            } else {
-                throw new IOException("HTTP request failed, HTTP status: " + status);
             }
+            throw new IOException("HTTP request failed, HTTP status: " + status);
         } finally {
             connection.disconnect();
         }

@@ -51,21 +51,15 @@ public class CropImageActivity extends Activity {
 
     private void finishWithCopyOf(Uri source) {
         File copy = new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
-        try {
-            InputStream in = getContentResolver().openInputStream(source);
+        try (InputStream in = getContentResolver().openInputStream(source);
+             OutputStream out = new FileOutputStream(copy)) {
             if (in == null) {
                 throw new IOException("Cannot open " + source);
             }
-            OutputStream out = new FileOutputStream(copy);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
-                out.close();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
             }
         } catch (IOException e) {
             e.printStackTrace();

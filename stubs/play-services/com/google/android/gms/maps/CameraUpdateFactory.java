@@ -12,7 +12,7 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(new CameraPosition(latLng, zoom, 0, 0));
+        return new CameraUpdate(new CameraPosition(latLng));
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {

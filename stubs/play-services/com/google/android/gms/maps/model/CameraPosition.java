@@ -2,28 +2,19 @@
 // the app's callers (StoresMapActivity, MapsFragment, FavouriteMapFragment): only the members they use.
 package com.google.android.gms.maps.model;
 
-/** Where the camera looks: target, zoom, tilt and bearing. */
+/** Where the camera looks; zoom, tilt and bearing are taken and not kept. */
 public final class CameraPosition {
 
     public final LatLng target;
-    public final float zoom;
-    public final float tilt;
-    public final float bearing;
 
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    public CameraPosition(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 
     /** Builds a CameraPosition. */
     public static final class Builder {
 
         private LatLng target;
-        private float zoom;
-        private float tilt;
-        private float bearing;
 
         public Builder target(LatLng target) {
             this.target = target;
@@ -31,22 +22,19 @@ public final class CameraPosition {
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public Builder tilt(float tilt) {
-            this.tilt = tilt;
             return this;
         }
 
         public Builder bearing(float bearing) {
-            this.bearing = bearing;
             return this;
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
+            return new CameraPosition(target);
         }
     }
 }
