@@ -5,14 +5,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanridor.wishstore_msf.activities.ApplyLicenseActivity;
 import com.lanridor.wishstore_msf.activities.CustomerRegistrationActivity;
@@ -31,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,7 +54,7 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void loginWithRegisteredMobileOpensVerificationWithItsOtp() {
         Intent verify = login("9876543210");
-        assertEquals(LoginVerification.class.getName(), verify.getComponent().getClassName());
+        assertStarted(LoginVerification.class, verify);
         assertEquals(ShopServer.data().customerByMobile("9876543210").OTP, verify.getStringExtra("OTP"));
         assertEquals("1 Ravi Kulkarni 9876543210", pref("UserId") + " " + pref("Name") + " " + pref("Mobile"));
     }
@@ -69,7 +64,7 @@ public class AccountsTest extends AppTestBase {
         LoginVerification verify = start(LoginVerification.class, login("9876543210"));
         String firstOtp = ShopServer.data().customerByMobile("9876543210").OTP;
         verify.findViewById(R.id.txtresend).performClick();
-        assertEquals(LoginVerification.class.getName(), waitStarted(verify).getComponent().getClassName());
+        assertStarted(LoginVerification.class, waitStarted(verify));
         String otp = ShopServer.data().customerByMobile("9876543210").OTP;
         assertFalse(otp.equals(firstOtp));
 
@@ -113,7 +108,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Neha Rao", neha.Name);
         assertEquals("2030-01-15", neha.LicenseValidDate);
         assertEquals("MH-LIC-7788", neha.LiquorLicenseNo);
-        assertEquals(LoginVerification.class.getName(), verify.getComponent().getClassName());
+        assertStarted(LoginVerification.class, verify);
         assertEquals(neha.OTP, verify.getStringExtra("OTP"));
     }
 
@@ -124,7 +119,7 @@ public class AccountsTest extends AppTestBase {
         Intent terms = nextStarted(login);
         CustomerRegistrationActivity reg = start(CustomerRegistrationActivity.class, null);
         reg.findViewById(R.id.txtTermsAndConditions).performClick();
-        assertEquals(TermsAndConditionActivity.class.getName(), nextStarted(reg).getComponent().getClassName());
+        assertStarted(TermsAndConditionActivity.class, nextStarted(reg));
 
         TermsAndConditionActivity screen = start(TermsAndConditionActivity.class, terms);
         for (ShopData.Terms t : ShopServer.data().terms) {
@@ -148,7 +143,9 @@ public class AccountsTest extends AppTestBase {
     public void stepsTileShowsStepsAndApplyOpensBrowser() {
         MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);
         dashboard.findViewById(R.id.lytSteps).performClick();
-        ApplyLicenseActivity steps = start(ApplyLicenseActivity.class, nextStarted(dashboard));
+        Intent stepsScreen = nextStarted(dashboard);
+        assertStarted(ApplyLicenseActivity.class, stepsScreen);
+        ApplyLicenseActivity steps = start(ApplyLicenseActivity.class, stepsScreen);
         assertTrue(screenText(steps).contains("Apply") && screenText(steps).contains("Upload"));
 
         dashboard.findViewById(R.id.lytApply).performClick();
@@ -161,9 +158,8 @@ public class AccountsTest extends AppTestBase {
     public void logoutClearsLoginAndOpensLogin() {
         loginAs(1, "Ravi Kulkarni", "9876543210");
         MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.navigation_item_logout, 0);
-        assertEquals(LoginActivity.class.getName(), nextStarted(dashboard).getComponent().getClassName());
+        drawer(dashboard, R.id.navigation_item_logout);
+        assertStarted(LoginActivity.class, nextStarted(dashboard));
         assertTrue(dashboard.isFinishing());
         assertEquals("", pref("UserId") + pref("Name") + pref("Mobile"));
         SharedPreferenceManager prefs = prefs();
@@ -179,7 +175,7 @@ public class AccountsTest extends AppTestBase {
                 .putExtra("pdus", new Object[]{smsPdu("9876543210", "Your WishStore code is " + otp)}));
         waitUntil(() -> otp.equals(text(verify.getWindow().getDecorView(), R.id.edtverifyCode)));
         verify.findViewById(R.id.btnDone).performClick();
-        assertEquals(MainDashboardActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+        assertStarted(MainDashboardActivity.class, nextStarted(verify));
         assertTrue(prefs().getBoolean("isLogging"));
     }
 
@@ -229,12 +225,6 @@ public class AccountsTest extends AppTestBase {
         return waitStarted(login);
     }
 
-    private static Intent waitStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted(activity)) != null);
-        return next[0];
-    }
-
     private static void assertSignupToast(Activity reg, String toast) {
         reg.findViewById(R.id.btnSignup).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -243,13 +233,8 @@ public class AccountsTest extends AppTestBase {
     /** Answers the screen's cropper request with a small picture; returns the file the FTP host got. */
     private static File pickLicence(Activity screen) throws IOException {
         Intent crop = nextStarted(screen);
-        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-        File picture = new File(screen.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", Uri.fromFile(picture)));
+        assertStarted(CropImageActivity.class, crop);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, cropperResult(crop));
         File dir = ShopServer.ftpFile("/Img/LiquorLicense");
         waitUntil(() -> dir.listFiles().length == 1 && dir.listFiles()[0].length() > 2);
         byte[] jpeg = Files.readAllBytes(dir.listFiles()[0].toPath());
@@ -275,10 +260,6 @@ public class AccountsTest extends AppTestBase {
         pdu.write(body.length);
         pdu.write(body, 0, body.length);
         return pdu.toByteArray();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static SharedPreferenceManager prefs() {

@@ -1,13 +1,26 @@
 package com.lanridor.wishstore_msf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanridor.wishstore_msf.activities.AreaList;
+import com.lanridor.wishstore_msf.activities.MainDashboardActivity;
+import com.lanridor.wishstore_msf.data.DataManager;
 import com.lanridor.wishstore_msf.data.SharedPreferenceManager;
+import com.lanridor.wishstore_msf.obj.CartData;
+import com.lanridor.wishstore_msf.obj.ProductsData;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,11 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import shopserver.ShopData;
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +131,118 @@ public abstract class AppTestBase {
     /** The screen that the activity started last, or null. */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the activity has started a screen and returns its intent. */
+    public static Intent waitStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted(activity)) != null);
+        return next[0];
+    }
+
+    public static void assertStarted(Class<?> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    /** Waits until the screens' worker threads (their own Thread subclasses) are done and their results shown. */
+    public static void settle() {
+        waitUntil(() -> !workerAlive() && idled() && !workerAlive());
+    }
+
+    private static boolean workerAlive() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.lanridor.wishstore_msf")) return true;
+        }
+        return false;
+    }
+
+    private static boolean idled() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /** Starts the activity named by the manifest's MAIN/LAUNCHER filter with the launcher's intent. */
+    public static Activity launcher() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        ResolveInfo launcher = context.getPackageManager().queryIntentActivities(main, 0).get(0);
+        Class<? extends Activity> screen = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, main).setup().get();
+    }
+
+    /** Taps a drawer item the way the user does, through the NavigationView's listener. */
+    public static void drawer(MainDashboardActivity dashboard, int item) {
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Picks the area of the given row through the real AreaList and hands its result back. */
+    public static ShadowActivity.IntentForResult pickArea(Activity a, int row) {
+        a.findViewById(R.id.txt_Header).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        AreaList areas = start(AreaList.class, pick.intent);
+        ListView lv = areas.findViewById(R.id.listArea);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
+        lv.performItemClick(null, row, row);
+        assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        return pick;
+    }
+
+    /**
+     * Runs the cropper stand-in on a small image file, as if the user picked it; returns its result. Its pick
+     * request is taken off the started list, which all screens share, so that it is not taken for the caller's next.
+     */
+    public static Intent cropperResult(Intent cropIntent) throws IOException {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bill.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CropImageActivity crop = start(CropImageActivity.class, cropIntent);
+        Intent pick = nextStarted(crop);
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        return shadowOf(crop).getResultIntent();
+    }
+
+    /** Puts a product of the stand-in's data into the cart as the product screen does. */
+    public static void addToCart(String productId, int quantity) {
+        ShopData.Product p = ShopServer.data().product(productId);
+        CartData c = new CartData();
+        c.CartId = "1";
+        c.ProductId = p.ProductId;
+        c.ProductName = p.ProductName;
+        c.ProductThumb = ShopData.url(p.ProductThumb);
+        c.UnitQuantity = p.Size;
+        c.UnitPrice = p.UnitPrice;
+        c.Unit = p.Unit;
+        c.Size = p.Size;
+        c.QualityType = p.QualityType;
+        c.MinQty = p.MinQty;
+        c.isNew = p.isNew;
+        c.CategoryId = p.CategoryId;
+        c.StoreId = p.StoreId;
+        c.StoreName = ShopServer.data().store(p.StoreId).StoreName;
+        c.isFavoriates = "false";
+        c.CustomerId = "";
+        c.Quantity = quantity;
+        DataManager db = new DataManager(RuntimeEnvironment.getApplication());
+        db.open();
+        db.insertProductToCart(c);
+        db.close();
+    }
+
+    /** The names of the products that a product grid holds, in its order. */
+    public static List<String> names(GridView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) out.add(((ProductsData) grid.getAdapter().getItem(i)).ProductName);
+        return out;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

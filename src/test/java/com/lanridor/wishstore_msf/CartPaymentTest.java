@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanridor.wishstore_msf.activities.AddAddressActivity;
 import com.lanridor.wishstore_msf.activities.AddressListActivity;
@@ -68,7 +66,7 @@ public class CartPaymentTest extends AppTestBase {
                 .putExtra("productName", "Potato Chips").putExtra("StoreId", "4").putExtra("CategoryId", "71"));
         waitUntil(() -> text(product, R.id.txtProductMRP).equals("₹ 30"));
         for (int tap = 0; tap < 2; tap++) {
-            waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith("com.lanridor")));
+            settle();
             product.findViewById(R.id.imgAdd).performClick();
         }
         CartProductsActivity cart = start(CartProductsActivity.class, new Intent().putExtra("dashboard", true));
@@ -85,10 +83,10 @@ public class CartPaymentTest extends AppTestBase {
 
         cart.findViewById(R.id.cartCheckoutNext).performClick();
         Intent next = nextStarted(cart);
-        assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
+        assertStarted(CheckoutActivity.class, next);
         assertEquals(2700.0, next.getDoubleExtra("amount", 0), 0.001);
         cart.findViewById(R.id.btnAddProducttoCart).performClick();
-        assertEquals(MainDashboardActivity.class.getName(), nextStarted(cart).getComponent().getClassName());
+        assertStarted(MainDashboardActivity.class, nextStarted(cart));
         assertTrue(cart.isFinishing());
     }
 
@@ -102,7 +100,7 @@ public class CartPaymentTest extends AppTestBase {
         assertEquals(2, cartItems().get(0).Quantity);
 
         cart.findViewById(R.id.cartCheckoutNext).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(cart).getComponent().getClassName());
+        assertStarted(LoginActivity.class, nextStarted(cart));
     }
 
     @Test
@@ -168,8 +166,7 @@ public class CartPaymentTest extends AppTestBase {
     public void addressesFromTheDrawerAreListedAddedAndDeleted() {
         loginAs(1, "Ravi Kulkarni", "9876543210");
         MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.navigation_item_address));
+        drawer(dashboard, R.id.navigation_item_address);
         AddressListActivity list = start(AddressListActivity.class, nextStarted(dashboard));
         waitForText(list, "12, Telang Road");
         assertTrue(screenText(list).contains("5th floor, Ruia Building"));
@@ -226,7 +223,7 @@ public class CartPaymentTest extends AppTestBase {
         assertEquals(order.OrderId + " ₹ 1010.0 Ravi Kulkarni 9876543210", texts(complete, R.id.tvOrderId, R.id.tvAmount, R.id.tvName, R.id.tvContact));
         complete.findViewById(R.id.btnContinue).performClick();
         Intent home = nextStarted(complete);
-        assertEquals(MainDashboardActivity.class.getName(), home.getComponent().getClassName());
+        assertStarted(MainDashboardActivity.class, home);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         shadowOf(payment).receiveResult(toComplete, RESULT_OK, shadowOf(complete).getResultIntent());
         shadowOf(checkout).receiveResult(toPayment, RESULT_OK, shadowOf(payment).getResultIntent());
@@ -251,7 +248,7 @@ public class CartPaymentTest extends AppTestBase {
         FailActivity fail = start(FailActivity.class, toFail);
         assertEquals(orderId + " ₹ 950.0 Ravi Kulkarni 9876543210", texts(fail, R.id.tvTransactionId, R.id.tvAmount, R.id.tvName, R.id.tvContact));
         fail.findViewById(R.id.btnCancel).performClick();
-        assertEquals(MainDashboardActivity.class.getName(), nextStarted(fail).getComponent().getClassName());
+        assertStarted(MainDashboardActivity.class, nextStarted(fail));
         assertTrue(fail.isFinishing() && shadowOf(fail).getResultIntent().getBooleanExtra("finish", false));
     }
 
@@ -304,9 +301,8 @@ public class CartPaymentTest extends AppTestBase {
     }
 
     private static Intent waitForNext(Activity activity, Class<? extends Activity> next) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = nextStarted(activity);
-        assertEquals(next.getName(), intent.getComponent().getClassName());
+        Intent intent = waitStarted(activity);
+        assertStarted(next, intent);
         return intent;
     }
 
@@ -326,10 +322,6 @@ public class CartPaymentTest extends AppTestBase {
         dialog.findViewById(R.id.addbtn).performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String texts(Activity activity, int... ids) {
         StringBuilder out = new StringBuilder();
         for (int id : ids) out.append(out.length() == 0 ? "" : " ").append(text(activity, id));
@@ -341,33 +333,6 @@ public class CartPaymentTest extends AppTestBase {
         prefs.connectDB();
         prefs.setString("email", "ravi@mail.example");
         prefs.closeDB();
-    }
-
-    /** Puts a product of the stand-in's data into the cart as the product screen does. */
-    private static void addToCart(String productId, int quantity) {
-        ShopData.Product p = ShopServer.data().product(productId);
-        CartData c = new CartData();
-        c.CartId = "1";
-        c.ProductId = p.ProductId;
-        c.ProductName = p.ProductName;
-        c.ProductThumb = ShopData.url(p.ProductThumb);
-        c.UnitQuantity = p.Size;
-        c.UnitPrice = p.UnitPrice;
-        c.Unit = p.Unit;
-        c.Size = p.Size;
-        c.QualityType = p.QualityType;
-        c.MinQty = p.MinQty;
-        c.isNew = p.isNew;
-        c.CategoryId = p.CategoryId;
-        c.StoreId = p.StoreId;
-        c.StoreName = ShopServer.data().store(p.StoreId).StoreName;
-        c.isFavoriates = "false";
-        c.CustomerId = "";
-        c.Quantity = quantity;
-        DataManager db = new DataManager(RuntimeEnvironment.getApplication());
-        db.open();
-        db.insertProductToCart(c);
-        db.close();
     }
 
     private static List<CartData> cartItems() {

@@ -3,7 +3,6 @@ package com.lanridor.wishstore_msf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -15,23 +14,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanridor.wishstore_msf.activities.ActivitySearchProducts;
-import com.lanridor.wishstore_msf.activities.Activty_StoreInfoNew;
 import com.lanridor.wishstore_msf.activities.CartProductsActivity;
 import com.lanridor.wishstore_msf.activities.MainCategoriesByStoreActivity;
 import com.lanridor.wishstore_msf.activities.MoreActivity;
 import com.lanridor.wishstore_msf.activities.ProductActivity;
-import com.lanridor.wishstore_msf.activities.SearchProductListingFromStoreActivity;
 import com.lanridor.wishstore_msf.activities.SubProductsActivity;
 import com.lanridor.wishstore_msf.data.DataManager;
-import com.lanridor.wishstore_msf.obj.CartData;
-import com.lanridor.wishstore_msf.obj.ProductsData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,7 +34,6 @@ import shopserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A store's categories, a category's products, the product detail with its variants and the
@@ -56,19 +49,9 @@ public class CatalogueTest extends AppTestBase {
         ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
     }
 
-    private static void assertStarted(Class<?> screen, Intent started) {
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-    }
-
     private static View item(RecyclerView list, int position) {
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> names(GridView grid) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) out.add(((ProductsData) grid.getAdapter().getItem(i)).ProductName);
-        return out;
     }
 
     private static String cartQty(String productId) {
@@ -77,27 +60,6 @@ public class CatalogueTest extends AppTestBase {
         String q = db.getProductQuantity("1", productId);
         db.close();
         return q;
-    }
-
-    private static TextView text(Activity a, int id) {
-        return a.findViewById(id);
-    }
-
-    /** Waits until the screens' worker threads (their own Thread subclasses) are done and their results shown. */
-    private static void settle() {
-        waitUntil(() -> !workerAlive() && idled() && !workerAlive());
-    }
-
-    private static boolean workerAlive() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith("com.lanridor.wishstore_msf")) return true;
-        }
-        return false;
-    }
-
-    private static boolean idled() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return true;
     }
 
     /** Taps a view and lets the work it starts finish: the screens share one cart database handle between threads. */
@@ -123,7 +85,7 @@ public class CatalogueTest extends AppTestBase {
         MoreActivity more = start(MoreActivity.class, nextStarted(a));
         RecyclerView grid = more.findViewById(R.id.gridSubCat);
         item(grid, 3).findViewById(R.id.row).performClick();
-        assertEquals("Whisky", text(more, R.id.tvTitle).getText().toString());
+        assertEquals("Whisky", text(more, R.id.tvTitle));
         assertTrue(screenText(more).contains("Irish Whisky\n"));
         Intent irish = nextStarted(more);
         assertStarted(SubProductsActivity.class, irish);
@@ -138,12 +100,6 @@ public class CatalogueTest extends AppTestBase {
 
         menu(a, R.id.action_search);
         assertEquals(View.VISIBLE, a.findViewById(R.id.searchLyt).getVisibility());
-        ((EditText) a.findViewById(R.id.edtSearch)).setText("monsoon");
-        a.findViewById(R.id.btnSearch).performClick();
-        Intent search = nextStarted(a);
-        assertStarted(SearchProductListingFromStoreActivity.class, search);
-        assertEquals("monsoon", search.getStringExtra("searchProductName"));
-        assertEquals("1", search.getStringExtra("storeId"));
 
         menu(a, R.id.action_cart);
         assertStarted(CartProductsActivity.class, nextStarted(a));
@@ -156,6 +112,11 @@ public class CatalogueTest extends AppTestBase {
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
         assertEquals("Lager", ((Toolbar) s.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("2", ShopServer.calls("GetProductShortListByStoreCategoryNew").get(1).params.get("Count"));
+        settle();
+        List<ShopServer.Call> pages = ShopServer.calls("GetProductShortListByStoreCategoryNew");
+        assertEquals(3, pages.size());
+        assertEquals("[]", pages.get(2).answer);
+        assertEquals(6, grid.getAdapter().getCount());
 
         String[][] orders = {
                 {"City Pale Lager", "Coastal Lager", "Golden Bay Lager", "Harbour Light Lager", "Monsoon Lager", "Sunrise Lager"},
@@ -179,21 +140,6 @@ public class CatalogueTest extends AppTestBase {
     }
 
     @Test
-    public void groceryExploreOpensItsFirstCategorysProducts() {
-        Activty_StoreInfoNew store = start(Activty_StoreInfoNew.class, new Intent().putExtra("storeId", "4"));
-        waitForText(store, "Kamath Grocery Stores");
-        settle();
-        store.findViewById(R.id.btnExplore).performClick();
-        Intent explore = nextStarted(store);
-        assertStarted(SubProductsActivity.class, explore);
-        SubProductsActivity s = start(SubProductsActivity.class, explore);
-        GridView grid = s.findViewById(R.id.gvProducts);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-        assertEquals(Arrays.asList("Basmati Rice", "Toor Dal", "Sunflower Oil"), names(grid));
-        assertEquals("Staples", ((Toolbar) s.findViewById(R.id.toolbar)).getTitle().toString());
-    }
-
-    @Test
     public void productDetailPicksVariantsFillsCartAndFavourite() {
         ProductActivity p = start(ProductActivity.class, new Intent().putExtra("ProductId", "1031")
                 .putExtra("productName", "Cotton Shirt").putExtra("StoreId", "6").putExtra("CategoryId", "81"));
@@ -201,29 +147,29 @@ public class CatalogueTest extends AppTestBase {
         settle();
         String text = screenText(p);
         assertTrue(text, text.contains("Cotton Shirt") && text.contains("₹ 1299") && text.contains("₹ 1599"));
-        assertTrue((text(p, R.id.txtProductMRPOffer).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertTrue((((TextView) p.findViewById(R.id.txtProductMRPOffer)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals((int) (0.25 * p.getResources().getDisplayMetrics().heightPixels), p.findViewById(R.id.imgProduct).getLayoutParams().height);
-        assertEquals("M", text(p, R.id.txt_size).getText().toString().trim());
-        assertEquals("White", text(p, R.id.txt_color).getText().toString());
+        assertEquals("M", text(p, R.id.txt_size).trim());
+        assertEquals("White", text(p, R.id.txt_color));
 
         p.findViewById(R.id.lytSize).performClick();
         tap(item((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerSize), 1));
-        assertEquals("L", text(p, R.id.txt_size).getText().toString().trim());
-        assertEquals("₹ 1349", text(p, R.id.txtProductMRP).getText().toString());
+        assertEquals("L", text(p, R.id.txt_size).trim());
+        assertEquals("₹ 1349", text(p, R.id.txtProductMRP));
 
         p.findViewById(R.id.lytColor).performClick();
         tap(item((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerColor), 2));
-        assertEquals("Blue", text(p, R.id.txt_color).getText().toString());
+        assertEquals("Blue", text(p, R.id.txt_color));
         assertEquals("1033", ShopServer.lastCall("GetProdctDetailsByIdNews").params.get("ProductId"));
 
         tap(p.findViewById(R.id.imgAdd));
         tap(p.findViewById(R.id.imgAdd));
-        assertEquals("2", text(p, R.id.txtQty).getText().toString());
-        assertEquals("Total: ₹ 2598.00", text(p, R.id.productCheckoutAmount).getText().toString());
+        assertEquals("2", text(p, R.id.txtQty));
+        assertEquals("Total: ₹ 2598.00", text(p, R.id.productCheckoutAmount));
         tap(p.findViewById(R.id.imgSubtract));
-        assertEquals("1", text(p, R.id.txtQty).getText().toString());
+        assertEquals("1", text(p, R.id.txtQty));
         assertEquals("1", cartQty("1033"));
-        assertEquals("Total: ₹ 1299.00", text(p, R.id.productCheckoutAmount).getText().toString());
+        assertEquals("Total: ₹ 1299.00", text(p, R.id.productCheckoutAmount));
 
         p.findViewById(R.id.imgFav).performClick();
         assertEquals("Product added to favourite.", ShadowToast.getTextOfLatestToast());
@@ -240,16 +186,7 @@ public class CatalogueTest extends AppTestBase {
 
     @Test
     public void keywordSearchShowsCartQuantitiesAndUpdatesTheCart() {
-        CartData sunrise = new CartData();
-        sunrise.CartId = "1";
-        sunrise.ProductId = "1009";
-        sunrise.UnitPrice = "150";
-        sunrise.MinQty = "1";
-        sunrise.Quantity = 2;
-        DataManager db = new DataManager(RuntimeEnvironment.getApplication());
-        db.open();
-        db.insertProductToCart(sunrise);
-        db.close();
+        addToCart("1009", 2);
 
         ActivitySearchProducts s = start(ActivitySearchProducts.class, new Intent().putExtra("storeId", "1"));
         tap(s.findViewById(R.id.next));
@@ -272,7 +209,7 @@ public class CatalogueTest extends AppTestBase {
     }
 
     @Test
-    public void rulesMinimumQuantitySubtractToZeroAndLastPage() {
+    public void rulesMinimumQuantityAndSubtractToZero() {
         ActivitySearchProducts s = start(ActivitySearchProducts.class, new Intent().putExtra("storeId", "1"));
         settle();
         ((EditText) s.findViewById(R.id.search_edt)).setText("city pale");
@@ -290,21 +227,12 @@ public class CatalogueTest extends AppTestBase {
                 .putExtra("productName", "Highland Glen Scotch").putExtra("StoreId", "1").putExtra("CategoryId", "11"));
         settle();
         tap(p.findViewById(R.id.imgAdd));
-        assertEquals("Total: ₹ 2450.00", text(p, R.id.productCheckoutAmount).getText().toString());
+        assertEquals("Total: ₹ 2450.00", text(p, R.id.productCheckoutAmount));
         tap(p.findViewById(R.id.imgSubtract));
         tap(p.findViewById(R.id.imgSubtract));
-        assertEquals("0", text(p, R.id.txtQty).getText().toString());
+        assertEquals("0", text(p, R.id.txtQty));
         assertEquals("0", cartQty("1001"));
-        assertEquals("Shop something", text(p, R.id.productCheckoutAmount).getText().toString());
+        assertEquals("Shop something", text(p, R.id.productCheckoutAmount));
         assertEquals(View.GONE, p.findViewById(R.id.productCheckoutNext).getVisibility());
-
-        SubProductsActivity sub = start(SubProductsActivity.class, lager());
-        GridView grid = sub.findViewById(R.id.gvProducts);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
-        settle();
-        List<ShopServer.Call> pages = ShopServer.calls("GetProductShortListByStoreCategoryNew");
-        assertEquals(3, pages.size());
-        assertEquals("[]", pages.get(2).answer);
-        assertEquals(6, grid.getAdapter().getCount());
     }
 }

@@ -1,20 +1,14 @@
 package com.lanridor.wishstore_msf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
 import com.lanridor.wishstore_msf.activities.AddBills;
 import com.lanridor.wishstore_msf.activities.AddressListActivity;
-import com.lanridor.wishstore_msf.activities.ApplyLicenseActivity;
 import com.lanridor.wishstore_msf.activities.CartProductsActivity;
 import com.lanridor.wishstore_msf.activities.FavouriteProductsActivity;
 import com.lanridor.wishstore_msf.activities.FavouriteStoreActivity;
@@ -28,15 +22,11 @@ import com.lanridor.wishstore_msf.activities.RewardActivity;
 import com.lanridor.wishstore_msf.activities.SearchByStoreOrProduct;
 import com.lanridor.wishstore_msf.activities.SearchProductListActivity;
 import com.lanridor.wishstore_msf.activities.StoresMapListActivity;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -54,12 +44,9 @@ public class DashboardTest extends AppTestBase {
     private final List<String> crashes = new ArrayList<>();
 
     @Test
-    public void launcherShowsTheDashboardAsAGuest() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-        ResolveInfo launcher = context.getPackageManager().queryIntentActivities(main, 0).get(0);
-        assertEquals(MainDashboardActivity.class.getName(), launcher.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(MainDashboardActivity.class, main).setup().get();
+    public void launcherShowsTheDashboardAsAGuest() throws Exception {
+        Activity activity = launcher();
+        assertEquals(MainDashboardActivity.class.getName(), activity.getClass().getName());
 
         assertEquals("WishStore", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         NavigationView nav = activity.findViewById(R.id.nav_view);
@@ -122,14 +109,6 @@ public class DashboardTest extends AppTestBase {
         assertEquals("3", opens(dashboard, StoresMapListActivity.class).getStringExtra("StoreTypeId"));
         dashboard.findViewById(R.id.lytViewPastOrders).performClick();
         opens(dashboard, OrderListActivity.class);
-        dashboard.findViewById(R.id.lytSteps).performClick();
-        opens(dashboard, ApplyLicenseActivity.class);
-        dashboard.findViewById(R.id.lytApply).performClick();
-        assertEquals(Intent.ACTION_VIEW, nextStarted(dashboard).getAction());
-        dashboard.findViewById(R.id.lytUpload).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(CropImageActivity.class.getName(), nextStarted(dashboard).getComponent().getClassName());
         assertEquals("[]", crashes.toString());
     }
 
@@ -150,14 +129,7 @@ public class DashboardTest extends AppTestBase {
         opens(dashboard, NotificationListActivity.class);
         drawer(dashboard, R.id.navigation_item_my_points);
         opens(dashboard, MyPointsActivity.class);
-        drawer(dashboard, R.id.navigation_item_logout);
-        opens(dashboard, LoginActivity.class);
-        assertTrue(dashboard.isFinishing());
         assertEquals("[]", crashes.toString());
-    }
-
-    private static void drawer(MainDashboardActivity dashboard, int item) {
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
     /**
@@ -166,7 +138,7 @@ public class DashboardTest extends AppTestBase {
      */
     private Intent opens(Activity from, Class<? extends Activity> screen) {
         Intent intent = nextStarted(from);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertStarted(screen, intent);
         try {
             start(screen, intent);
             waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));

@@ -3,7 +3,6 @@ package com.lanridor.wishstore_msf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanridor.wishstore_msf.activities.MainDashboardActivity;
@@ -35,7 +34,7 @@ public class NotificationsTest extends AppTestBase {
         service.onMessageReceived(message("Order shipped", "Your order 12 is on its way"));
 
         MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.navigation_item_notifications, 0);
+        drawer(dashboard, R.id.navigation_item_notifications);
         NotificationListActivity list = start(NotificationListActivity.class, nextStarted(dashboard));
         waitUntil(() -> true);
 

@@ -1,7 +1,6 @@
 package com.lanridor.wishstore_msf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,14 +42,12 @@ public class OrdersTest extends AppTestBase {
     private static final String RAVI = "9876543210";
 
     @Test
-    public void myOrdersFromTileAndDrawerListTheOrdersAndOpenTheDetails() {
+    public void myOrdersFromTheTileListTheOrdersAndOpenTheDetails() {
         loginAs(1, "Ravi", RAVI);
         MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);
         dashboard.findViewById(R.id.lytViewPastOrders).performClick();
         Intent fromTile = nextStarted(dashboard);
-        assertEquals(OrderListActivity.class.getName(), fromTile.getComponent().getClassName());
-        drawer(dashboard, R.id.navigation_item_orders);
-        assertEquals(OrderListActivity.class.getName(), nextStarted(dashboard).getComponent().getClassName());
+        assertStarted(OrderListActivity.class, fromTile);
 
         OrderListActivity orders = start(OrderListActivity.class, fromTile);
         waitForText(orders, "OrderId: WS1002");
@@ -60,7 +57,7 @@ public class OrdersTest extends AppTestBase {
             assertTrue(shown, text.contains(shown));
         }
         Intent details = clickRow(orders, 1);
-        assertEquals(MyOrderDetails.class.getName(), details.getComponent().getClassName());
+        assertStarted(MyOrderDetails.class, details);
         assertEquals(1, details.getIntExtra("position", -1));
     }
 
@@ -82,7 +79,7 @@ public class OrdersTest extends AppTestBase {
 
         open.findViewById(R.id.lytQR).performClick();
         Intent full = nextStarted(open);
-        assertEquals(FullImageScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertStarted(FullImageScreenActivity.class, full);
         assertEquals(ShopServer.baseUrl() + "/img/qr/WS1001.png", full.getStringExtra("img"));
         assertTrue(start(FullImageScreenActivity.class, full).findViewById(R.id.imgDisplay).isShown());
 
@@ -156,7 +153,7 @@ public class OrdersTest extends AppTestBase {
         RecyclerView grid = favourites.findViewById(R.id.listViewItems);
         grid.getChildAt(0).performClick();
         Intent opened = nextStarted(favourites);
-        assertEquals(ProductActivity.class.getName(), opened.getComponent().getClassName());
+        assertStarted(ProductActivity.class, opened);
         assertEquals("1001", opened.getStringExtra("ProductId"));
     }
 
@@ -232,10 +229,5 @@ public class OrdersTest extends AppTestBase {
         ListView rows = orders.findViewById(R.id.listViewOrders);
         rows.performItemClick(rows.getChildAt(position), position, position);
         return nextStarted(orders);
-    }
-
-    private static void drawer(MainDashboardActivity dashboard, int item) {
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        dashboard.onNavigationItemSelected(nav.getMenu().findItem(item));
     }
 }

@@ -3,8 +3,6 @@ package com.lanridor.wishstore_msf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanridor.wishstore_msf.activities.AddBills;
-import com.lanridor.wishstore_msf.activities.AreaList;
 import com.lanridor.wishstore_msf.activities.MatungaDetailsActivity;
 import com.lanridor.wishstore_msf.activities.MatungaFestivalEventsActivity;
 import com.lanridor.wishstore_msf.activities.MyPointsActivity;
@@ -24,16 +21,11 @@ import com.lanridor.wishstore_msf.activities.OfferHuntCategoryActivity;
 import com.lanridor.wishstore_msf.activities.OffersHuntActivity;
 import com.lanridor.wishstore_msf.activities.OneMaatunguaActivity;
 import com.lanridor.wishstore_msf.activities.RewardActivity;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import shopserver.ShopData;
 import shopserver.ShopServer;
@@ -99,19 +91,6 @@ public class PointsEventsTest extends AppTestBase {
         waitForText(reward, "1\n36\nRavi Kulkarni\n2\n35\nPriya Shah\n");
     }
 
-    /** Runs the cropper stand-in on a small image file, as if the user picked it; returns its result. */
-    private static Intent cropperResult(Intent cropIntent) throws Exception {
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bill.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CropImageActivity crop = start(CropImageActivity.class, cropIntent);
-        ShadowActivity.IntentForResult pick = shadowOf(crop).getNextStartedActivityForResult();
-        shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        return shadowOf(crop).getResultIntent();
-    }
-
     @Test
     public void eventsOpenTheImagePagerAndTheFestivalStoresInAlternatingRows() {
         OneMaatunguaActivity a = start(OneMaatunguaActivity.class, null);
@@ -150,10 +129,10 @@ public class PointsEventsTest extends AppTestBase {
         waitForText(hunt, "Style Point\nDenim Town\n");
         assertEquals("Mumbai", header.getText().toString());
 
-        pickArea(hunt, 1);
+        assertEquals(2000, pickArea(hunt, 1).requestCode);
         waitUntil(() -> hunt.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
         assertFalse(screenText(hunt).contains("Style Point"));
-        pickArea(hunt, 2);
+        assertEquals(2000, pickArea(hunt, 2).requestCode);
         waitForText(hunt, "Style Point\nDenim Town\n");
         assertEquals("Dadar", header.getText().toString());
 
@@ -163,16 +142,6 @@ public class PointsEventsTest extends AppTestBase {
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.offersHuntCloseImage).performClick();
         assertFalse(offer.isShowing());
-    }
-
-    private static void pickArea(OffersHuntActivity hunt, int row) {
-        hunt.findViewById(R.id.txt_Header).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(hunt).getNextStartedActivityForResult();
-        assertEquals(2000, pick.requestCode);
-        AreaList areas = start(AreaList.class, pick.intent);
-        waitForText(areas, "Dadar");
-        ((ListView) areas.findViewById(R.id.listArea)).performItemClick(null, row, 0);
-        shadowOf(hunt).receiveResult(pick.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
     }
 
     @Test

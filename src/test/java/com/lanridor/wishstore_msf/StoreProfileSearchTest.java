@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import com.lanridor.wishstore_msf.activities.SubProductsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,10 +58,6 @@ public class StoreProfileSearchTest extends AppTestBase {
         return started[0];
     }
 
-    private static void assertScreen(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -80,7 +79,9 @@ public class StoreProfileSearchTest extends AppTestBase {
         MainCategoriesByStoreActivity c = start(MainCategoriesByStoreActivity.class, new Intent().putExtra("storeId", "1"));
         type(c, R.id.edtSearch, text);
         c.findViewById(R.id.btnSearch).performClick();
-        return start(SearchProductListingFromStoreActivity.class, nextStarted(c));
+        Intent search = nextStarted(c);
+        assertStarted(SearchProductListingFromStoreActivity.class, search);
+        return start(SearchProductListingFromStoreActivity.class, search);
     }
 
     @Test
@@ -94,7 +95,7 @@ public class StoreProfileSearchTest extends AppTestBase {
 
         offers.getChildAt(0).performClick();
         Intent product = nextStarted(a);
-        assertScreen(ProductActivity.class, product);
+        assertStarted(ProductActivity.class, product);
         assertEquals("1001", product.getStringExtra("ProductId"));
         assertEquals("1", product.getStringExtra("StoreId"));
 
@@ -120,7 +121,7 @@ public class StoreProfileSearchTest extends AppTestBase {
         assertEquals("9820011111", sms.getStringExtra("address"));
 
         Intent explore = explore(a);
-        assertScreen(MainCategoriesByStoreActivity.class, explore);
+        assertStarted(MainCategoriesByStoreActivity.class, explore);
         assertEquals("1", explore.getStringExtra("storeId"));
         assertEquals("Matunga Wine Centre", explore.getStringExtra("storename"));
         assertEquals(10, explore.getIntExtra("parentCategoryId", 0));
@@ -136,7 +137,7 @@ public class StoreProfileSearchTest extends AppTestBase {
         assertTrue(screenText(s).contains("Matunga Wine Centre"));
         stores.getChildAt(0).performClick();
         Intent store = nextStarted(s);
-        assertScreen(Activty_StoreInfoNew.class, store);
+        assertStarted(Activty_StoreInfoNew.class, store);
         assertEquals("1", store.getStringExtra("storeId"));
 
         type(s, R.id.edtStoreName, "");
@@ -148,7 +149,7 @@ public class StoreProfileSearchTest extends AppTestBase {
         assertTrue(screenText(p).contains("Highland Glen Scotch\n₹ 2450\n₹ 2600\nHighland Glen Scotch\n₹ 2499"));
         grid.getChildAt(1).performClick();
         Intent product = nextStarted(p);
-        assertScreen(ProductActivity.class, product);
+        assertStarted(ProductActivity.class, product);
         assertEquals("1017", product.getStringExtra("ProductId"));
         assertEquals("2", product.getStringExtra("StoreId"));
     }
@@ -163,7 +164,7 @@ public class StoreProfileSearchTest extends AppTestBase {
         assertTrue(text, text.contains("Dadar Liquor House\nWine Shops\n88, Ranade Road\nBuy at ₹ 2499"));
         list.getChildAt(1).performClick();
         Intent product = nextStarted(a);
-        assertScreen(ProductActivity.class, product);
+        assertStarted(ProductActivity.class, product);
         assertEquals("1017", product.getStringExtra("ProductId"));
         assertEquals("2", product.getStringExtra("StoreId"));
     }
@@ -176,7 +177,7 @@ public class StoreProfileSearchTest extends AppTestBase {
         assertTrue(screenText(a).contains("Coastal Lager\n₹ 160\n₹ 170\nSunrise Lager\n₹ 150"));
         grid.getChildAt(1).performClick();
         Intent product = nextStarted(a);
-        assertScreen(ProductActivity.class, product);
+        assertStarted(ProductActivity.class, product);
         assertEquals("1009", product.getStringExtra("ProductId"));
         assertEquals("21", product.getStringExtra("CategoryId"));
         assertEquals("1", product.getStringExtra("StoreId"));
@@ -202,10 +203,15 @@ public class StoreProfileSearchTest extends AppTestBase {
         waitUntil(() -> ((RecyclerView) grocery.findViewById(R.id.recycler)).getChildCount() == 2);
         assertEquals(View.GONE, grocery.findViewById(R.id.imgOfferImage).getVisibility());
         Intent explore = explore(grocery);
-        assertScreen(SubProductsActivity.class, explore);
+        assertStarted(SubProductsActivity.class, explore);
         assertEquals("4", explore.getStringExtra("storeId"));
         assertEquals("70", explore.getStringExtra("categoryId"));
         assertEquals("Staples", explore.getStringExtra("CategoryName"));
+        SubProductsActivity products = start(SubProductsActivity.class, explore);
+        GridView grid = products.findViewById(R.id.gvProducts);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Basmati Rice", "Toor Dal", "Sunflower Oil"), names(grid));
+        assertEquals("Staples", ((Toolbar) products.findViewById(R.id.toolbar)).getTitle().toString());
 
         Activty_StoreInfoNew shortMobile = profile(new Intent().putExtra("storeId", "3"), "Sion Spirits");
         shortMobile.findViewById(R.id.txtMessage).performClick();

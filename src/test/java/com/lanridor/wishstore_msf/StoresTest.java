@@ -15,14 +15,12 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.lanridor.wishstore_msf.activities.Activty_StoreInfoNew;
-import com.lanridor.wishstore_msf.activities.AreaList;
 import com.lanridor.wishstore_msf.activities.CartProductsActivity;
 import com.lanridor.wishstore_msf.activities.FavouriteStoreActivity;
 import com.lanridor.wishstore_msf.activities.LoginActivity;
@@ -85,12 +83,12 @@ public class StoresTest extends AppTestBase {
         assertEquals(R.drawable.ic_fvrt, resId(sheet.findViewById(R.id.imgFav)));
         sheet.findViewById(R.id.btnExploreNew).performClick();
         Intent explore = nextStarted(a);
-        assertEquals(Activty_StoreInfoNew.class.getName(), explore.getComponent().getClassName());
+        assertStarted(Activty_StoreInfoNew.class, explore);
         assertEquals("2", explore.getStringExtra("storeId"));
         assertEquals("Wine Shops", explore.getStringExtra("StoreName"));
         map.clickInfoWindow(map.getMarkers().get(2));
         Intent info = nextStarted(a);
-        assertEquals(Activty_StoreInfoNew.class.getName(), info.getComponent().getClassName());
+        assertStarted(Activty_StoreInfoNew.class, info);
         assertEquals("3", info.getStringExtra("storeId"));
         assertEquals("Sion Spirits", info.getStringExtra("StoreName"));
     }
@@ -205,18 +203,6 @@ public class StoresTest extends AppTestBase {
         assertEquals(19.0178, map.getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
-    /** Picks the area of the given row through the real AreaList and hands its result back. */
-    private static void pickArea(Activity a, int row) {
-        a.findViewById(R.id.txt_Header).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        AreaList areas = start(AreaList.class, pick);
-        ListView lv = areas.findViewById(R.id.listArea);
-        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
-        lv.performItemClick(null, row, row);
-        assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
-    }
-
     @Test
     public void storesMapFavouritesAndCartMenus() {
         loginAs(1, "Ravi", "9876543210");
@@ -227,7 +213,7 @@ public class StoresTest extends AppTestBase {
         shadowOf(a).clickMenuItem(R.id.action_fvrt);
         waitUntil(() -> titles(map).equals("[Dadar Daily Needs]"));
         shadowOf(a).clickMenuItem(R.id.action_cart);
-        assertEquals(CartProductsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertStarted(CartProductsActivity.class, nextStarted(a));
     }
 
     @Test
@@ -238,7 +224,7 @@ public class StoresTest extends AppTestBase {
         assertEquals("Wine Shops", text(grid.getChildAt(2), R.id.txtCategoryName));
         grid.getChildAt(2).findViewById(R.id.imgCategoryImage).performClick();
         Intent next = nextStarted(a);
-        assertEquals(StoresMapListActivity.class.getName(), next.getComponent().getClassName());
+        assertStarted(StoresMapListActivity.class, next);
         assertEquals("3", next.getStringExtra("StoreTypeId"));
     }
 
@@ -252,10 +238,10 @@ public class StoresTest extends AppTestBase {
         assertEquals(R.drawable.ic_fvrt, resId(rowHeart(list, 0)));
         map.clickMarker(map.getMarkers().get(0));
         ShadowDialog.getLatestDialog().findViewById(R.id.imgFav).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
+        assertStarted(LoginActivity.class, nextStarted(guest));
         assertTrue(guest.isFinishing());
         rowHeart(list, 1).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
+        assertStarted(LoginActivity.class, nextStarted(guest));
         assertTrue(ShopServer.calls("AddUpdateFavouriteStores").isEmpty());
 
         loginAs(1, "Ravi", "9876543210");
@@ -326,9 +312,8 @@ public class StoresTest extends AppTestBase {
         return list.getChildAt(row).findViewById(R.id.imgFav);
     }
 
-    private static String text(Object parent, int id) {
-        View v = parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
+    private static String text(Dialog sheet, int id) {
+        return text(sheet.getWindow().getDecorView(), id);
     }
 
     private static int resId(View image) {
