@@ -34,11 +34,14 @@ import com.lanridor.wishstore_msf.fragments.StoreFragment;
 import com.lanridor.wishstore_msf.webcalls.WishListServices;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -267,6 +270,44 @@ public class StoresTest extends AppTestBase {
         a.findViewById(R.id.btnSearch).performClick();
         waitUntil(() -> ShadowToast.shownToastCount() == 4);
         assertEquals("Stores not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheStoreScreensWhileTheirCallsRunCrashesNothing() throws Exception {
+        loginAs(1, "Ravi", "9876543210");
+        WishListServices.addStoreToFavourite("2", "1");
+        Intent wine = new Intent(RuntimeEnvironment.getApplication(), StoresMapListActivity.class).putExtra("StoreTypeId", "3");
+        Intent favourites = new Intent(RuntimeEnvironment.getApplication(), FavouriteStoreActivity.class);
+        ActivityController<StoresMapListActivity> stores = Robolectric.buildActivity(StoresMapListActivity.class, wine).setup();
+        ActivityController<FavouriteStoreActivity> favs = Robolectric.buildActivity(FavouriteStoreActivity.class, favourites).setup();
+        GoogleMap map = map(fragment(stores.get(), MapsFragment.class));
+        GoogleMap favMap = map(fragment(favs.get(), FavouriteMapFragment.class));
+        waitUntil(() -> map.getMarkers().size() == 3 && favMap.getMarkers().size() == 1);
+        map.clickMarker(map.getMarkers().get(1));
+        View storesHeart = ShadowDialog.getLatestDialog().findViewById(R.id.imgFav);
+        favMap.clickMarker(favMap.getMarkers().get(0));
+        View favsHeart = ShadowDialog.getLatestDialog().findViewById(R.id.imgFav);
+
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        Field lock = ShopServer.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        try {
+            // The stand-in answers no call until the screens are gone.
+            synchronized (lock.get(null)) {
+                storesHeart.performClick();
+                favsHeart.performClick();
+                stores.pause().stop().destroy();
+                favs.pause().stop().destroy();
+                Robolectric.buildActivity(StoresMapListActivity.class, wine).setup().pause().stop().destroy();
+                Robolectric.buildActivity(FavouriteStoreActivity.class, favourites).setup().pause().stop().destroy();
+            }
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     private static StoresMapListActivity wineShops() {

@@ -167,7 +167,6 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
             UserId = "0";
         }
         preferenceManager.closeDB();
-        getPOIList(getActivity() , UserId);
         return view1;
     }
 
@@ -225,7 +224,9 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
                             loadingLyt.setVisibility(View.GONE);
                             noStoreLyt.setVisibility(View.GONE);
                             // A failed load centres on these fixed coordinates at zoom 12 instead
-                            // of the device position.
+                            // of the device position. The markers of an earlier result go, as
+                            // their tags would index past the now empty list.
+                            mMap.clear();
                             LatLng direccion = new LatLng(19.032281, 72.857215);
                             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(direccion, 12));
                             Toast.makeText(context, "Stores not available", Toast.LENGTH_LONG).show();
@@ -392,6 +393,8 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
 
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));
 
+        // The favourites are fetched only once the map is ready, as their result handlers use mMap.
+        getPOIList(getActivity() , UserId);
     }
 
     /**
@@ -589,7 +592,9 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
 
         // Indeterminate dialog with no title or message; the custom layout and transparent window
         // replace the default look.
-        final ProgressDialog pDialog = ProgressDialog.show(getActivity(), null, null, true);
+        // Taken once here: getActivity() is null on the worker thread once the user has left.
+        final Activity activity = getActivity();
+        final ProgressDialog pDialog = ProgressDialog.show(activity, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Thread pth = new Thread()
@@ -599,7 +604,7 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
                 try
                 {
                     final String response = WishListServices.removeStoreFromFavourite(favouriteId,StoreId,userId);
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -631,8 +636,8 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
                                     // stores in the same order.
                                     FavouriteStoreFragment.list.remove(position);
                                     FavouriteStoreFragment.pAdapter.notifyDataSetChanged();
-                                    getPOIList(getActivity(),UserId);
-                                    Toast.makeText(getActivity(), "Remove from Favourite", Toast.LENGTH_SHORT).show();
+                                    getPOIList(activity,UserId);
+                                    Toast.makeText(activity, "Remove from Favourite", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception ex) {
 
@@ -650,7 +655,7 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
                 {
                     // Runs whether the call succeeded or threw, so the progress dialog is always
                     // dismissed, on the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             pDialog.dismiss();
                         }

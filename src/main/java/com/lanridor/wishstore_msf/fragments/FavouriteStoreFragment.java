@@ -103,6 +103,8 @@ private  ProgressDialog pDialog;
         loadingLayout.setVisibility(View.VISIBLE);
         noOrdersLayout.setVisibility(View.GONE);
         recycler.setVisibility(View.GONE);
+        // Taken once here: getActivity() is null on the worker thread once the user has left.
+        final Activity activity = getActivity();
         new Thread() {
             public void run() {
                 try {
@@ -111,19 +113,18 @@ private  ProgressDialog pDialog;
                     list = AreaServices.getFavouriteStores(userId);
                     // Views may only be changed on the UI thread, so the result is applied through
                     // runOnUiThread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // An empty result shows the no-stores view instead of an empty list.
                             if (list.isEmpty()) {
-                                Toast.makeText(getContext(), "Stores not available", Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, "Stores not available", Toast.LENGTH_LONG).show();
                                 loadingLayout.setVisibility(View.GONE);
                                 noOrdersLayout.setVisibility(View.VISIBLE);
                                 recycler.setVisibility(View.GONE);
                             } else {
-                                // A new adapter is built for each load; the cast needs the
-                                // fragment's context to be an Activity.
-                                pAdapter = new FavouriteStoresAdapter((Activity) getContext(), false);
+                                // A new adapter is built for each load.
+                                pAdapter = new FavouriteStoresAdapter(activity, false);
                                 pAdapter.setList(list);
                                 recycler.setAdapter(pAdapter);
                                 loadingLayout.setVisibility(View.GONE);
@@ -133,12 +134,17 @@ private  ProgressDialog pDialog;
                         }
                     });
                 } catch (Exception e) {
-                    pDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(getContext(), "Stores not available", Toast.LENGTH_LONG).show();
-                    loadingLayout.setVisibility(View.GONE);
-                    noOrdersLayout.setVisibility(View.GONE);
-                    recycler.setVisibility(View.VISIBLE);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pDialog != null) pDialog.dismiss();
+                            Toast.makeText(activity, "Stores not available", Toast.LENGTH_LONG).show();
+                            loadingLayout.setVisibility(View.GONE);
+                            noOrdersLayout.setVisibility(View.GONE);
+                            recycler.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             }
 

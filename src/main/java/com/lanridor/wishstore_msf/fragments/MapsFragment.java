@@ -127,11 +127,6 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
         strStoretypeid = getArguments().getString("strStoretypeid");
         UserId = getArguments().getString("UserId");
 
-        // onMapReady is called later and asynchronously, so mMap can still be null when this
-        // method returns.
-        SupportMapFragment fragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        fragment.getMapAsync(this);
-
         gps = new GPSTracker(getActivity());
 
         // check if GPS enabled
@@ -161,8 +156,10 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
 
         toggelMap = (ToggleButton) mView.findViewById(R.id.map_toggle);
 
-        // The fetch starts before the map is ready, and its result handlers use mMap.
-        fetchStoresByStoredType(area, strStoretypeid, UserId);
+        // onMapReady may be called at once or later and asynchronously, so mMap can still be null
+        // when this method returns. onMapReady starts the fetch, whose result handlers use mMap.
+        SupportMapFragment fragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        fragment.getMapAsync(this);
 
         return mView;
     }
@@ -309,6 +306,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
         loadingLyt.setVisibility(View.VISIBLE);
         noStoreLyt.setVisibility(View.GONE);
 
+        // Taken once here: getActivity() is null on the worker thread once the user has left.
+        final Activity activity = getActivity();
         // The network call runs on a worker thread, because Android does not allow network access
         // on the main thread.
         Thread thread = new Thread() {
@@ -323,7 +322,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                     list = AreaServices.FetchStoreByStoreType(areaName, storeId, userId);
                     // Views and the map may only be touched on the main thread, so the results are
                     // posted there.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -335,7 +334,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                                 mainLyt.setVisibility(View.VISIBLE);
                                 loadingLyt.setVisibility(View.GONE);
                                 noStoreLyt.setVisibility(View.GONE);
-                                Toast.makeText(getActivity(), "Stores not available", Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, "Stores not available", Toast.LENGTH_LONG).show();
                                 LatLng coordenadas1 = new LatLng(latitude, longitude);
                                 CameraUpdate MiUbicacion = CameraUpdateFactory.newLatLngZoom(coordenadas1, 16);
                                 mMap.animateCamera(MiUbicacion);
@@ -351,7 +350,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("errrrr " + e.getMessage());
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -359,11 +358,13 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                             loadingLyt.setVisibility(View.GONE);
                             noStoreLyt.setVisibility(View.GONE);
                             // When the fetch fails, the camera goes to this fixed coordinate
-                            // rather than to the device location.
+                            // rather than to the device location. The markers of an earlier
+                            // result go, as their tags would index past the now empty list.
+                            mMap.clear();
                             LatLng coordenadas1 = new LatLng(19.032281, 72.857215);
                             CameraUpdate MiUbicacion = CameraUpdateFactory.newLatLngZoom(coordenadas1, 16);
                             mMap.animateCamera(MiUbicacion);
-                            Toast.makeText(getActivity(), "Stores not available", Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, "Stores not available", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -427,6 +428,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                             mainLyt.setVisibility(View.VISIBLE);
                             loadingLyt.setVisibility(View.GONE);
                             noStoreLyt.setVisibility(View.GONE);
+                            mMap.clear();
                             LatLng coordenadas1 = new LatLng(19.032281, 72.857215);
                             CameraUpdate MiUbicacion = CameraUpdateFactory.newLatLngZoom(coordenadas1, 16);
                             mMap.animateCamera(MiUbicacion);
@@ -493,6 +495,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                             mainLyt.setVisibility(View.VISIBLE);
                             loadingLyt.setVisibility(View.GONE);
                             noStoreLyt.setVisibility(View.GONE);
+                            mMap.clear();
                             LatLng coordenadas1 = new LatLng(19.032281, 72.857215);
                             CameraUpdate MiUbicacion = CameraUpdateFactory.newLatLngZoom(coordenadas1, 16);
                             mMap.animateCamera(MiUbicacion);
@@ -513,7 +516,9 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
     private void removeStoreFroFavourite(final String favouriteId, final String storeId,
                                          final String userId, final int position) {
 
-        final ProgressDialog pDialog = ProgressDialog.show(getActivity(), null, null, true);
+        // Taken once here: getActivity() is null on the worker thread once the user has left.
+        final Activity activity = getActivity();
+        final ProgressDialog pDialog = ProgressDialog.show(activity, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
         // The dialog has no title or message. With a transparent window, only the custom layout is
         // visible.
@@ -527,7 +532,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
 
                     final String response = WishListServices.removeStoreFromFavourite(favouriteId, storeId, userId);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
 
                         public void run() {
 
@@ -568,7 +573,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                                     list.set(position, storeData);
                                     StoreFragment.list.set(position, storeData);
                                     StoreFragment.pAdapter.notifyDataSetChanged();
-                                    Toast.makeText(getActivity(), "Remove from Favourite", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "Remove from Favourite", Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (Exception e) {
@@ -582,7 +587,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                     // This is posted after the result runnable, and the main thread runs them in
                     // order, so the dialog closes after the list is updated. It runs on success
                     // and on failure.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
 
                         public void run() {
 
@@ -600,7 +605,9 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
 
     private void addStoreToFavourite(final String storeId, final String userId, final int position) {
 
-        final ProgressDialog pDialog = ProgressDialog.show(getActivity(), null, null, true);
+        // Taken once here: getActivity() is null on the worker thread once the user has left.
+        final Activity activity = getActivity();
+        final ProgressDialog pDialog = ProgressDialog.show(activity, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -612,7 +619,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
 
                     final String response = WishListServices.addStoreToFavourite(storeId, userId);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
 
                         public void run() {
 
@@ -646,7 +653,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                                     list.set(position, storeData);
                                     StoreFragment.list.set(position, storeData);
                                     StoreFragment.pAdapter.notifyDataSetChanged();
-                                    Toast.makeText(getActivity(), "Added in Favourite", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "Added in Favourite", Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (Exception e) {
@@ -657,7 +664,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
 
                         public void run() {
 
@@ -872,6 +879,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                 .build();                   // Creates a CameraPosition from the builder
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
+        // The fetch starts only once the map is ready, as its result handlers use mMap.
+        fetchStoresByStoredType(area, strStoretypeid, UserId);
     }
 
     protected synchronized void buildGoogleApiClient() {

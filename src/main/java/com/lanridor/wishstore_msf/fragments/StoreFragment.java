@@ -85,6 +85,8 @@ public class StoreFragment extends Fragment {
         System.out.println("\nGet Data "+area);
         System.out.println("\nGet Data "+userId);
 
+        // Taken once here: getActivity() is null on the worker thread once the user has left.
+        final Activity activity = getActivity();
         new Thread() {
             public void run() {
                 try {
@@ -92,13 +94,13 @@ public class StoreFragment extends Fragment {
                     list = AreaServices.FetchStoreByStoreType(area, strStoretypeid, userId);
                     // Views may only be changed on the UI thread, so the result goes through
                     // runOnUiThread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (list.isEmpty()) {
-                                Toast.makeText(getActivity(), "Stores not available", Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, "Stores not available", Toast.LENGTH_LONG).show();
                             } else {
-                                pAdapter = new ListStoresAdapter(getContext(),true);
+                                pAdapter = new ListStoresAdapter(activity,true);
                                 pAdapter.setList(list);
                                 recycler.setAdapter(pAdapter);
                             }
@@ -107,7 +109,12 @@ public class StoreFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("errrrr "+e.getMessage());
-                    Toast.makeText(getActivity(), "Stores not available", Toast.LENGTH_LONG).show();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "Stores not available", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
 
@@ -146,7 +153,12 @@ public class StoreFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("errrrr "+e.getMessage());
-                    Toast.makeText(activity, "Stores not available", Toast.LENGTH_LONG).show();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "Stores not available", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
 
@@ -184,7 +196,12 @@ public class StoreFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("errrrr "+e.getMessage());
-                    Toast.makeText(context, "Stores not available", Toast.LENGTH_LONG).show();
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Stores not available", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
 
