@@ -143,6 +143,7 @@ public class OrdersTest extends AppTestBase {
         DataManager db = new DataManager(RuntimeEnvironment.getApplication());
         db.open();
         db.AddToFavourite(product, "11");
+        assertEquals("ml", db.getFevItems().get(0).Unit);
         db.close();
 
         MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);

@@ -344,6 +344,7 @@ public class DataManager {
                 cartData.Quantity = (mCartItemCursor.getInt(mCartItemCursor.getColumnIndex(CART_TBL_QTY)));
             } while (mCartItemCursor.moveToNext());
         }
+        mCartItemCursor.close();
         return cartData;
     }
 
@@ -436,7 +437,9 @@ public class DataManager {
                 new String[]{String.valueOf(ProductId)},
                 null, null, null);
         if (mCartItemCursor != null && !mCartItemCursor.isClosed()) {
-            return mCartItemCursor.moveToFirst();
+            boolean isExist = mCartItemCursor.moveToFirst();
+            mCartItemCursor.close();
+            return isExist;
         }
         return false;
     }
@@ -468,12 +471,13 @@ public class DataManager {
                 productObject.categoryId = (mCartItemCursor.getString(mCartItemCursor.getColumnIndex(FEV_TBL_ITEMCATEGORYID)));
                 productObject.ProductThumb = (mCartItemCursor.getString(mCartItemCursor.getColumnIndex(FEV_TBL_IMAGEPATH)));
                 productObject.ProductName = (mCartItemCursor.getString(mCartItemCursor.getColumnIndex(FEV_TBL_FOODTYPE)));
-                productObject.Unit = (String.valueOf(mCartItemCursor.getInt(mCartItemCursor.getColumnIndex(FEV_TBL_QTY))));
-                productObject.Unit = (String.valueOf(mCartItemCursor.getInt(mCartItemCursor.getColumnIndex(FEV_TBL_SPICY))));
+                productObject.Unit = (mCartItemCursor.getString(mCartItemCursor.getColumnIndex(FEV_TBL_QTY)));
+                productObject.Unit = (mCartItemCursor.getString(mCartItemCursor.getColumnIndex(FEV_TBL_SPICY)));
                 mCartItemList.add(productObject);
             }
             while (mCartItemCursor.moveToNext());
         }
+        mCartItemCursor.close();
         return mCartItemList;
     }
 
@@ -514,13 +518,13 @@ public class DataManager {
 
         /**
          * Drops the tables before recreating them, so any rise in DATABASE_VERSION discards all
-         * stored cart and favourite rows rather than migrating them.
+         * stored cart, favourite and notification rows rather than migrating them.
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("DROP TABLE IF EXISTS " + CART_TBL_TABLENAME);
             db.execSQL("DROP TABLE IF EXISTS " + CART_TBL_FEV);
-            db.execSQL("DROP TABLE IF EXISTS " + NOTIFICATION_TBL_CREATE);
+            db.execSQL("DROP TABLE IF EXISTS " + NOTIFICATION_TBL_NAME);
 
             onCreate(db);
         }
