@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -125,6 +127,16 @@ public class StoreProfileSearchTest extends AppTestBase {
         assertEquals("1", explore.getStringExtra("storeId"));
         assertEquals("Matunga Wine Centre", explore.getStringExtra("storename"));
         assertEquals(10, explore.getIntExtra("parentCategoryId", 0));
+    }
+
+    @Test
+    public void offersThatFailToLoadShowNoneRatherThanTheLastStoresOffers() {
+        Activty_StoreInfoNew wine = profile(new Intent().putExtra("storeId", "1"), "Matunga Wine Centre");
+        waitUntil(() -> ((RecyclerView) wine.findViewById(R.id.recycler)).getChildCount() == 2);
+        ShopServer.stop();
+        RecyclerView offers = start(Activty_StoreInfoNew.class, new Intent().putExtra("storeId", "4")).findViewById(R.id.recycler);
+        waitUntil(() -> offers.getAdapter() != null);
+        assertEquals(0, offers.getAdapter().getItemCount());
     }
 
     @Test

@@ -353,7 +353,7 @@ public class AreaServices {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.d("Error Search Store", e.getMessage());
+			Log.d("Error Search Store", "" + e.getMessage());
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
@@ -628,10 +628,10 @@ public class AreaServices {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.d("Error Search Store", e.getMessage());
+			Log.d("Error Search Store", "" + e.getMessage());
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
-			Log.d("Error Search Store", e.getMessage());
+			Log.d("Error Search Store", "" + e.getMessage());
 		}
 		return null;
 
@@ -686,10 +686,10 @@ public class AreaServices {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.d("Error Search Store", e.getMessage());
+			Log.d("Error Search Store", "" + e.getMessage());
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
-			Log.d("Error Search Store", e.getMessage());
+			Log.d("Error Search Store", "" + e.getMessage());
 		}
 		return null;
 

@@ -21,7 +21,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class GetVenueServices {
-	private static String response;
 
 	public static ArrayList<Malls> getMalls() {
 		ArrayList<Malls> data = new ArrayList<Malls>();
@@ -98,6 +97,7 @@ public class GetVenueServices {
 
 		androidHttpTransport.debug = true;
 
+		String response = null;
 		try {
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 

@@ -495,7 +495,7 @@ public class ProductsServices  {
         PropertyInfo category_id2 = new PropertyInfo();
         category_id2.setName("ProductName");
         category_id2.setValue(name);
-        category_id2.setType(Integer.class);
+        category_id2.setType(String.class);
         requestCategory.addProperty(category_id2);
 
         PropertyInfo category_id3 = new PropertyInfo();
