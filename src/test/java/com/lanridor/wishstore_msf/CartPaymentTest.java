@@ -2,8 +2,10 @@ package com.lanridor.wishstore_msf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,12 +27,15 @@ import com.lanridor.wishstore_msf.data.SharedPreferenceManager;
 import com.lanridor.wishstore_msf.obj.AddressObject;
 import com.lanridor.wishstore_msf.obj.CartData;
 import com.lanridor.wishstore_msf.obj.OrderListObject;
+import com.lanridor.wishstore_msf.obj.PaymentDataPOJO;
 import com.lanridor.wishstore_msf.payments.FailActivity;
 import com.lanridor.wishstore_msf.payments.InstaPaymentActivity;
+import com.lanridor.wishstore_msf.payments.MainActivity;
 import com.lanridor.wishstore_msf.payments.PayumoneyActivity;
 import com.lanridor.wishstore_msf.webcalls.OrderServices;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -40,7 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 import shopserver.ShopData;
@@ -250,6 +258,27 @@ public class CartPaymentTest extends AppTestBase {
         fail.findViewById(R.id.btnCancel).performClick();
         assertStarted(MainDashboardActivity.class, nextStarted(fail));
         assertTrue(fail.isFinishing() && shadowOf(fail).getResultIntent().getBooleanExtra("finish", false));
+
+        FailActivity again = start(FailActivity.class, toFail);
+        again.findViewById(R.id.btnRepayment).performClick();
+        Intent repay = nextStarted(again);
+        assertStarted(InstaPaymentActivity.class, repay);
+        assertEquals(orderId + " 950.0", repay.getStringExtra("orderid") + " " + repay.getStringExtra("amount"));
+    }
+
+    @Test
+    public void instamojoSaysSoWhenTheTokenFailsOrTheNetworkIsGoneAtTheAnswer() {
+        Intent toInsta = payFromPaymentScreen(2, InstaPaymentActivity.class);
+        ShopServer.stop();
+        start(InstaPaymentActivity.class, toInsta);
+        waitUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShopServer.start();
+        Robolectric.buildActivity(InstaPaymentActivity.class, toInsta).create();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitUntil(() -> "No internet connection available".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShopServer.lastCall("AddInstamojoResponse"));
     }
 
     @Test
@@ -261,16 +290,51 @@ public class CartPaymentTest extends AppTestBase {
         WebView web = payU.findViewById(R.id.webView1);
         PostRecordingWebView posted = Shadow.extract(web);
         assertEquals("https://secure.payu.in/_payment", posted.url);
-        assertTrue(posted.data, posted.data.startsWith("key=YOUR_WISHMART_MERCHANT_KEY&txnid=" + orderId
-                + "&amount=950.0&productinfo=Wishmart Payment&firstname=Ravi Kulkarni&email=ravi@mail.example&area=Nashik&phone=9876543210"
-                + "&surl=https://admin.shop.example/payu/success&furl=https://admin.shop.example/payu/failure&hash="));
-        assertTrue(posted.data, posted.data.matches(".*&hash=[0-9a-f]{128}&service_provider=payu_paisa"));
+        assertEquals("key=YOUR_WISHMART_MERCHANT_KEY&txnid=" + orderId
+                + "&amount=950.0&productinfo=Wishmart%20Payment&firstname=Ravi%20Kulkarni&email=ravi%40mail.example&area=Nashik&phone=9876543210"
+                + "&surl=https://admin.shop.example/payu/success&furl=https://admin.shop.example/payu/failure&hash="
+                + sha512("YOUR_WISHMART_MERCHANT_KEY|" + orderId + "|950.0|Wishmart Payment|Ravi Kulkarni|ravi@mail.example|||||||||||YOUR_WISHMART_MERCHANT_SALT")
+                + "&service_provider=payu_paisa", posted.data);
 
         posted.getWebViewClient().onPageFinished(web, "https://admin.shop.example/payu/failure");
         Intent toFail = waitForNext(payU, FailActivity.class);
         assertEquals(orderId, toFail.getStringExtra("txnid"));
         assertEquals("Failure", ShopServer.lastCall("AddInstamojoResponse").params.get("status"));
         assertEquals("Order Placed And Payment Failed", ShopServer.data().order(orderId).OrderStatus);
+    }
+
+    @Test
+    @Config(shadows = PostRecordingWebView.class)
+    public void payUFromPaymentDataPostsEncodedFieldsWithTheGatewaysHashAndStopsWhenTheStatusFails() {
+        PaymentDataPOJO data = new PaymentDataPOJO();
+        data.txnid = "5001";
+        data.amount = "950.0";
+        data.productinfo = "Tea & Snacks";
+        data.firstname = "Ravi Kulkarni";
+        data.email = "ravi+shop@mail.example";
+        data.phone = "9876543210";
+        data.surl = "https://admin.shop.example/payu/success";
+        data.furl = "https://admin.shop.example/payu/failure";
+        MainActivity payU = start(MainActivity.class, new Intent().putExtra("paymentDataPOJO", data));
+        WebView web = payU.findViewById(R.id.webView1);
+        PostRecordingWebView posted = Shadow.extract(web);
+        assertEquals("key=YOUR_PAYU_MERCHANT_KEY&txnid=5001&amount=950.0&productinfo=Tea%20%26%20Snacks&firstname=Ravi%20Kulkarni"
+                + "&email=ravi%2Bshop%40mail.example&phone=9876543210&surl=" + data.surl + "&furl=" + data.furl + "&hash="
+                + sha512("YOUR_PAYU_MERCHANT_KEY|5001|950.0|Tea & Snacks|Ravi Kulkarni|ravi+shop@mail.example|||||||||||YOUR_PAYU_MERCHANT_SALT")
+                + "&service_provider=payu_paisa", posted.data);
+
+        ShopServer.stop();
+        posted.getWebViewClient().onPageFinished(web, data.furl);
+        waitUntil(() -> "Error in placed order".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The gateway's hash of a form: SHA-512 of its documented sequence, in lower-case hex. */
+    private static String sha512(String sequence) {
+        try {
+            return String.format("%0128x", new BigInteger(1, MessageDigest.getInstance("SHA-512").digest(sequence.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Records the WebView's form post, which the framework's WebView stand-in drops. */

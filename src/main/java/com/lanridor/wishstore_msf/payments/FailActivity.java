@@ -64,10 +64,12 @@ public class FailActivity extends AppCompatActivity{
 		btnRepayment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i=new Intent(FailActivity.this,PayumoneyActivity.class);
+				// Only a PayU failure carries a paymentObj; without one the order is paid again through Instamojo
+				Intent i=new Intent(FailActivity.this,paymentObj != null ? PayumoneyActivity.class : InstaPaymentActivity.class);
 				i.putExtra("paymentObj", paymentObj);
 				i.putExtra("orderid",orderid);
-				i.putExtra("amount",paymentObj.amount);
+				i.putExtra("amount",getIntent().getStringExtra("amount"));
+				i.putExtra("date",dateTime);
 
 				startActivity(i);
 				finish();

@@ -98,6 +98,7 @@ public class InstaPaymentActivity extends BaseActivity {
 			public void onFailure(int code, String reason) {
 				Intent i = new Intent(InstaPaymentActivity.this, FailActivity.class);
 				i.putExtra("txnid", orderid);
+				i.putExtra("orderid", orderid);
 				i.putExtra("amount", amount);
 				i.putExtra("firstname", userName);
 				i.putExtra("phone", MobileNo);
@@ -142,7 +143,7 @@ public class InstaPaymentActivity extends BaseActivity {
 
 	public void sendDataToServer(final Intent i, final String orderid, final String amount, final String userName, final String MobileNo, final String InstaResponse, final String reason) {
 		if (!Utils.isInternet(InstaPaymentActivity.this)) {
-
+			Toast.makeText(InstaPaymentActivity.this, "No internet connection available", Toast.LENGTH_LONG).show();
 		} else {
 			if (!Utils.isInternet(InstaPaymentActivity.this)) {
 
@@ -172,6 +173,12 @@ public class InstaPaymentActivity extends BaseActivity {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(InstaPaymentActivity.this, "Error in placed order", Toast.LENGTH_LONG).show();
+								}
+							});
 						} finally {
 							runOnUiThread(new Runnable() {
 								@Override
@@ -218,6 +225,8 @@ public class InstaPaymentActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+					pDialog.dismiss();
+					Toast.makeText(InstaPaymentActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
 				}
 			});
 		}

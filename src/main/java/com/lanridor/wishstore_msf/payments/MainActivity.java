@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -14,6 +15,7 @@ import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.lanridor.wishstore_msf.R;
 import com.lanridor.wishstore_msf.data.SharedPreferenceManager;
@@ -156,10 +158,10 @@ public class MainActivity extends AppCompatActivity {
         postQueryBuilder.append("txnid=").append(txnid).append("&");
         postQueryBuilder.append("amount=").append(amount).append("&");
 
-        postQueryBuilder.append("productinfo=").append(productinfo).append("&");
-        postQueryBuilder.append("firstname=").append(firstname).append("&");
-        postQueryBuilder.append("email=").append(email).append("&");
-        postQueryBuilder.append("phone=").append(phone).append("&");
+        postQueryBuilder.append("productinfo=").append(Uri.encode(productinfo)).append("&");
+        postQueryBuilder.append("firstname=").append(Uri.encode(firstname)).append("&");
+        postQueryBuilder.append("email=").append(Uri.encode(email)).append("&");
+        postQueryBuilder.append("phone=").append(Uri.encode(phone)).append("&");
 
         postQueryBuilder.append("surl=").append(paymentDataPOJO.surl).append("&");
         postQueryBuilder.append("furl=").append(paymentDataPOJO.furl).append("&");
@@ -173,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
             stringBuilder.append(productinfo).append("|");
             stringBuilder.append(firstname).append("|");
             stringBuilder.append(email).append("|");
-            stringBuilder.append("|||||||||||");
+            stringBuilder.append("||||||||||");
             stringBuilder.append("YOUR_PAYU_MERCHANT_SALT");
             digest.update(stringBuilder.toString().getBytes());
 
@@ -253,11 +255,13 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       byte[] response, Throwable error) {
-                    // Retry; the next attempt shows its own dialog
+                    // The status was not reported: say so, the user can leave with back
                     pDialog.dismiss();
-                    sendDataToServer(intent, paymentDataPOJO, pay_status);
+                    Toast.makeText(MainActivity.this, "Error in placed order", Toast.LENGTH_LONG).show();
                 }
             });
+        } else {
+            Toast.makeText(MainActivity.this, "No internet connection available", Toast.LENGTH_LONG).show();
         }
     }
 

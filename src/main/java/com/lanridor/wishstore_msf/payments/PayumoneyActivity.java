@@ -3,6 +3,7 @@ package com.lanridor.wishstore_msf.payments;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -170,13 +171,13 @@ public class PayumoneyActivity extends BaseActivity {
         postQueryBuilder.append("txnid=").append(txnid).append("&");
         postQueryBuilder.append("amount=").append(amount).append("&");
 
-        postQueryBuilder.append("productinfo=").append(productinfo).append("&");
-        postQueryBuilder.append("firstname=").append(firstname).append("&");
-        postQueryBuilder.append("email=").append(email).append("&");
+        postQueryBuilder.append("productinfo=").append(Uri.encode(productinfo)).append("&");
+        postQueryBuilder.append("firstname=").append(Uri.encode(firstname)).append("&");
+        postQueryBuilder.append("email=").append(Uri.encode(email)).append("&");
 
         postQueryBuilder.append("area=").append("Nashik").append("&");
 
-        postQueryBuilder.append("phone=").append(phone).append("&");
+        postQueryBuilder.append("phone=").append(Uri.encode(phone)).append("&");
 
         postQueryBuilder.append("surl=").append(paymentObj.surl).append("&");
         postQueryBuilder.append("furl=").append(paymentObj.furl).append("&");
@@ -190,7 +191,7 @@ public class PayumoneyActivity extends BaseActivity {
             stringBuilder.append(productinfo).append("|");
             stringBuilder.append(firstname).append("|");
             stringBuilder.append(email).append("|");
-            stringBuilder.append("|||||||||||");
+            stringBuilder.append("||||||||||");
             stringBuilder.append("YOUR_WISHMART_MERCHANT_SALT");
             digest.update(stringBuilder.toString().getBytes());
 
@@ -250,6 +251,12 @@ public class PayumoneyActivity extends BaseActivity {
                             });
                         } catch (final Exception ex) {
                             ex.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(PayumoneyActivity.this, "Error in placed order", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         } finally {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -262,6 +269,8 @@ public class PayumoneyActivity extends BaseActivity {
                 };
                 thread.start();
             }
+        } else {
+            Toast.makeText(PayumoneyActivity.this, "No internet connection available", Toast.LENGTH_LONG).show();
         }
     }
 
