@@ -76,12 +76,16 @@ public class SubProductsActivity extends BaseActivity {
         loadingSubProductLayout = (LinearLayout) findViewById(R.id.loadingSubProductLayout);
 
         gvProducts = (GridView) findViewById(R.id.gvProducts);
+        // Search and sort work on this empty adapter until a first page with products replaces it.
+        list = new ArrayList<>();
+        pAdapterCV = new SubProductsNewAdapter(this, list, categoryId);
         // Without a connection no first page is requested, but the scroll listener is still
         // attached below.
         if (isNetworkAvailable()) {
 
             fetchProducts(storeId, categoryId,1);
         } else {
+            pDialog.dismiss();
             Toast.makeText(this, "No internet connection available", Toast.LENGTH_LONG).show();
         }
 
@@ -138,11 +142,9 @@ public class SubProductsActivity extends BaseActivity {
             if (totalItemCount < previousTotalItemCount) {
                 this.currentPage = this.startingPageIndex;
                 this.previousTotalItemCount = totalItemCount;
-                // An empty list re-arms loading, so the next non-empty batch counts as the first
-                // page again.
-                if (totalItemCount == 0) {
-                    this.loading = true;
-                }
+                // A shorter list (a search filter, or none left) re-arms loading, so no page is
+                // requested until the list grows again, and that growth counts as the first page.
+                this.loading = true;
             }
             // If it's still loading, we check to see if the dataset count has
             // changed, if so we conclude it has finished loading and update the current page
@@ -249,6 +251,7 @@ public class SubProductsActivity extends BaseActivity {
                             // Dismissed for both the empty and the non-empty outcome.
                             pDialog.dismiss();
                             if (list.isEmpty()) {
+                                loadingSubProductLayout.setVisibility(View.GONE);
                                 noSubProductLayout.setVisibility(View.VISIBLE);
                                 gvProducts.setVisibility(View.GONE);
                             } else {
@@ -266,6 +269,8 @@ public class SubProductsActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pDialog.dismiss();
+                            loadingSubProductLayout.setVisibility(View.GONE);
                             noSubProductLayout.setVisibility(View.VISIBLE);
                             gvProducts.setVisibility(View.GONE);
                         }
