@@ -216,6 +216,9 @@ public class ProductActivity extends BaseActivity {
 		imgAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing to add until a product has loaded: without one (no network, or the fetch
+				// failed) there is no product or minimum quantity to store.
+				if (productObject == null || productObject.MinQty == null) return;
 				// Every cart change here uses cart id "1". The product's wishlist value is stored
 				// as text.
 				addProductToCart(categoryId, "1", String.valueOf(productObject.wishlist));
@@ -225,6 +228,7 @@ public class ProductActivity extends BaseActivity {
 		imgSubtract.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (productObject == null || productObject.MinQty == null) return;
 				removeProductFromCart("1", categoryId, "");
 				if (txtQty.getText().toString().equals("0")) {
 				}
@@ -246,7 +250,8 @@ public class ProductActivity extends BaseActivity {
 					dataManager.deleteProductFromFev(productId);
 					imgFav.setImageResource(R.drawable.fav);
 					Toast.makeText(ProductActivity.this, "Product removed from favourite.", Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (productObject != null && productObject.MinQty != null) {
+					// Only a loaded product can be added.
 					dataManager.AddToFavourite(productObject, categoryId);
 					imgFav.setImageResource(R.drawable.ic_fvrt_red);
 					Toast.makeText(ProductActivity.this, "Product added to favourite.", Toast.LENGTH_SHORT).show();
