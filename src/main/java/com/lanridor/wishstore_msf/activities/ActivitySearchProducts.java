@@ -221,10 +221,12 @@ public class ActivitySearchProducts extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    list = new ArrayList<ProductsData>();
                 } finally {
-                    // Runs after success and failure alike. After an exception the list is still
-                    // empty, so the no-products layout replaces the spinner. After a non-empty
-                    // result it changes nothing.
+                    // Runs after success and failure alike. After an exception the list is empty
+                    // (the catch empties it, also when the cart lookup failed after a search that
+                    // found products), so the no-products layout replaces the spinner. After a
+                    // non-empty result it changes nothing.
                     context.runOnUiThread(new Runnable() {
                         public void run() {
 
@@ -282,8 +284,8 @@ public class ActivitySearchProducts extends BaseActivity {
 
 
             ((ActivitySearchProducts) context).dataManager.insertProductToCart(addCart);
-            // A new entry is stored with Quantity taken from MinQty; the row shows "1".
-            pAdapter.getItem(position).qty="1";
+            // A new entry is stored with Quantity taken from MinQty, and the row shows it.
+            pAdapter.getItem(position).qty=String.valueOf(addCart.Quantity);
 
             System.out.println("Product added");
             Toast.makeText(context, "Product Added", Toast.LENGTH_SHORT).show();

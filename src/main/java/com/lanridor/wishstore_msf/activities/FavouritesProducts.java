@@ -304,7 +304,7 @@ public class FavouritesProducts extends BaseActivity {
         } else {
             // The first insert stores the Quantity parsed from MinQty above.
             dataManager.insertProductToCart(cartData);
-            ((ProductsData) pAdapter.getItem(pos)).qty = "1";
+            ((ProductsData) pAdapter.getItem(pos)).qty = String.valueOf(cartData.Quantity);
             System.out.println("Product added");
             Toast.makeText(FavouritesProducts.this, "Product Added", Toast.LENGTH_SHORT).show();
         }
