@@ -108,7 +108,8 @@ public class SearchProductListingFromStoreActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-
+                                // A failed request gives no response; it takes the no-product path.
+                                if (response == null) throw new JSONException("No response");
                                 Log.d("SearchProduct",response);
                                 loadingLayout.setVisibility(View.GONE);
                                 JSONArray myJsonArray = new JSONArray(response);
