@@ -1,8 +1,10 @@
 package com.lanridor.wishstore_msf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -20,6 +22,7 @@ import com.lanridor.wishstore_msf.activities.MoreActivity;
 import com.lanridor.wishstore_msf.activities.ProductActivity;
 import com.lanridor.wishstore_msf.activities.SubProductsActivity;
 import com.lanridor.wishstore_msf.data.DataManager;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import shopserver.ShopData;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A store's categories, a category's products, the product detail with its variants and the
@@ -47,6 +53,10 @@ public class CatalogueTest extends AppTestBase {
 
     private static void menu(Activity a, int id) {
         ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    private static SearchView filter(Activity a) {
+        return (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
     }
 
     private static View item(RecyclerView list, int position) {
@@ -130,13 +140,66 @@ public class CatalogueTest extends AppTestBase {
             waitUntil(() -> names(grid).equals(expected));
         }
 
-        SearchView filter = (SearchView) ((Toolbar) s.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
-        filter.setQuery("SUN", false);
+        filter(s).setQuery("SUN", false);
         waitUntil(() -> grid.getAdapter().getCount() == 1);
         waitForText(s, "Sunrise Lager");
 
         menu(s, R.id.action_cart);
         assertStarted(CartProductsActivity.class, nextStarted(s));
+    }
+
+    @Test
+    public void filteringALongCategoryRequestsNoPageAgain() {
+        Gson gson = new Gson();
+        for (int i = 0; i < 40; i++) {
+            ShopData.Product more = gson.fromJson(gson.toJson(ShopServer.data().product("1008")), ShopData.Product.class);
+            more.ProductId = String.valueOf(5000 + i);
+            more.ProductName = "Lager No. " + i;
+            ShopServer.data().products.add(more);
+        }
+        SubProductsActivity s = start(SubProductsActivity.class, lager());
+        GridView grid = s.findViewById(R.id.gvProducts);
+        settle();
+        int pages = ShopServer.calls("GetProductShortListByStoreCategoryNew").size();
+        assertTrue(pages > 1 && grid.getAdapter().getCount() < 46);
+        filter(s).setQuery("SUN", false);
+        settle();
+        assertEquals(pages, ShopServer.calls("GetProductShortListByStoreCategoryNew").size());
+        assertEquals(Arrays.asList("Sunrise Lager"), names(grid));
+    }
+
+    @Test
+    public void categoryWithoutProductsOrNetworkEndsTheSpinnerAndStillSearchesAndSorts() {
+        ShopServer.stop();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            SubProductsActivity s = start(SubProductsActivity.class, lager());
+            settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.GONE, s.findViewById(R.id.loadingSubProductLayout).getVisibility());
+            filter(s).setQuery("sun", false);
+            menu(s, R.id.action_sort);
+            ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+            settle();
+            assertEquals(attempt == 0, screenText(s).contains("No products found"));
+            shadowOf((ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
+    }
+
+    @Test
+    public void productThatFailedToLoadLeavesCartAndFavouritesAlone() {
+        ShopServer.stop();
+        ProductActivity p = start(ProductActivity.class, new Intent().putExtra("ProductId", "1001")
+                .putExtra("productName", "Highland Glen Scotch").putExtra("StoreId", "1").putExtra("CategoryId", "11"));
+        settle();
+        tap(p.findViewById(R.id.imgAdd));
+        tap(p.findViewById(R.id.imgSubtract));
+        p.findViewById(R.id.imgFav).performClick();
+        assertEquals("0", cartQty("1001"));
+        DataManager db = new DataManager(p);
+        db.open();
+        assertFalse(db.isProductInFev("1", "1001"));
+        db.close();
     }
 
     @Test
@@ -217,6 +280,7 @@ public class CatalogueTest extends AppTestBase {
         ListView list = s.findViewById(R.id.listViewProducts);
         tap(list.getChildAt(0).findViewById(R.id.imgAdd));
         assertEquals("2", cartQty("1013"));
+        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.txtQty)).getText().toString());
         waitForText(s, "Total: ₹ 290.0");
         tap(list.getChildAt(0).findViewById(R.id.imgSubtract));
         tap(list.getChildAt(0).findViewById(R.id.imgSubtract));

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -181,6 +183,12 @@ public class StoreProfileSearchTest extends AppTestBase {
         assertEquals("1009", product.getStringExtra("ProductId"));
         assertEquals("21", product.getStringExtra("CategoryId"));
         assertEquals("1", product.getStringExtra("StoreId"));
+
+        ShopServer.stop();
+        SearchProductListingFromStoreActivity failed = start(SearchProductListingFromStoreActivity.class,
+                new Intent().putExtra("searchProductName", "lager").putExtra("storeId", "1"));
+        waitUntil(() -> "Product not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.loadingLayout).getVisibility());
     }
 
     @Test
