@@ -3,6 +3,7 @@ package com.lanridor.wishstore_msf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -26,7 +27,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,6 +177,37 @@ public class StoreProfileSearchTest extends AppTestBase {
         assertStarted(ProductActivity.class, product);
         assertEquals("1017", product.getStringExtra("ProductId"));
         assertEquals("2", product.getStringExtra("StoreId"));
+    }
+
+    @Test
+    public void dashboardSearchCallsTheServerOffTheMainThreadAndToastsWhenTheCallFails() throws Exception {
+        List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+                return direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                direct.connectFailed(uri, address, e);
+            }
+        });
+        try {
+            SearchProductListActivity a = start(SearchProductListActivity.class,
+                    new Intent().putExtra("StoreName", "highland glen").putExtra("StoreTypeId", "3"));
+            waitUntil(() -> ((ViewGroup) a.findViewById(R.id.recycler)).getChildCount() == 2);
+            assertTrue(onMainThread.toString(), onMainThread.contains(false) && !onMainThread.contains(true));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+
+        ShopServer.stop();
+        start(SearchProductListActivity.class, new Intent().putExtra("StoreName", "highland glen").putExtra("StoreTypeId", "3"));
+        waitUntil(() -> "Stores not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

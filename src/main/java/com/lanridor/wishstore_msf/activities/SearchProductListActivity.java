@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -84,15 +83,14 @@ public class SearchProductListActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
+                    // storeTypeId comes from the intent and narrows the search. It may be null.
+                    final String stringObj = AreaServices.getSearchProductStores(productName, storeTypeId);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             try {
                                 list = new ArrayList<>();
-                                // storeTypeId comes from the intent and narrows the search. It may
-                                // be null.
-                                String stringObj = AreaServices.getSearchProductStores(productName, storeTypeId);
                                 Log.d("SearchProduct", stringObj);
                                 JSONArray myJsonArray = new JSONArray(stringObj);
 
@@ -148,9 +146,9 @@ public class SearchProductListActivity extends BaseActivity {
                                     recycler.setAdapter(pAdapter);
                                 }
 
-                            } catch (JSONException exs) {
-                                // This covers both a response that is not a JSON array and an
-                                // entry that lacks a key.
+                            } catch (Exception exs) {
+                                // This covers a response that is not a JSON array, an entry that
+                                // lacks a key, and a failed call, which gives no response (null).
                                 pDialog.dismiss();
                                 System.out.println("store_search_exception: " + exs.getMessage());
                                 Toast.makeText(SearchProductListActivity.this, "Stores not available", Toast.LENGTH_LONG).show();
