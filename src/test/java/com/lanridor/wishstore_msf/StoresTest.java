@@ -184,6 +184,7 @@ public class StoresTest extends AppTestBase {
         StoresMapActivity a = start(StoresMapActivity.class, new Intent().putExtra("StoreTypeId", "3"));
         GoogleMap map = map(a.getSupportFragmentManager().findFragmentById(R.id.map));
         waitUntil(() -> titles(map).equals(WINE));
+        assertEquals(19.0270, map.getCameraPosition().target.latitude, 1e-9);
         pickArea(a, 1);
         waitUntil(() -> titles(map).equals("[Matunga Wine Centre]"));
         shadowOf(a).clickMenuItem(R.id.action_filter);
@@ -201,6 +202,29 @@ public class StoresTest extends AppTestBase {
         a.findViewById(R.id.btnSearch).performClick();
         waitUntil(() -> map.getMarkers().size() == 1);
         assertEquals(19.0178, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(19.0178, map.getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void storesMapSheetHeartAddsThenRemovesAndAMarkerTappedWhileAnAreaLoadsShowsItsStore() throws Exception {
+        loginAs(1, "Ravi", "9876543210");
+        StoresMapActivity a = start(StoresMapActivity.class, new Intent().putExtra("StoreTypeId", "3"));
+        GoogleMap map = map(a.getSupportFragmentManager().findFragmentById(R.id.map));
+        waitUntil(() -> titles(map).equals(WINE));
+        map.clickMarker(map.getMarkers().get(0));
+        ImageView heart = ShadowDialog.getLatestDialog().findViewById(R.id.imgFav);
+        heart.performClick();
+        waitUntil(() -> "Added in Favourite".equals(ShadowToast.getTextOfLatestToast()));
+        heart.performClick();
+        waitUntil(() -> "Remove from Favourite".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShopServer.data().favouriteStore("1", "1"));
+        assertEquals(R.drawable.ic_fvrt, resId(heart));
+
+        pickArea(a, 1);
+        for (int i = 0; i < 1500 && ShopServer.calls("GetStoreByStoreTypesNews").size() < 2; i++) Thread.sleep(10);
+        map.clickMarker(map.getMarkers().get(1));
+        assertEquals("Dadar Liquor House", text(ShadowDialog.getLatestDialog(), R.id.txtShopName));
+        waitUntil(() -> titles(map).equals("[Matunga Wine Centre]"));
     }
 
     @Test

@@ -124,8 +124,8 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
             // Building the GoogleApi client
             buildGoogleApiClient();
         }
-        // Runs before the client is connected. onConnected calls it again once the connection is
-        // up.
+        // Runs before the client is connected, so it reads nothing yet. onConnected calls it again
+        // once the connection is up.
         displayLocation();
 
         setContentView(R.layout.activity_new_maps);
@@ -267,19 +267,19 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
             {
                 try
                 {
-                    list = new ArrayList<StoreData>();
-                    list = AreaServices.SearchStore(storeName, customerId,storeTypeId);
+                    final List<StoreData> found = AreaServices.SearchStore(storeName, customerId,storeTypeId);
 
-                    // list was assigned on the worker thread and is only read here after that
-                    // assignment.
+                    // list is replaced only on the UI thread, together with the markers drawn
+                    // from it, so the other loads cannot swap it under this result or the markers.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (list.isEmpty()) {
+                            if (found.isEmpty()) {
                                 pDialog.dismiss();
                                 Toast.makeText(StoresMapActivity.this, "Stores not available", Toast.LENGTH_LONG).show();
                             } else {
                                 pDialog.dismiss();
+                                list = found;
                                 SearchDrawMarker(list);
                             }
 
@@ -293,6 +293,7 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pDialog.dismiss();
                             mainLyt.setVisibility(View.VISIBLE);
                             loadingLyt.setVisibility(View.GONE);
                             noStoreLyt.setVisibility(View.GONE);
@@ -382,10 +383,10 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
                 String latlangString = list.get(0).LatLong;
                 String[] latlong = latlangString.split(",");
 
-                // The camera centres on the device's last known position at zoom 16, not on the
-                // stores. latitude and longitude stay 0.0 until displayLocation has found a
-                // location.
-                LatLng latLng = new LatLng(latitude, longitude);
+                // The camera centres on the device's last known position at zoom 16. latitude
+                // and longitude stay 0.0 until displayLocation has found a location, and until
+                // then the camera centres on the first store.
+                LatLng latLng = latitude == 0 ? new LatLng(Double.parseDouble(latlong[0]), Double.parseDouble(latlong[1])) : new LatLng(latitude, longitude);
 
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
             }
@@ -424,7 +425,7 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
                 String latlangString = list.get(0).LatLong;
                 String[] latlong = latlangString.split(",");
 
-                LatLng latLng = new LatLng(latitude, longitude);
+                LatLng latLng = latitude == 0 ? new LatLng(Double.parseDouble(latlong[0]), Double.parseDouble(latlong[1])) : new LatLng(latitude, longitude);
 
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
             }
@@ -509,13 +510,12 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
                 try
                 {
 
-                    list = new ArrayList<StoreData>();
-
-                    list = AreaServices.FetchStoreByStoreType(areaName, storeId, userId);
+                    final List<StoreData> found = AreaServices.FetchStoreByStoreType(areaName, storeId, userId);
                     runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run() {
+                            list = found;
                             // An empty result clears old markers and moves to the device position.
                             // A failure moves to the same fixed point as the first camera move in
                             // onMapReady.
@@ -578,13 +578,13 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
             {
                 try
                 {
-                    list = new ArrayList<StoreData>();
-                    list = AreaServices.SearchStore(storename, userId, storeid);
+                    final List<StoreData> found = AreaServices.SearchStore(storename, userId, storeid);
 
                     runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run() {
+                            list = found;
                             if (list.isEmpty()) {
                                 mainLyt.setVisibility(View.VISIBLE);
                                 loadingLyt.setVisibility(View.GONE);
@@ -768,10 +768,10 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
                     // The icon switches at once, ahead of the request's result.
                     if (list.get(pos).FavouriteId.equals("0")) {
                         imgFav.setImageResource(R.drawable.ic_fvrt_red);
-                        addStoreToFavourite(list.get(pos).StoreId, prefManager.getString("UserId"));
+                        addStoreToFavourite(list.get(pos).StoreId, prefManager.getString("UserId"), list.get(pos));
                     } else {
                         imgFav.setImageResource(R.drawable.ic_fvrt);
-                        removeStoreFroFavourite(list.get(pos).FavouriteId, list.get(pos).StoreId, prefManager.getString("UserId"));
+                        removeStoreFroFavourite(list.get(pos).FavouriteId, list.get(pos).StoreId, prefManager.getString("UserId"), list.get(pos));
                     }
                 }
                 else {
@@ -856,10 +856,10 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
 
     /**
      * Removes a favourite in the background. The progress dialog is dismissed in finally whatever
-     * happens, while the toast appears only when "Status" is true. A response that is not JSON is
-     * ignored.
+     * happens, while the store's FavouriteId goes back to "0" and the toast appears only when
+     * "Status" is true. A response that is not JSON is ignored.
      */
-    private void removeStoreFroFavourite(final String fvrtId, final String storeId, final String customerId)
+    private void removeStoreFroFavourite(final String fvrtId, final String storeId, final String customerId, final StoreData store)
     {
         final ProgressDialog pDialog = ProgressDialog.show(this, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
@@ -882,6 +882,7 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
                                 JSONObject json = new JSONObject(response);
                                 if (json.getBoolean("Status"))
                                 {
+                                    store.FavouriteId = "0";
                                     Toast.makeText(StoresMapActivity.this, "Remove from Favourite", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
@@ -910,9 +911,9 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
 
     /**
      * Adds a favourite in the background, following the same dialog and response rules as
-     * removeStoreFroFavourite.
+     * removeStoreFroFavourite; on success the store keeps the returned FavouriteId for removal.
      */
-    private void addStoreToFavourite(final String storeId, final String customerId)
+    private void addStoreToFavourite(final String storeId, final String customerId, final StoreData store)
     {
         final ProgressDialog pDialog = ProgressDialog.show(this, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
@@ -938,6 +939,7 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
                                 JSONObject json = new JSONObject(response);
                                 if (json.getBoolean("Status"))
                                 {
+                                    store.FavouriteId = json.getString("FavouriteId");
                                     Toast.makeText(StoresMapActivity.this, "Added in Favourite", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -1059,13 +1061,12 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
                 try
                 {
 
-                    list = new ArrayList<StoreData>();
-
-                    list = AreaServices.getFavouriteStores(userId);
+                    final List<StoreData> found = AreaServices.getFavouriteStores(userId);
                     runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run() {
+                            list = found;
                             if (list.isEmpty()) {
                                 mMap.clear();
                                 mainLyt.setVisibility(View.VISIBLE);
@@ -1219,7 +1220,11 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
             return;
         }
 
-        // Returns null when no fix is known yet. The coordinates then keep their previous values.
+        // The client must be connected; onConnected calls this again once it is. Returns null
+        // when no fix is known yet. The coordinates then keep their previous values.
+        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
+            return;
+        }
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
         if (mLastLocation != null) {

@@ -45,6 +45,11 @@ public class GoogleApiClient {
         return context;
     }
 
+    /** Whether connect() has been called; the callbacks hear it on the main thread after that. */
+    public boolean isConnected() {
+        return connected;
+    }
+
     /** Connects, unless already connected, and then calls onConnected(null) on the main thread. */
     public void connect() {
         if (connected) {
