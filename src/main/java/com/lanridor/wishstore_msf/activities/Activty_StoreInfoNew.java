@@ -60,7 +60,7 @@ public class Activty_StoreInfoNew extends BaseActivity {
     private OffersProductAdapter eventAdapter;
     private ArrayList<OffersProductObject> eventsList;
     private RelativeLayout searchLyt;
-    private static EditText edtSearch;
+    private EditText edtSearch;
     /**
      * This request code marks both explore targets, so onActivityResult reacts only to results
      * from them.
@@ -94,6 +94,9 @@ public class Activty_StoreInfoNew extends BaseActivity {
         txtShare = (TextView) findViewById(R.id.txtShare);
         txtMessage=(TextView)findViewById(R.id.txtMessage);
         btnExplore = (Button) findViewById(R.id.btnExplore);
+        svMain = (ScrollView) findViewById(R.id.svMain);
+        loadingStoreLyt = (LinearLayout) findViewById(R.id.loadingStoreLyt);
+        noStoreLyt = (LinearLayout) findViewById(R.id.noStoreLyt);
         recycler = (RecyclerView) findViewById(R.id.recycler);
         // The offer products are laid out in two columns.
         recycler.setLayoutManager(new GridLayoutManager(this, 2));
@@ -260,7 +263,7 @@ public class Activty_StoreInfoNew extends BaseActivity {
 
     private void fetchStores(final String storeId) {
         // This is an indeterminate dialog with a custom layout and a transparent window. It is
-        // dismissed from the UI-thread runnable once the store result arrives.
+        // dismissed from a UI-thread runnable once the store result arrives or the fetch fails.
         pDialog = ProgressDialog.show(this, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -286,10 +289,16 @@ public class Activty_StoreInfoNew extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("errrrr " + e.getMessage());
-                    svMain.setVisibility(View.VISIBLE);
-                    loadingStoreLyt.setVisibility(View.GONE);
-                    noStoreLyt.setVisibility(View.GONE);
-                    Toast.makeText(Activty_StoreInfoNew.this, "Stores not available", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                            svMain.setVisibility(View.VISIBLE);
+                            loadingStoreLyt.setVisibility(View.GONE);
+                            noStoreLyt.setVisibility(View.GONE);
+                            Toast.makeText(Activty_StoreInfoNew.this, "Stores not available", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         };
