@@ -23,13 +23,13 @@ import java.util.List;
 
 public class MainCategoriesByStoreActivity extends BaseActivity {
 
-    public static RecyclerView gridViewCategories;
+    public RecyclerView gridViewCategories;
     private DashboardGridAdapter adapter;
     public static List<MainCategoriesDataNew> list;
     public String storeId;
     public String storeName;
     private ImageView imgSearch;
-    private static EditText edtSearch;
+    private EditText edtSearch;
     private RelativeLayout searchLyt;
     private Boolean searchDisplaying = false;
 

@@ -115,11 +115,11 @@ public class SearchByStoreOrProduct extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    list = new ArrayList<>();
-                    list = AreaServices.SearchStore(storeName, userId,storeTypeId);
+                    final ArrayList<StoreData> found = AreaServices.SearchStore(storeName, userId,storeTypeId);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list = found;
                             loadingLayout.setVisibility(View.GONE);
                             if (list.isEmpty()) {
                                 Toast.makeText(getApplicationContext(), "Stores not available", Toast.LENGTH_LONG).show();
