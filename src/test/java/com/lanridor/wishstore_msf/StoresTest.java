@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -38,10 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import shopserver.ShopData;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -133,16 +138,22 @@ public class StoresTest extends AppTestBase {
         FavouriteStoreActivity a = start(FavouriteStoreActivity.class, null);
         GoogleMap map = map(fragment(a, FavouriteMapFragment.class));
         RecyclerView list = recycler(fragment(a, FavouriteStoreFragment.class));
+        View empty = fragment(a, FavouriteStoreFragment.class).getView().findViewById(R.id.noOrdersLayout);
         waitUntil(() -> titles(map).equals("[Dadar Liquor House, Style Point, Gadget Hub]") && list.getChildCount() == 3);
 
         rowHeart(list, 0).performClick();
         waitUntil(() -> titles(map).equals("[Style Point, Gadget Hub]") && rowNames(list).equals("[Style Point, Gadget Hub]"));
         assertNull(ShopServer.data().favouriteStore("1", "2"));
+        assertEquals(View.GONE, empty.getVisibility());
 
         map.clickMarker(map.getMarkers().get(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.imgFav).performClick();
         waitUntil(() -> titles(map).equals("[Style Point]") && rowNames(list).equals("[Style Point]"));
         assertNull(ShopServer.data().favouriteStore("1", "7"));
+
+        rowHeart(list, 0).performClick();
+        waitUntil(() -> empty.isShown());
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test
@@ -201,6 +212,31 @@ public class StoresTest extends AppTestBase {
         a.findViewById(R.id.btnSearch).performClick();
         waitUntil(() -> map.getMarkers().size() == 1);
         assertEquals(19.0178, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void storeTypeBadgesKeepTheirOwnColourAndSelectionWhenTheGridScrolls() {
+        for (int i = 5; i <= 16; i++) {
+            ShopData.StoreType t = new ShopData.StoreType();
+            t.StoreTypeId = String.valueOf(i);
+            t.StoreTypes = "Type " + i;
+            t.StoreTypeColor = String.format("#0000%02d", i);
+            ShopServer.data().storeTypes.add(t);
+        }
+        StoresMapActivity a = start(StoresMapActivity.class, new Intent().putExtra("StoreTypeId", "3"));
+        shadowOf(a).clickMenuItem(R.id.action_filter);
+        GridView grid = a.findViewById(R.id.gv_storetype);
+        waitUntil(() -> grid.getChildCount() >= 8);
+        View grocery = grid.getChildAt(0).findViewById(R.id.tv), fashion = grid.getChildAt(1).findViewById(R.id.tv);
+        assertEquals(Color.parseColor("#4CAF50"), stroke(grocery));
+        grocery.performClick();
+        fashion.performClick();
+        assertEquals(Color.parseColor("#4CAF50"), fill(grocery));
+        grid.scrollListBy(grid.getHeight());
+        waitUntil(() -> grid.getFirstVisiblePosition() > 1);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(Color.WHITE, fill(grid.getChildAt(i).findViewById(R.id.tv)));
+        }
     }
 
     @Test
@@ -314,6 +350,15 @@ public class StoresTest extends AppTestBase {
 
     private static String text(Dialog sheet, int id) {
         return text(sheet.getWindow().getDecorView(), id);
+    }
+
+    private static int fill(View badge) {
+        return ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor();
+    }
+
+    private static int stroke(View badge) {
+        ColorStateList colors = ReflectionHelpers.getField(badge.getBackground().getConstantState(), "mStrokeColors");
+        return colors.getDefaultColor();
     }
 
     private static int resId(View image) {

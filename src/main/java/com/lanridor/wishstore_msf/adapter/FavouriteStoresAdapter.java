@@ -145,6 +145,7 @@ public class FavouriteStoresAdapter extends RecyclerView.Adapter<FavouriteStores
                prefManager.connectDB();
                 // Uses the position captured at the last bind.
                 removeStoreFroFavourite(list.get(position).FavouriteId, list.get(position).StoreId, UserId, position);
+                prefManager.closeDB();
             }
         });
     }
@@ -200,11 +201,12 @@ public class FavouriteStoresAdapter extends RecyclerView.Adapter<FavouriteStores
                                     list.remove(position);
                                     notifyDataSetChanged();
 
-                                    // Reads static views of FavouriteStoreFragment. If they have
-                                    // not been created, the null view throws inside the swallowed
-                                    // catch, after the row is already removed.
-                                    FavouriteStoreFragment.noOrdersLayout.setVisibility(View.VISIBLE);
-                                    FavouriteStoreFragment.recycler.setVisibility(View.VISIBLE);
+                                    // Reads static views of FavouriteStoreFragment: the empty
+                                    // view replaces the list once the last row is gone. If they
+                                    // have not been created, the null view throws inside the
+                                    // swallowed catch, after the row is already removed.
+                                    FavouriteStoreFragment.noOrdersLayout.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                                    FavouriteStoreFragment.recycler.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
                                 }
                             } catch (Exception e) {
                             }

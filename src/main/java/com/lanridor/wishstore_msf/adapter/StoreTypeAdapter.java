@@ -66,12 +66,21 @@ public class StoreTypeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		GradientDrawable bgShape = (GradientDrawable) holder.tv.getBackground();
+		// The badge takes the style of the item's selected flag, since a recycled row may come
+		// with the other one. mutate() gives the row a background of its own: the drawables of one
+		// resource share their state, so a colour set on it would reach every badge.
+		holder.tv.setBackgroundResource(list.get(position).selected ? R.drawable.selected_blue : R.drawable.not_selected_blue);
+		GradientDrawable bgShape = (GradientDrawable) holder.tv.getBackground().mutate();
 		// StoreTypeColor must be a string Color.parseColor accepts, such as "#FF8800", or this
 		// throws IllegalArgumentException. The tv background must be a GradientDrawable for the
 		// cast.
-		bgShape.setStroke(4, Color.parseColor(list.get(position).StoreTypeColor));
-		holder.tv.setTextColor(Color.parseColor(list.get(position).StoreTypeColor));
+		if (list.get(position).selected) {
+			bgShape.setColor(Color.parseColor(list.get(position).StoreTypeColor));
+			holder.tv.setTextColor(context.getResources().getColor(R.color.white));
+		} else {
+			bgShape.setStroke(4, Color.parseColor(list.get(position).StoreTypeColor));
+			holder.tv.setTextColor(Color.parseColor(list.get(position).StoreTypeColor));
+		}
 		holder.tvName.setTextColor(Color.parseColor(list.get(position).StoreTypeColor));
 
 		String storeTypes = list.get(position).StoreTypes;
@@ -97,7 +106,7 @@ public class StoreTypeAdapter extends BaseAdapter {
 
 					// The background is re-read because setBackgroundResource replaced the
 					// drawable that was tinted above.
-					GradientDrawable bgShape = (GradientDrawable) holder.tv.getBackground();
+					GradientDrawable bgShape = (GradientDrawable) holder.tv.getBackground().mutate();
 					bgShape.setColor(Color.parseColor(list.get(position).StoreTypeColor));
 
 				} else {
@@ -106,7 +115,7 @@ public class StoreTypeAdapter extends BaseAdapter {
 					holder.tv.setBackground(context.getResources().getDrawable(R.drawable.not_selected_blue));
 					holder.tv.setTextColor(Color.parseColor(list.get(position).StoreTypeColor));
 					
-					GradientDrawable bgShape = (GradientDrawable) holder.tv.getBackground();
+					GradientDrawable bgShape = (GradientDrawable) holder.tv.getBackground().mutate();
 					bgShape.setStroke(4, Color.parseColor(list.get(position).StoreTypeColor));
 
 				}
