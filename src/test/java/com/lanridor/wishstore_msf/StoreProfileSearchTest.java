@@ -26,7 +26,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import shopserver.ShopData;
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -195,6 +199,25 @@ public class StoreProfileSearchTest extends AppTestBase {
         assertTrue(screenText(a).contains("Fashion\nSTYLE POINT\nDENIM TOWN\nElectronics"));
         stores.getChildAt(0).findViewById(R.id.row).performClick();
         profile(nextStarted(a), "Style Point");
+    }
+
+    @Test
+    public void aMallCategoryWithoutStoresKeepsNoOtherCategorysStoresWhenScrolledTo() {
+        for (int i = 0; i <= 20; i++) {
+            ShopData.BrandCategory c = new ShopData.BrandCategory();
+            c.CategoryName = i < 20 ? "Category " + i : "Coming Soon";
+            c.StoreIds = i < 20 ? Arrays.asList("6") : new ArrayList<>();
+            ShopServer.data().mall("1").BrandCategories.add(c);
+        }
+        MallsStoreActivity a = start(MallsStoreActivity.class, new Intent().putExtra("mallId", "1"));
+        RecyclerView rows = a.findViewById(R.id.recycler);
+        waitUntil(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < 30 && !screenText(a).contains("Coming Soon"); i++) {
+            rows.scrollBy(0, rows.getChildAt(0).getHeight());
+        }
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("Coming Soon", text(last, R.id.txtOption));
+        assertNull(((GridView) last.findViewById(R.id.gridSubCat)).getAdapter());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class MallsStoreGridAdapter extends RecyclerView.Adapter<MallsStoreGridAd
         itemDataList = listCategories.get(position).subCategoryList;
 
         // The grid gets an adapter only when there are sub-categories. It starts hidden after each
-        // bind. For an empty list the grid is left as it was.
+        // bind. For an empty list the grid drops the adapter a recycled row may still hold.
         if (!itemDataList.isEmpty()) {
 
             GridMallsStoreCategoriseAdapter adapter = new GridMallsStoreCategoriseAdapter(context, itemDataList);
@@ -62,6 +62,9 @@ public class MallsStoreGridAdapter extends RecyclerView.Adapter<MallsStoreGridAd
 
             holder.gridSubCat.setExpanded(true);
 
+            holder.gridSubCat.setVisibility(View.GONE);
+        } else {
+            holder.gridSubCat.setAdapter(null);
             holder.gridSubCat.setVisibility(View.GONE);
         }
 
