@@ -197,12 +197,13 @@ public class AddressAdapter extends BaseAdapter {
                         ((AddressListActivity) context).prefManager.connectDB();
                         String mobile = ((AddressListActivity) context).prefManager.getString("Mobile");
                         ((AddressListActivity) context).prefManager.closeDB();
-                        list = AddressServices.getAddressByUser(mobile);
+                        final List<AddressObject> addresses = AddressServices.getAddressByUser(mobile);
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Posted to the UI thread because adapter change notifications
-                                // must run there.
+                                // Posted to the UI thread because the list and its change
+                                // notification must change there together.
+                                list = addresses;
                                 notifyDataSetChanged();
                             }
                         });
