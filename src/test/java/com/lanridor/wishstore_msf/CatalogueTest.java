@@ -107,6 +107,7 @@ public class CatalogueTest extends AppTestBase {
 
     @Test
     public void categoryProductsPageFilterSortAndCart() {
+        ShopServer.data().product("1008").ProductThumb = "";
         SubProductsActivity s = start(SubProductsActivity.class, lager());
         GridView grid = s.findViewById(R.id.gvProducts);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);

@@ -143,6 +143,10 @@ public class OrdersTest extends AppTestBase {
         DataManager db = new DataManager(RuntimeEnvironment.getApplication());
         db.open();
         db.AddToFavourite(product, "11");
+        product.ProductId = "1004";
+        product.ProductName = "Royal Crest Whisky";
+        product.ProductThumb = "";
+        db.AddToFavourite(product, "11");
         db.close();
 
         MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);
@@ -150,6 +154,7 @@ public class OrdersTest extends AppTestBase {
         FavouriteProductsActivity favourites = start(FavouriteProductsActivity.class, nextStarted(dashboard));
         waitForText(favourites, "Highland Glen Scotch");
         assertTrue(screenText(favourites).contains("₹ 2450"));
+        assertTrue(screenText(favourites).contains("Royal Crest Whisky"));
         RecyclerView grid = favourites.findViewById(R.id.listViewItems);
         grid.getChildAt(0).performClick();
         Intent opened = nextStarted(favourites);

@@ -103,10 +103,10 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
         holder.cv.getLayoutParams().height = (int) ((heightCV*25)/100);
 
         // Removing every backslash turns escaped slashes such as "\/" into "/" before loading the
-        // image.
+        // image. Picasso refuses an empty path; a null one shows the placeholder instead.
         final  String img = list.get(position).ProductThumb.replace("\\", "");
 
-        Picasso.with(appContext).load(img).placeholder(R.mipmap.ic_launcher).into(holder.imgProductImage);
+        Picasso.with(appContext).load(img.isEmpty() ? null : img).placeholder(R.mipmap.ic_launcher).into(holder.imgProductImage);
 
         holder.cv.setOnClickListener(new View.OnClickListener() {
             @Override

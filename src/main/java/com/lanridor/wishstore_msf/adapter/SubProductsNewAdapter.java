@@ -41,13 +41,18 @@ public class SubProductsNewAdapter extends BaseAdapter {
 		this.list = list;
 		this.categoryId = categoryId;
 
-		// This snapshot is what filter searches and restores from. Lists given later to setList
-		// are not copied into it.
+		// This snapshot is what filter searches and restores from. A new list given later to
+		// setList replaces it.
 		tempArrayList = new ArrayList<ProductsData>();
 		tempArrayList.addAll(list);
 	}
 
 	public void setList(List<ProductsData> list) {
+		// A new list of products becomes the snapshot that filter searches. The list already
+		// shown (sorted in place by the caller) may be a filtered part, so its snapshot stays.
+		if (list != this.list) {
+			tempArrayList = new ArrayList<ProductsData>(list);
+		}
 		this.list = list;
 		notifyDataSetChanged();
 	}
@@ -140,10 +145,11 @@ public class SubProductsNewAdapter extends BaseAdapter {
 		holder.cv.getLayoutParams().height = (int) ((displayHeight * 27) / 100);
 
 		String productUrl = list.get(position).ProductThumb;
-		// Strips backslashes, so an escaped "\/" in the URL becomes "/".
+		// Strips backslashes, so an escaped "\/" in the URL becomes "/". Picasso refuses an empty
+		// path; a null one shows the placeholder instead.
 		productUrl = productUrl.replace("\\", "");
 
-		Picasso.with(context).load(productUrl).placeholder( R.mipmap.ic_launcher).into(holder.imgProduct);
+		Picasso.with(context).load(productUrl.isEmpty() ? null : productUrl).placeholder( R.mipmap.ic_launcher).into(holder.imgProduct);
 
 		holder.cv.setOnClickListener(new OnClickListener() {
 
