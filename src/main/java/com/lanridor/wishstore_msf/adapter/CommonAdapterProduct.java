@@ -75,12 +75,16 @@ public class CommonAdapterProduct extends BaseAdapter {
         viewHolder.tvProductTotalPrice.setText(context.getString(R.string.rupee) + " " + list.get(i).GrossTotal);
 
 
-        // An empty thumb URL skips the Picasso load entirely.
+        // An empty thumb URL skips the Picasso load, and the recycled row's image gives way to
+        // the placeholder.
         if (!list.get(i).ProductThumb.equalsIgnoreCase("")) {
             Picasso.with(context).
                     load(list.get(i).ProductThumb.replace("\\", "")).
                     placeholder(R.mipmap.ic_launcher).
                     into(viewHolder.ivProductImage);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.ivProductImage);
+            viewHolder.ivProductImage.setImageResource(R.mipmap.ic_launcher);
         }
         // Product image size is 5% of the screen height
         viewHolder.ivProductImage.getLayoutParams().height = 5 * screenHeight / 100;

@@ -206,7 +206,7 @@ public class ListStoresAdapter extends RecyclerView.Adapter<ListStoresAdapter.Vi
     /**
      * Shows a blocking spinner, calls the service off the UI thread, then handles the JSON reply
      * on the UI thread. On a true "Status" this row's entry is replaced, keeping the server's new
-     * FavouriteId. Parse errors are swallowed with no message.
+     * FavouriteId. An unparsable reply shows an error toast.
      */
     private void addStoreToFavourite(final String stroeId, final String userId, final int position) {
 
@@ -272,6 +272,7 @@ public class ListStoresAdapter extends RecyclerView.Adapter<ListStoresAdapter.Vi
 
                             } catch (Exception e) {
 
+                                Toast.makeText(context, "Add to Favourite Error", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -285,6 +286,9 @@ public class ListStoresAdapter extends RecyclerView.Adapter<ListStoresAdapter.Vi
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
                             pDialog.dismiss();
+                            // Redraws the heart from the list entry, which keeps the old state
+                            // unless the call succeeded.
+                            notifyDataSetChanged();
                         }
                     });
                 }
@@ -369,6 +373,9 @@ public class ListStoresAdapter extends RecyclerView.Adapter<ListStoresAdapter.Vi
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
                             pDialog.dismiss();
+                            // Redraws the heart from the list entry, which keeps the old state
+                            // unless the call succeeded.
+                            notifyDataSetChanged();
                         }
                     });
                 }

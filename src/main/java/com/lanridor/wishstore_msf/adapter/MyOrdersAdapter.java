@@ -210,10 +210,13 @@ public class MyOrdersAdapter extends BaseAdapter {
         } else {
 
 
-            // Statuses not matched below leave the icons and the cancel button as this view last
-            // had them.
+            // Statuses not matched below show the placed track, not what this view last had.
             viewHolder.llForOrderCancelledRowMyOrdersList.setVisibility(View.GONE);
             viewHolder.llForOrderStatusRowMyOrdersList.setVisibility(View.VISIBLE);
+            viewHolder.ivForStartRowMyOrdersList.setVisibility(View.VISIBLE);
+            viewHolder.ivForMiddleRowMyOrdersList.setVisibility(View.GONE);
+            viewHolder.ivForEndRowMyOrdersList.setVisibility(View.GONE);
+            viewHolder.tvForCancelRowMyOrdersList.setVisibility(View.VISIBLE);
 
 
             // Icons fill from left to right: one for placed, two for in transit or paid, three for
@@ -368,9 +371,14 @@ public class MyOrdersAdapter extends BaseAdapter {
                         }
                     });
                 } catch (Exception e) {
-                    // Failures of the service call are only logged, and no message reaches the
-                    // user.
+                    // Failures of the service call are logged and shown as the same error toast.
                     e.printStackTrace();
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Something went wrong !", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } finally {
                     // Runs whether the call succeeded or threw, and can run before the posted UI
                     // update does.

@@ -272,6 +272,7 @@ public class SearchStoresAdapter extends
 								}
 							} catch (Exception e) {
 
+								Toast.makeText(context, "Remove from Favourite Error", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -282,12 +283,14 @@ public class SearchStoresAdapter extends
 
 				finally {
 					// The dialog is dismissed on the UI thread whether the call succeeded or
-					// threw.
+					// threw, and the heart is redrawn from the list entry, which keeps the old
+					// state unless the call succeeded.
 					context.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							pDialog.dismiss();
+							notifyDataSetChanged();
 						}
 					});
 				}
@@ -351,6 +354,7 @@ public class SearchStoresAdapter extends
 								}
 							} catch (Exception e) {
 
+								Toast.makeText(context, "Add to Favourite Error", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -365,6 +369,7 @@ public class SearchStoresAdapter extends
 						@Override
 						public void run() {
 							pDialog.dismiss();
+							notifyDataSetChanged();
 						}
 					});
 				}
