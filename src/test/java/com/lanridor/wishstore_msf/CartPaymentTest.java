@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 import shopserver.ShopData;
 import shopserver.ShopServer;
@@ -137,6 +138,30 @@ public class CartPaymentTest extends AppTestBase {
         checkout.findViewById(R.id.checkoutNext).performClick();
         assertEquals("Please enter address or choose payment option", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(checkout));
+    }
+
+    @Test
+    public void checkoutOpensInACommaLocaleAndWithoutTheServerShowsTheFormAndRefusesPayment() {
+        loginAs(1, "Ravi Kulkarni", "9876543210");
+        addToCart("1004", 1);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CheckoutActivity comma = start(CheckoutActivity.class, new Intent().putExtra("amount", 900.456));
+            waitUntil(() -> text(comma, R.id.tvForAmountCheckout).equals("900.46"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        CheckoutActivity checkout = checkout(HOME);
+        ShopServer.stop();
+        checkout.findViewById(R.id.checkoutNext).performClick();
+        waitUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted(checkout));
+
+        CheckoutActivity offline = start(CheckoutActivity.class, new Intent().putExtra("amount", 900.0));
+        waitUntil(() -> offline.findViewById(R.id.checkout_layout).isShown());
+        assertFalse(offline.findViewById(R.id.loadingCheckoutLayout).isShown());
     }
 
     @Test

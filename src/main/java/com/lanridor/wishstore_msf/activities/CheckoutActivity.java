@@ -19,9 +19,11 @@ import com.lanridor.wishstore_msf.webcalls.AddressServices;
 import com.lanridor.wishstore_msf.webcalls.CheckoutServices;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,8 +77,8 @@ public class CheckoutActivity extends BaseActivity {
 
 		double amount = getIntent().getDoubleExtra("amount", 0.0);
 		// Rounds to at most two decimals, e.g. 271.456 becomes "271.46" and then 271.46. A whole
-		// amount such as 271.0 later prints as "271.0".
-		DecimalFormat df = new DecimalFormat("#.##");
+		// amount such as 271.0 later prints as "271.0". The point is the separator in any locale.
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		double billingAmount = Double.parseDouble(df.format(amount));
 		prefManager.connectDB();
 		final String mobileNo = prefManager.getString("Mobile");
@@ -214,10 +216,10 @@ public class CheckoutActivity extends BaseActivity {
 						public void run() {
 
 							/*
-							 * -1: charges not available, 0: free delivery
+							 * -1 or no answer: charges not available, 0: free delivery
 							 */
 
-							if (result.equals("-1")) {
+							if (result == null || result.equals("-1")) {
 								isPaymentLoaded = false;
 								checkoutLayout.setVisibility(View.VISIBLE);
 								checkoutLoadingLayout.setVisibility(View.GONE);
@@ -305,8 +307,18 @@ public class CheckoutActivity extends BaseActivity {
 							}
 						}
 					});
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
+					// no answer (null) or a bad one: the check could not be made
 					e1.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(CheckoutActivity.this,
+									"Something went wrong. Please try again.",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
