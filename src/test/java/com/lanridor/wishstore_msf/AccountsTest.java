@@ -108,6 +108,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Neha Rao", neha.Name);
         assertEquals("2030-01-15", neha.LicenseValidDate);
         assertEquals("MH-LIC-7788", neha.LiquorLicenseNo);
+        assertEquals(uploaded.getName(), neha.LicensePhoto);
         assertStarted(LoginVerification.class, verify);
         assertEquals(neha.OTP, verify.getStringExtra("OTP"));
     }
@@ -175,7 +176,7 @@ public class AccountsTest extends AppTestBase {
                 .putExtra("pdus", new Object[]{smsPdu("9876543210", "Your WishStore code is " + otp)}));
         waitUntil(() -> otp.equals(text(verify.getWindow().getDecorView(), R.id.edtverifyCode)));
         verify.findViewById(R.id.btnDone).performClick();
-        assertStarted(MainDashboardActivity.class, nextStarted(verify));
+        assertStarted(MainDashboardActivity.class, waitStarted(verify));
         assertTrue(prefs().getBoolean("isLogging"));
     }
 
@@ -194,9 +195,53 @@ public class AccountsTest extends AppTestBase {
         String otp = ShopServer.data().customerByMobile("9123456780").OTP;
         ((EditText) verify.findViewById(R.id.edtverifyCode)).setText(otp.equals("0000") ? "1111" : "0000");
         verify.findViewById(R.id.btnDone).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("It seems you have entered an incorrect"));
+        assertNull(nextStarted(verify));
+
+        login("9123456780");
+        ShadowToast.reset();
+        ((EditText) verify.findViewById(R.id.edtverifyCode)).setText(otp);
+        verify.findViewById(R.id.btnDone).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("It seems you have entered an incorrect"));
         assertNull(nextStarted(verify));
         assertFalse(prefs().getBoolean("isLogging"));
+    }
+
+    @Test
+    public void withoutTheServerLoginSignupAndLicenceUploadsTellTheUser() throws IOException {
+        ShopServer.stop();
+        LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.edtMobNumber)).setText("9876543210");
+        login.findViewById(R.id.btnSignup).performClick();
+        waitUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+
+        CustomerRegistrationActivity reg = start(CustomerRegistrationActivity.class, null);
+        reg.findViewById(R.id.imgLicencePhoto).performClick();
+        Intent crop = nextStarted(reg);
+        shadowOf(reg).receiveResult(crop, Activity.RESULT_OK, cropperResult(crop));
+        waitUntil(() -> "Licence photo upload failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) reg.findViewById(R.id.edtName)).setText("Neha Rao");
+        ((EditText) reg.findViewById(R.id.edtphone)).setText("9000011111");
+        ((EditText) reg.findViewById(R.id.edtEmail)).setText("neha@example.com");
+        ((CheckBox) reg.findViewById(R.id.chkBox)).setChecked(true);
+        reg.findViewById(R.id.btnSignup).performClick();
+        waitUntil(() -> "Error in signup".equals(ShadowToast.getTextOfLatestToast()));
+        ShopServer.start();
+        reg.findViewById(R.id.btnSignup).performClick();
+        waitStarted(reg);
+        assertEquals("NA", ShopServer.data().customerByMobile("9000011111").LicensePhoto);
+        ShopServer.stop();
+
+        loginAs(2, "Priya Shah", "9123456780");
+        MainDashboardActivity dashboard = start(MainDashboardActivity.class, null);
+        dashboard.findViewById(R.id.lytUpload).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        crop = nextStarted(dashboard);
+        shadowOf(dashboard).receiveResult(crop, Activity.RESULT_OK, cropperResult(crop));
+        waitUntil(() -> "Document upload failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

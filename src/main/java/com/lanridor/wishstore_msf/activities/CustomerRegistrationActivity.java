@@ -133,8 +133,8 @@ public class CustomerRegistrationActivity extends BaseActivity {
             public void onClick(View view) {
 
                 Intent intent = CropImage.activity(null).getIntent(CustomerRegistrationActivity.this);
-                startActivityForResult(intent, IMAGE_CODE_1);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),".jpg")));
+                startActivityForResult(intent, IMAGE_CODE_1);
 
 
 
@@ -202,7 +202,7 @@ public class CustomerRegistrationActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Gson gson = new Gson();
-                            loginParser = gson.fromJson(responce, LoginParser.class);
+                            loginParser = responce.equals("-1") ? null : gson.fromJson(responce, LoginParser.class);
                             if (loginParser != null) {
                                 if (loginParser.StatusCode == 200) {
                                     prefManager.connectDB();
@@ -366,11 +366,14 @@ public class CustomerRegistrationActivity extends BaseActivity {
                 System.out.println("image_excep: " + e1.getMessage());
             }
             isUploaded = false;
-            // the dialog is not cancelable, so it must be closed when the upload fails
+            // the dialog is not cancelable, so it must be closed when the upload fails; the photo
+            // that is not on the host is not registered
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     hideProgressDialog();
+                    strPhoto = "";
+                    Toast.makeText(CustomerRegistrationActivity.this, "Licence photo upload failed. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
         }

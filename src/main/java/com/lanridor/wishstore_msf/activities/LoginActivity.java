@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             Gson gson = new Gson();
-                            loginParser = gson.fromJson(responce, LoginParser.class);
+                            loginParser = responce.equals("-1") ? null : gson.fromJson(responce, LoginParser.class);
                             if (loginParser != null) {
                                 if (loginParser.StatusCode == 200) {
                                     pDialog.dismiss();

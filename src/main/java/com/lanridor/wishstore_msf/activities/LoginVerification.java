@@ -94,24 +94,43 @@ public class LoginVerification extends BaseActivity {
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String otp = edtVerifyCode.getText().toString();
+                final String otp = edtVerifyCode.getText().toString();
 
                 if (otp.length() == 4) {
-                    if (OTP.equalsIgnoreCase(otp)) {
-                        prefManager.connectDB();
-                        prefManager.setBoolean("register", true);
-                        prefManager.setBoolean("isLogging", true);
-                        prefManager.closeDB();
-                        resultcode = 2;
-                        setResult(resultcode);
-                        Intent intent1 = new Intent(LoginVerification.this, MainDashboardActivity.class);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent1);
-                        finish();
-                    } else {
-                        Toast.makeText(LoginVerification.this, "It seems you have entered an incorrect verification code or you are not registered.", Toast.LENGTH_LONG).show();
-                    }
+                    // The server checks the code (VerifyMobile); the screen holds no code to compare.
+                    pDialog = ProgressDialog.show(LoginVerification.this, null, null, true);
+                    pDialog.setContentView(R.layout.progress_dialog);
+                    pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            final String responce = LoginServices.VerificationFunction(mobNo, otp);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pDialog.dismiss();
+                                    otpVerificationParser = responce.equals("-1") ? null : new Gson().fromJson(responce, OTPVerificationParser.class);
+                                    if (otpVerificationParser == null) {
+                                        Toast.makeText(LoginVerification.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                                    } else if (otpVerificationParser.StatusCode == 200) {
+                                        prefManager.connectDB();
+                                        prefManager.setBoolean("register", true);
+                                        prefManager.setBoolean("isLogging", true);
+                                        prefManager.closeDB();
+                                        resultcode = 2;
+                                        setResult(resultcode);
+                                        Intent intent1 = new Intent(LoginVerification.this, MainDashboardActivity.class);
+                                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(intent1);
+                                        finish();
+                                    } else {
+                                        Toast.makeText(LoginVerification.this, "It seems you have entered an incorrect verification code or you are not registered.", Toast.LENGTH_LONG).show();
+                                    }
+                                }
+                            });
+                        }
+                    }.start();
                 } else {
                     Toast.makeText(LoginVerification.this, "Please enter 4 digit verification pin.", Toast.LENGTH_LONG).show();
                 }
@@ -195,7 +214,7 @@ public class LoginVerification extends BaseActivity {
                         @Override
                         public void run() {
                             Gson gson = new Gson();
-                            loginParser = gson.fromJson(responce, LoginParser.class);
+                            loginParser = responce.equals("-1") ? null : gson.fromJson(responce, LoginParser.class);
 
                         if (loginParser != null) {
                             if (loginParser.StatusCode == 200) {

@@ -240,8 +240,8 @@ public class MainDashboardActivity extends BaseActivity
                 alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int which) {
                         Intent intent = CropImage.activity(null).getIntent(MainDashboardActivity.this);
-                        startActivityForResult(intent, IMAGE_CODE_1);
                         intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), ".jpg")));
+                        startActivityForResult(intent, IMAGE_CODE_1);
                     }
 
                 });
@@ -656,6 +656,13 @@ public class MainDashboardActivity extends BaseActivity
                 e2.printStackTrace();
                 System.out.println("image_excep: "+ e2.getMessage());
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressDialog();
+                    Toast.makeText(MainDashboardActivity.this, "Document upload failed. Please try again.", Toast.LENGTH_LONG).show();
+                }
+            });
             return false;
         }
         return true;
@@ -697,7 +704,7 @@ public class MainDashboardActivity extends BaseActivity
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Gson gson = new Gson();
-                                loginParser = gson.fromJson(responce, LoginParser.class);
+                                loginParser = responce.equals("-1") ? null : gson.fromJson(responce, LoginParser.class);
                                 if (loginParser != null) {
                                     if (loginParser.StatusCode == 200) {
                                         Toast.makeText(MainDashboardActivity.this, "Document uploaded successfully.", Toast.LENGTH_LONG).show();
