@@ -1,6 +1,7 @@
 package com.lanridor.wishstore_msf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import shopserver.ShopData;
 import shopserver.ShopServer;
@@ -91,6 +94,20 @@ public class OrdersTest extends AppTestBase {
         Intent invoice = nextStarted(done);
         assertEquals(Intent.ACTION_VIEW, invoice.getAction());
         assertEquals(ShopServer.baseUrl() + "/img/invoices/WS1002.pdf", invoice.getDataString());
+        done.viewInvoice(new File(Environment.getExternalStorageDirectory(), "WS1002.pdf"));
+        assertTrue((nextStarted(done).getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void orderDetailsWithoutTheServerShowTheOrderAndSayNoProduct() {
+        loginAs(1, "Ravi", RAVI);
+        Intent row = clickRow(openOrders(), 0);
+        ShopServer.stop();
+        MyOrderDetails details = start(MyOrderDetails.class, row);
+        waitUntil(() -> details.findViewById(R.id.orderDetailScroll).isShown());
+        assertEquals("No Product", ShadowToast.getTextOfLatestToast());
+        assertTrue(screenText(details).contains("OrderId: WS1001"));
+        assertFalse(details.findViewById(R.id.loadingOrderDetailsLayout).isShown());
     }
 
     @Test

@@ -22,10 +22,18 @@ import com.lanridor.wishstore_msf.activities.OffersHuntActivity;
 import com.lanridor.wishstore_msf.activities.OneMaatunguaActivity;
 import com.lanridor.wishstore_msf.activities.RewardActivity;
 
+import com.lanridor.wishstore_msf.utils.WebserviceUtils;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 
 import shopserver.ShopData;
 import shopserver.ShopServer;
@@ -110,6 +118,18 @@ public class PointsEventsTest extends AppTestBase {
         assertEquals("#FFFFFF", colour(stores.getChildAt(0)));
         assertEquals("#E3F2FD", colour(stores.getChildAt(1)));
         assertEquals("#FFFFFF", colour(stores.getChildAt(2)));
+    }
+
+    @Test
+    public void festivalStoresRotatedWhileLoadingLeaveNoDialogShowing() throws Exception {
+        ShopServer.stop();
+        try (ServerSocket silent = new ServerSocket(URI.create(WebserviceUtils.serverUrl).getPort(), 50, InetAddress.getByName("127.0.0.1"))) {
+            ActivityController<MatungaFestivalEventsActivity> screen = Robolectric.buildActivity(MatungaFestivalEventsActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            screen.recreate();
+            assertFalse(loading.isShowing());
+        }
+        settle();
     }
 
     private static String colour(View row) {

@@ -83,6 +83,13 @@ public class MatungaFestivalEventsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A screen recreated (rotated) while the fetch runs must not leak its dialog's window.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 

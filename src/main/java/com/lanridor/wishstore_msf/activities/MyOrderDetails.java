@@ -199,7 +199,7 @@ public class MyOrderDetails extends BaseActivity {
         Toast.makeText(MyOrderDetails.this, "File " + path, Toast.LENGTH_SHORT).show();
 
         intent_how_use.setDataAndType(path, "application/pdf");
-        intent_how_use.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent_how_use.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // This is thrown when no installed app can view application/pdf.
         try {
@@ -390,8 +390,8 @@ public class MyOrderDetails extends BaseActivity {
 
     //Get products from server by orderId
     private void GetProductsByOrderId(final int orderId) {
-        // The loading view stays up and the details stay hidden until at least one product comes
-        // back. An empty result or an exception leaves the loading view showing.
+        // The loading view stays up and the details stay hidden until the products come back. An
+        // empty result (also what a failed call gives) shows the details with a "No Product" toast.
         orderDetailLoading.setVisibility(View.VISIBLE);
         orderDetailScroll.setVisibility(View.GONE);
         new Thread() {
@@ -419,6 +419,8 @@ public class MyOrderDetails extends BaseActivity {
                                         .into(ImgQR);
 
                             } else {
+                                orderDetailLoading.setVisibility(View.GONE);
+                                orderDetailScroll.setVisibility(View.VISIBLE);
                                 Toast.makeText(MyOrderDetails.this, "No Product", Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -160,10 +160,10 @@ public class OrderListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Same exit as the up arrow: the result "finish" = true, then the dashboard.
-        super.onBackPressed();
         Intent mIntent = new Intent();
         mIntent.putExtra("finish", true);
         setResult(RESULT_OK, mIntent);
+        super.onBackPressed();
         finish();
         Intent intent = new Intent(OrderListActivity.this, MainDashboardActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -3,7 +3,6 @@ package com.lanridor.wishstore_msf.activities;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -76,9 +75,6 @@ public class TermsAndConditionActivity extends BaseActivity {
                     termsList = new ArrayList<>();
                     termsList = TermsAndFAQServices.getAllTerms();
                     runOnUiThread(new Runnable() {
-                        // The annotation only satisfies the lint check for prepareTermsActivity;
-                        // it adds no runtime version test.
-                        @RequiresApi(api = Build.VERSION_CODES.O)
                         @Override
                         public void run() {
 
@@ -98,9 +94,8 @@ public class TermsAndConditionActivity extends BaseActivity {
 
     /**
      * Adds two views per entry and appends them to whatever parentLayout already holds; an empty
-     * list adds nothing. Needs API 26 because of setJustificationMode.
+     * list adds nothing. Justifies the texts on API 26 and up, where setJustificationMode exists.
      */
-    @RequiresApi(api = Build.VERSION_CODES.O)
     private void prepareTermsActivity(List<TermsAndConditionsObject> termsList) {
 
         for (int i = 0; i < termsList.size(); i++) {
@@ -121,7 +116,9 @@ public class TermsAndConditionActivity extends BaseActivity {
             txtTitle.setText(termsList.get(i).Description);
             // 1 is Layout.JUSTIFICATION_MODE_INTER_WORD, which widens word gaps so each full line
             // fills the width.
-            txtTitle.setJustificationMode(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                txtTitle.setJustificationMode(1);
+            }
             parentLayout.addView(txtHeadTile);
             parentLayout.addView(txtTitle);
 
