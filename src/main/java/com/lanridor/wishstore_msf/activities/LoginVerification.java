@@ -97,7 +97,7 @@ public class LoginVerification extends BaseActivity {
                 final String otp = edtVerifyCode.getText().toString();
 
                 if (otp.length() == 4) {
-                    // The server checks the code (VerifyMobile); the screen holds no code to compare.
+                    // The server checks the typed code (VerifyMobile); the OTP handed in with the intent is not compared here.
                     pDialog = ProgressDialog.show(LoginVerification.this, null, null, true);
                     pDialog.setContentView(R.layout.progress_dialog);
                     pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
