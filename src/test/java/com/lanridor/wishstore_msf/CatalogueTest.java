@@ -150,7 +150,7 @@ public class CatalogueTest extends AppTestBase {
     }
 
     @Test
-    public void filteringALongCategoryRequestsNoPageAgain() {
+    public void filteringALongCategoryRequestsNoPageAgainAndClearingKeepsEveryPage() {
         Gson gson = new Gson();
         for (int i = 0; i < 40; i++) {
             ShopData.Product more = gson.fromJson(gson.toJson(ShopServer.data().product("1008")), ShopData.Product.class);
@@ -162,11 +162,15 @@ public class CatalogueTest extends AppTestBase {
         GridView grid = s.findViewById(R.id.gvProducts);
         settle();
         int pages = ShopServer.calls("GetProductShortListByStoreCategoryNew").size();
-        assertTrue(pages > 1 && grid.getAdapter().getCount() < 46);
+        int shown = grid.getAdapter().getCount();
+        assertTrue(pages > 1 && shown < 46);
         filter(s).setQuery("SUN", false);
         settle();
         assertEquals(pages, ShopServer.calls("GetProductShortListByStoreCategoryNew").size());
         assertEquals(Arrays.asList("Sunrise Lager"), names(grid));
+        filter(s).setQuery("", false);
+        settle();
+        assertEquals(shown, grid.getAdapter().getCount());
     }
 
     @Test

@@ -309,6 +309,7 @@ public class SubProductsActivity extends BaseActivity {
                       @Override
                        public void run() {
                           System.out.println("list Count"+list.size());
+                           pAdapterCV.addProducts(afterList);
                            pAdapterCV.notifyDataSetChanged();
 
                        }

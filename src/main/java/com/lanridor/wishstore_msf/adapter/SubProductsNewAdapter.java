@@ -57,6 +57,11 @@ public class SubProductsNewAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/** A further page's products join the snapshot, so a search finds them and clearing it keeps them. */
+	public void addProducts(List<ProductsData> products) {
+		tempArrayList.addAll(products);
+	}
+
 	public List<ProductsData> getList() {
 		return list;
 	}
