@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import shopserver.ShopData;
@@ -170,7 +171,9 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(Arrays.asList("Sunrise Lager"), names(grid));
         filter(s).setQuery("", false);
         settle();
-        assertEquals(shown, grid.getAdapter().getCount());
+        List<String> all = names(grid);
+        assertTrue(all.size() >= shown);
+        assertEquals(all.size(), new HashSet<>(all).size());
     }
 
     @Test

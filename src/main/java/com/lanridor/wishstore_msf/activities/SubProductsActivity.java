@@ -137,13 +137,13 @@ public class SubProductsActivity extends BaseActivity {
         // but first we check if we are waiting for the previous load to finish.
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // If the total item count has dropped, assume the list was
-            // invalidated and reset back to the initial state
             if (totalItemCount < previousTotalItemCount) {
-                this.currentPage = this.startingPageIndex;
+                // A search filter shrank the list. No page is requested until it grows again, and
+                // that regrowth brings no new page, so the page counter steps back once to stay put.
+                if (!loading) {
+                    this.currentPage--;
+                }
                 this.previousTotalItemCount = totalItemCount;
-                // A shorter list (a search filter, or none left) re-arms loading, so no page is
-                // requested until the list grows again, and that growth counts as the first page.
                 this.loading = true;
             }
             // If it's still loading, we check to see if the dataset count has
@@ -305,11 +305,11 @@ public class SubProductsActivity extends BaseActivity {
                     for(int i=0;i<afterList.size();i++){
                         list.add(afterList.get(i));
                     }
+                    pAdapterCV.addProducts(afterList);
                    runOnUiThread(new Runnable() {
                       @Override
                        public void run() {
                           System.out.println("list Count"+list.size());
-                           pAdapterCV.addProducts(afterList);
                            pAdapterCV.notifyDataSetChanged();
 
                        }
