@@ -77,20 +77,20 @@ public class ProductsServices  {
                 StoreData storeData = new StoreData();
                 // getString throws when a key is missing, which ends the loop and drops this store
                 // and every one after it.
-                JSONObject productObject = storesArray.getJSONObject(index);
-                storeData.StoreId = productObject.getString("StoreId");
-                storeData.StoreNumber = productObject.getString("StoreNumber");
-                storeData.StoreName = productObject.getString("StoreName");
-                storeData.LatLong = productObject.getString("LatLong");
-                storeData.Mobile1 = productObject.getString("Mobile1");
-                storeData.Mobile2 = productObject.getString("Mobile2");
-                storeData.Phone = productObject.getString("Phone");
-                storeData.Address1 = productObject.getString("Address1");
-                storeData.Address2 = productObject.getString("Address2");
-                storeData.City = productObject.getString("City");
-                storeData.State = productObject.getString("State");
-                storeData.Zip = productObject.getString("Zip");
-                storeData.StoreImage = productObject.getString("StoreImage");
+                JSONObject storeObject = storesArray.getJSONObject(index);
+                storeData.StoreId = storeObject.getString("StoreId");
+                storeData.StoreNumber = storeObject.getString("StoreNumber");
+                storeData.StoreName = storeObject.getString("StoreName");
+                storeData.LatLong = storeObject.getString("LatLong");
+                storeData.Mobile1 = storeObject.getString("Mobile1");
+                storeData.Mobile2 = storeObject.getString("Mobile2");
+                storeData.Phone = storeObject.getString("Phone");
+                storeData.Address1 = storeObject.getString("Address1");
+                storeData.Address2 = storeObject.getString("Address2");
+                storeData.City = storeObject.getString("City");
+                storeData.State = storeObject.getString("State");
+                storeData.Zip = storeObject.getString("Zip");
+                storeData.StoreImage = storeObject.getString("StoreImage");
                 storeList.add(storeData);
             }
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class ProductsServices  {
      */
     public static List<MainCategoriesData> getAllMainCategories(int storeID) {
 
-        List<MainCategoriesData> storeList = new ArrayList<MainCategoriesData>();
+        List<MainCategoriesData> categoryList = new ArrayList<MainCategoriesData>();
 
         System.out.println("storeID: " + storeID);
         //initializing
@@ -139,17 +139,17 @@ public class ProductsServices  {
             int totalCount = jsonArray.length();
             for (int index = 0; index < totalCount; index++) {
                 MainCategoriesData category = new MainCategoriesData();
-                JSONObject productObject = jsonArray.getJSONObject(index);
-                category.CategoryId = productObject.getString("CategoryId");
-                category.ParentId = productObject.getString("ParentId");
-                category.CategoryName = productObject.getString("CategoryName");
-                category.CategoryImage = productObject.getString("CategoryImage");
-                category.CategoryDesc = productObject.getString("CategoryDesc");
-                storeList.add(category);
+                JSONObject categoryObject = jsonArray.getJSONObject(index);
+                category.CategoryId = categoryObject.getString("CategoryId");
+                category.ParentId = categoryObject.getString("ParentId");
+                category.CategoryName = categoryObject.getString("CategoryName");
+                category.CategoryImage = categoryObject.getString("CategoryImage");
+                category.CategoryDesc = categoryObject.getString("CategoryDesc");
+                categoryList.add(category);
             }
         } catch (Exception e) {
         }
-        return storeList;
+        return categoryList;
     }
 
 
@@ -162,7 +162,7 @@ public class ProductsServices  {
 
         System.out.println("GetProductShortListByStoreCategory " + count + " storeId " + storeID + " CategoryId " + categoryId);
 
-        List<ProductsData> storeList = new ArrayList<ProductsData>();
+        List<ProductsData> productList = new ArrayList<ProductsData>();
         String SOAP_ACTION = "http://tempuri.org/" + WebserviceUtils.GetProductShortListByStoreCategoryNew;
         String METHOD_NAME = WebserviceUtils.GetProductShortListByStoreCategoryNew;
         String NAMESPACE = "http://tempuri.org/";
@@ -229,13 +229,13 @@ public class ProductsServices  {
                 category.isFavoriates = productObject.getString("Fav");
                 category.OldUnitPrice = productObject.getString("OldUnitPrice");
                 category.StoreId = productObject.getString("StoreId");
-                storeList.add(category);
+                productList.add(category);
             }
         } catch (Exception e) {
             // The list keeps the products parsed before the failure.
             Log.e("GetProductShortList", "" + e.toString());
         }
-        return storeList;
+        return productList;
     }
 
 
@@ -248,7 +248,7 @@ public class ProductsServices  {
 
         System.out.println("GetProductShortListByStoreCategory" + count);
 
-        List<ProductsData> storeList = new ArrayList<ProductsData>();
+        List<ProductsData> productList = new ArrayList<ProductsData>();
         String SOAP_ACTION = "http://tempuri.org/" + WebserviceUtils.GetProductShortListByStoreCategory;
         String METHOD_NAME = WebserviceUtils.GetProductShortListByStoreCategory;
         String NAMESPACE = "http://tempuri.org/";
@@ -313,12 +313,12 @@ public class ProductsServices  {
                 category.isFavoriates = productObject.getString("Fav");
                 category.OldUnitPrice = productObject.getString("OldUnitPrice");
                 category.StoreId = productObject.getString("StoreId");
-                storeList.add(category);
+                productList.add(category);
             }
         } catch (Exception e) {
             Log.e(" GetProductShortList", "" + e.toString());
         }
-        return storeList;
+        return productList;
 
     }
 
@@ -330,7 +330,7 @@ public class ProductsServices  {
      */
     public static List<ProductsData> SearchProductsByKeyword(String storeID, String keyword) {
 
-        List<ProductsData> storeList = new ArrayList<ProductsData>();
+        List<ProductsData> productList = new ArrayList<ProductsData>();
         String SOAP_ACTION = "http://tempuri.org/" + WebserviceUtils.SearchProductsByStore;
         String METHOD_NAME = WebserviceUtils.SearchProductsByStore;
         String NAMESPACE = "http://tempuri.org/";
@@ -394,12 +394,12 @@ public class ProductsServices  {
                 category.isFavoriates = productObject.getString("Fav");
                 category.OldUnitPrice = productObject.getString("OldUnitPrice");
                 category.StoreId = productObject.getString("StoreId");
-                storeList.add(category);
+                productList.add(category);
             }
         } catch (Exception e) {
             Log.e("GetProductShortList", "" + e.toString());
         }
-        return storeList;
+        return productList;
     }
 
 
