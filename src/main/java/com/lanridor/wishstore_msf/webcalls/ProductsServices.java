@@ -117,12 +117,12 @@ public class ProductsServices  {
 
         SoapObject requestCategory = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        PropertyInfo category_id = new PropertyInfo();
-        category_id.setName("StoreId");
-        category_id.setValue(storeID);
+        PropertyInfo storeIdProperty = new PropertyInfo();
+        storeIdProperty.setName("StoreId");
+        storeIdProperty.setValue(storeID);
         // Sent as an integer element, unlike the string store ids that the later methods send.
-        category_id.setType(Integer.class);
-        requestCategory.addProperty(category_id);
+        storeIdProperty.setType(Integer.class);
+        requestCategory.addProperty(storeIdProperty);
 
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.dotNet = true;
@@ -170,18 +170,18 @@ public class ProductsServices  {
 
         SoapObject requestCategory = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        PropertyInfo productId = new PropertyInfo();
-        productId.setName("StoreId");
-        productId.setValue(Integer.parseInt(storeID));
-        productId.setType(Integer.class);
-        requestCategory.addProperty(productId);
+        PropertyInfo storeIdProperty = new PropertyInfo();
+        storeIdProperty.setName("StoreId");
+        storeIdProperty.setValue(Integer.parseInt(storeID));
+        storeIdProperty.setType(Integer.class);
+        requestCategory.addProperty(storeIdProperty);
 
 
-        PropertyInfo storeID_ = new PropertyInfo();
-        storeID_.setName("CategoryId");
-        storeID_.setValue(Integer.parseInt(categoryId));
-        storeID_.setType(Integer.class);
-        requestCategory.addProperty(storeID_);
+        PropertyInfo categoryIdProperty = new PropertyInfo();
+        categoryIdProperty.setName("CategoryId");
+        categoryIdProperty.setValue(Integer.parseInt(categoryId));
+        categoryIdProperty.setType(Integer.class);
+        requestCategory.addProperty(categoryIdProperty);
 
 
         PropertyInfo passValue = new PropertyInfo();
@@ -256,18 +256,18 @@ public class ProductsServices  {
 
         SoapObject requestCategory = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        PropertyInfo productId = new PropertyInfo();
-        productId.setName("StoreId");
-        productId.setValue(Integer.parseInt(storeID));
-        productId.setType(Integer.class);
-        requestCategory.addProperty(productId);
+        PropertyInfo storeIdProperty = new PropertyInfo();
+        storeIdProperty.setName("StoreId");
+        storeIdProperty.setValue(Integer.parseInt(storeID));
+        storeIdProperty.setType(Integer.class);
+        requestCategory.addProperty(storeIdProperty);
 
 
-        PropertyInfo storeID_ = new PropertyInfo();
-        storeID_.setName("CategoryId");
-        storeID_.setValue(Integer.parseInt(categoryId));
-        storeID_.setType(Integer.class);
-        requestCategory.addProperty(storeID_);
+        PropertyInfo categoryIdProperty = new PropertyInfo();
+        categoryIdProperty.setName("CategoryId");
+        categoryIdProperty.setValue(Integer.parseInt(categoryId));
+        categoryIdProperty.setType(Integer.class);
+        requestCategory.addProperty(categoryIdProperty);
 
 
         PropertyInfo passValue = new PropertyInfo();
@@ -845,11 +845,11 @@ public class ProductsServices  {
 
         SoapObject requestCategory = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        PropertyInfo category_id = new PropertyInfo();
-        category_id.setName("USerId");
-        category_id.setValue(userId);
-        category_id.setType(String.class);
-        requestCategory.addProperty(category_id);
+        PropertyInfo userIdProperty = new PropertyInfo();
+        userIdProperty.setName("USerId");
+        userIdProperty.setValue(userId);
+        userIdProperty.setType(String.class);
+        requestCategory.addProperty(userIdProperty);
 
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.dotNet = true;
