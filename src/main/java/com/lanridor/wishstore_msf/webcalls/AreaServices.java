@@ -157,15 +157,15 @@ public class AreaServices {
 	}
 
 	/**
-	 * The request names differ from the Java names: s goes out as Area, storeid as StoreTypes and
+	 * The request names differ from the Java names: s goes out as Area, storeTypeId as StoreTypes and
 	 * custid as CustomerId. Empty on failure, and partial if a row lacks a key. That includes
 	 * FavouriteId, which is required here.
 	 */
 	public static ArrayList<StoreData> FetchStoreByStoreType(String s,
-															 String storeid, String custid) {
+															 String storeTypeId, String custid) {
 
 		Log.d("", "FetchStoreByStoreType() called with: " + "cityName = ["
-				+ s + "], storeid = [" + storeid);
+				+ s + "], storeid = [" + storeTypeId);
 		String SOAP_ACTION = "http://tempuri.org/"
 				+ WebserviceUtils.GetStoreByStoreTypesNews;
 		String methodName = WebserviceUtils.GetStoreByStoreTypesNews;
@@ -183,7 +183,7 @@ public class AreaServices {
 
 		PropertyInfo pi2 = new PropertyInfo();
 		pi2.setName("StoreTypes");
-		pi2.setValue( storeid);
+		pi2.setValue( storeTypeId);
 		pi2.setType(String.class);
 		request.addProperty(pi2);
 
@@ -638,11 +638,10 @@ public class AreaServices {
 	}
 
 	/**
-	 * Same return rules as getSearchProductBySearchString. The third argument, whatever its name,
-	 * is sent as StoreId.
+	 * Same return rules as getSearchProductBySearchString. The third argument is sent as StoreId.
 	 */
 	public static String getSearchProductBySearchStringAndStoreId(String s,
-			String userID, String storeTypeId) {
+			String userID, String storeId) {
 		System.out.println("FetchStoreByStoreType response : " + s);
 		System.out.println("FetchStoreByStoreType response : " + s);
 		String SOAP_ACTION = "http://tempuri.org/"
@@ -666,7 +665,7 @@ public class AreaServices {
 
 		PropertyInfo pi3 = new PropertyInfo();
 		pi3.setName("StoreId");
-		pi3.setValue(storeTypeId);
+		pi3.setValue(storeId);
 		// Declared as Integer, while the value set is the String argument as passed, not
 		// converted.
 		pi3.setType(Integer.class);

@@ -16,7 +16,7 @@ import org.ksoap2.transport.HttpTransportSE;
  */
 public class CheckoutServices {
 
-	public static String GetDeliveryCharges(String para) {
+	public static String GetDeliveryCharges(String orderString) {
 
 		String SOAP_ACTION = "http://tempuri.org/" + WebserviceUtils.CalculateDeliveryCharges;
 		String methodName = WebserviceUtils.CalculateDeliveryCharges;
@@ -25,9 +25,9 @@ public class CheckoutServices {
 
 		SoapObject request = new SoapObject(NAMESPACE, methodName);
 		PropertyInfo pi = new PropertyInfo();
-		// para is sent unchanged as OrderString; its format is set by the caller.
+		// orderString is sent unchanged as OrderString; its format is set by the caller.
 		pi.setName("OrderString");
-		pi.setValue(para);
+		pi.setValue(orderString);
 		pi.setType(String.class);
 		request.addProperty(pi);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);

@@ -95,8 +95,8 @@ public class OrderServices {
 		return resTxt;
 	}
 
-	public static List<OrderListObject> getMyList(String cusId) {
-		// Fetches the orders for a customer; cusId is sent as "Mobile". On any error the list
+	public static List<OrderListObject> getMyList(String mobile) {
+		// Fetches the orders for a customer; mobile is sent as "Mobile". On any error the list
 		// comes back as filled so far: empty if the call fails, partial if a later entry fails to
 		// parse.
 		List<OrderListObject> lst = new ArrayList<OrderListObject>();
@@ -113,7 +113,7 @@ public class OrderServices {
 
 		PropertyInfo propertyInfo = new PropertyInfo();
 		propertyInfo.setName("Mobile");
-		propertyInfo.setValue(cusId);
+		propertyInfo.setValue(mobile);
 		propertyInfo.setType(String.class);
 		request.addProperty(propertyInfo);
 
