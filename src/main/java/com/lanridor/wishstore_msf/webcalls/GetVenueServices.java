@@ -184,16 +184,16 @@ public class GetVenueServices {
 			JSONArray jObject = new JSONArray(response);
 
 			for (int i = 0, count = jObject.length(); i < count; i++) {
-				EventsObject matungaEventsObjects = new EventsObject();
+				EventsObject eventsObject = new EventsObject();
 				JSONObject jsonObj = jObject.getJSONObject(i);
 
-				matungaEventsObjects.EventsActivityId = jsonObj
+				eventsObject.EventsActivityId = jsonObj
 						.getString("EventsActivityId");
-				matungaEventsObjects.EventsActivityName = jsonObj
+				eventsObject.EventsActivityName = jsonObj
 						.getString("EventsActivityName");
-				matungaEventsObjects.EventsActivityImage = jsonObj
+				eventsObject.EventsActivityImage = jsonObj
 						.getString("EventsActivityImage");
-				data.add(matungaEventsObjects);
+				data.add(eventsObject);
 			}
 		} catch (Exception ex) {
 			Log.e(" getMainEvents", ex.toString());
