@@ -280,9 +280,9 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
     // Draws the marker drawable tinted with the given colour onto a new bitmap
     private static Bitmap changeBitmapColor(int color) {
         Bitmap sourceBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.marker);
-        Bitmap resultBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.marker);
+        Bitmap sizeBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.marker);
         // ARGB_8888 keeps the alpha channel, so the marker's transparent areas stay transparent.
-        Bitmap mutableBitmap = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap mutableBitmap = Bitmap.createBitmap(sizeBitmap.getWidth(), sizeBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBitmap);
         Paint paint = new Paint();
         // SRC_ATOP paints the colour only where the source is opaque, so the marker's outline is
@@ -297,8 +297,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
      * Shows the loading layout, fetches stores off the main thread, then updates the views and the
      * map on the main thread.
      */
-    private void fetchStoresByStoredType(final String areaName, final String storeId, final String userId) {
-        System.out.println("Get Data " + storeId);
+    private void fetchStoresByStoredType(final String areaName, final String storeTypeId, final String userId) {
+        System.out.println("Get Data " + storeTypeId);
         System.out.println("\nGet Data " + areaName);
         System.out.println("\nGet Data " + userId);
 
@@ -319,7 +319,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
                     // The empty list is assigned first so that, if the fetch throws, the static
                     // list is empty rather than still holding the previous result.
                     list = new ArrayList<>();
-                    list = AreaServices.FetchStoreByStoreType(areaName, storeId, userId);
+                    list = AreaServices.FetchStoreByStoreType(areaName, storeTypeId, userId);
                     // Views and the map may only be touched on the main thread, so the results are
                     // posted there.
                     activity.runOnUiThread(new Runnable() {
@@ -378,8 +378,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
      * This static form posts through the given activity, so callers need no fragment instance. It
      * requires onCreateView and onMapReady to have run.
      */
-    public static void fetchStoresByStoredType(final Activity activity, final String areaName, final String storeId, final String userId) {
-        System.out.println("Get Data " + storeId);
+    public static void fetchStoresByStoredType(final Activity activity, final String areaName, final String storeTypeId, final String userId) {
+        System.out.println("Get Data " + storeTypeId);
         System.out.println("\nGet Data " + areaName);
         System.out.println("\nGet Data " + userId);
 
@@ -394,7 +394,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
 
                 try {
                     list = new ArrayList<>();
-                    list = AreaServices.FetchStoreByStoreType(areaName, storeId, userId);
+                    list = AreaServices.FetchStoreByStoreType(areaName, storeTypeId, userId);
                     activity.runOnUiThread(new Runnable() {
 
                         @Override
