@@ -150,13 +150,13 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view1 = inflater.inflate(R.layout.fragment_fav_map, container, false);
+        View view = inflater.inflate(R.layout.fragment_fav_map, container, false);
         // Kept static for the static helpers, which need it for resources and toasts.
         context = getContext();
         metrices = getResources().getDisplayMetrics();
-        mainLyt = (FrameLayout) view1.findViewById(R.id.mainLyt);
-        loadingLyt = (LinearLayout) view1.findViewById(R.id.loadingLayout);
-        noStoreLyt = (LinearLayout) view1.findViewById(R.id.noAreaLayout);
+        mainLyt = (FrameLayout) view.findViewById(R.id.mainLyt);
+        loadingLyt = (LinearLayout) view.findViewById(R.id.loadingLayout);
+        noStoreLyt = (LinearLayout) view.findViewById(R.id.noAreaLayout);
         preferenceManager = new SharedPreferenceManager(getContext());
         // Preference reads are bracketed by connectDB and closeDB.
         preferenceManager.connectDB();
@@ -167,7 +167,7 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
             UserId = "0";
         }
         preferenceManager.closeDB();
-        return view1;
+        return view;
     }
 
     /**
@@ -362,10 +362,10 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
                         break;
                     }
                 }
-                Intent category = new Intent(getActivity(), Activty_StoreInfoNew.class);
-                category.putExtra("storeId", StoreId);
-                category.putExtra("StoreName", marker.getTitle());
-                startActivity(category);
+                Intent intent = new Intent(getActivity(), Activty_StoreInfoNew.class);
+                intent.putExtra("storeId", StoreId);
+                intent.putExtra("StoreName", marker.getTitle());
+                startActivity(intent);
             }
         });
         // From API 23 the location permission is granted at runtime and must be checked. Below
@@ -437,14 +437,14 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle bundle) {
 
         // Once connected with google api, get the location
         displayLocation();
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         // Reconnects as soon as the connection is suspended.
         mGoogleApiClient.connect();
     }
@@ -570,10 +570,10 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
         btnExploreNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent category = new Intent(getActivity(), Activty_StoreInfoNew.class);
-                category.putExtra("storeId", list.get(index).StoreId);
-                category.putExtra("StoreName", list.get(index).StoreTypeName);
-                startActivity(category);
+                Intent intent = new Intent(getActivity(), Activty_StoreInfoNew.class);
+                intent.putExtra("storeId", list.get(index).StoreId);
+                intent.putExtra("StoreName", list.get(index).StoreTypeName);
+                startActivity(intent);
             }
         });
 
@@ -597,7 +597,7 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
         final ProgressDialog pDialog = ProgressDialog.show(activity, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final Thread pth = new Thread()
+        final Thread thread = new Thread()
         {
             public void run()
             {
@@ -663,6 +663,6 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
                 }
             }
         };
-        pth.start();
+        thread.start();
     }
 }
