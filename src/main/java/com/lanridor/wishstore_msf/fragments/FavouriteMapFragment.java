@@ -563,7 +563,7 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
         ImageView storeImage = (ImageView) sheetView.findViewById(R.id.storeImage);
         // Square thumbnail one fifth of the screen width; for example, 1080 px wide gives 216 x
         // 216.
-        int width = (int) (metrices.widthPixels / 5);
+        int width = metrices.widthPixels / 5;
         Picasso.with(getActivity()).load(list.get(index).StoreImage).resize(width, width).placeholder(R.mipmap.ic_launcher).into(storeImage);
 
         Button btnExploreNew = (Button)sheetView.findViewById(R.id.btnExploreNew);
