@@ -370,7 +370,7 @@ public class FavouriteMapFragment extends Fragment implements OnMapReadyCallback
         });
         // From API 23 the location permission is granted at runtime and must be checked. Below
         // that it is granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mMap.setMyLocationEnabled(true);

@@ -815,7 +815,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Google
 
         // From API 23 location permission is granted at runtime, so the my-location layer is
         // enabled only once it has been granted. Below 23 it was granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mMap.setMyLocationEnabled(true);
                 mMap.getUiSettings().setMyLocationButtonEnabled(true);
