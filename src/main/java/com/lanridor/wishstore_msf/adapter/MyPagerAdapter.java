@@ -1,7 +1,6 @@
 package com.lanridor.wishstore_msf.adapter;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,7 +32,7 @@ public class MyPagerAdapter extends android.support.v4.view.PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page key is the ImageView returned by instantiateItem.
-        return view == ((ImageView) object);
+        return view == object;
     }
 
     @Override
@@ -41,13 +40,13 @@ public class MyPagerAdapter extends android.support.v4.view.PagerAdapter {
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundResource(res[position]);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        ((ViewPager) container).addView(imageView, 0);
+        container.addView(imageView, 0);
         return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
 
     }
 }

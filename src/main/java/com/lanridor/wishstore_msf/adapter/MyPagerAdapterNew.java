@@ -2,7 +2,6 @@ package com.lanridor.wishstore_msf.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,9 +47,9 @@ public class MyPagerAdapterNew extends android.support.v4.view.PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The key is the inflated row root, which must be a LinearLayout to satisfy this cast and
-        // the one in destroyItem.
-        return view == ((LinearLayout) object);
+        // The key is the inflated row root, which must be a LinearLayout to satisfy the cast in
+        // destroyItem.
+        return view == object;
     }
 
     @Override
@@ -95,6 +94,6 @@ public class MyPagerAdapterNew extends android.support.v4.view.PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((LinearLayout) object);
     }
 }

@@ -1,7 +1,6 @@
 package com.lanridor.wishstore_msf.adapter;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,13 +42,12 @@ public class MyPagerNewAdapter extends android.support.v4.view.PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        // The root of row_image_slider must be a LinearLayout, to match the casts in
-        // isViewFromObject and destroyItem.
+        // The root of row_image_slider must be a LinearLayout, to match the cast in destroyItem.
         View view = layoutInflater.inflate(R.layout.row_image_slider, container, false);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.viewPager_image);
@@ -73,6 +71,6 @@ public class MyPagerNewAdapter extends android.support.v4.view.PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((LinearLayout) object);
     }
 }

@@ -1,7 +1,6 @@
 package com.lanridor.wishstore_msf.adapter;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,8 +30,8 @@ public class OfferPagerAdapter extends android.support.v4.view.PagerAdapter
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Safe to cast because instantiateItem always returns the ImageView it added.
-        return view == ((ImageView) object);
+        // instantiateItem always returns the ImageView it added, so that is the page key.
+        return view == object;
     }
 
     @Override
@@ -44,14 +43,14 @@ public class OfferPagerAdapter extends android.support.v4.view.PagerAdapter
 
         Picasso.with(context).load(offerImage[position]).into(imageView);
 
-        ((ViewPager) container).addView(imageView, 0);
+        container.addView(imageView, 0);
 
         return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
 
     }
 }
