@@ -194,9 +194,9 @@ public class AddressAdapter extends BaseAdapter {
                     // The reload runs only after a successful delete, and connectDB/closeDB wrap
                     // the preference read of the mobile number.
                     if (status.equals("1")) {
-                        ((AddressListActivity) context).prefManager.connectDB();
-                        String mobile = ((AddressListActivity) context).prefManager.getString("Mobile");
-                        ((AddressListActivity) context).prefManager.closeDB();
+                        context.prefManager.connectDB();
+                        String mobile = context.prefManager.getString("Mobile");
+                        context.prefManager.closeDB();
                         final List<AddressObject> addresses = AddressServices.getAddressByUser(mobile);
                         context.runOnUiThread(new Runnable() {
                             @Override

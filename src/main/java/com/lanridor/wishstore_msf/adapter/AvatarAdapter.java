@@ -69,7 +69,7 @@ public class AvatarAdapter extends BaseAdapter {
 
             imageView.setImageResource(imageId[i]);
         } else {
-            gridViewAndroid = (View) view;
+            gridViewAndroid = view;
             ((CircleImageView) gridViewAndroid.findViewById(R.id.gridImageView)).setImageResource(imageId[i]);
         }
         return gridViewAndroid;

@@ -85,7 +85,7 @@ public class EventsMainAdapter extends BaseAdapter {
         int width = holder.lytMain.getResources().getDisplayMetrics().widthPixels;
 
         // Row takes 43% of the screen height
-        holder.lytMain.getLayoutParams().height = (int) ((height*43)/100);
+        holder.lytMain.getLayoutParams().height = (height*43)/100;
 
         // The launcher icon shows until the image loads. Recycled rows re-target the same
         // ImageView with the new URL.

@@ -89,8 +89,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
 
         // The image is 31% of screen width and 16% of screen height. On 1080x1920 that is 334x307
         // px.
-        holder.imgProductImage.getLayoutParams().width = (int) ((width*31)/100);
-        holder.imgProductImage.getLayoutParams().height = (int) ((height*16)/100);
+        holder.imgProductImage.getLayoutParams().width = (width*31)/100;
+        holder.imgProductImage.getLayoutParams().height = (height*16)/100;
 
 //            for Cardview height and width
 
@@ -99,8 +99,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
 
         // The card is 47% of screen width and 25% of screen height. On 1080x1920 that is 507x480
         // px, about two cards per row.
-        holder.cv.getLayoutParams().width = (int) ((widthCV*47)/100);
-        holder.cv.getLayoutParams().height = (int) ((heightCV*25)/100);
+        holder.cv.getLayoutParams().width = (widthCV*47)/100;
+        holder.cv.getLayoutParams().height = (heightCV*25)/100;
 
         // Removing every backslash turns escaped slashes such as "\/" into "/" before loading the
         // image. Picasso refuses an empty path; a null one shows the placeholder instead.

@@ -58,7 +58,7 @@ public class OfferHuntCategoryAdapter extends RecyclerView.Adapter<OfferHuntCate
         // 540 x 480.
         int h=viewholder.imgLogo.getResources().getDisplayMetrics().heightPixels;
         double H= (double) h;
-        int w= (int) viewholder.imgLogo.getResources().getDisplayMetrics().widthPixels;
+        int w= viewholder.imgLogo.getResources().getDisplayMetrics().widthPixels;
         double W= (double) w;
 
         viewholder.imgLogo.getLayoutParams().width = (int) (W * 50 / 100);
@@ -67,7 +67,7 @@ public class OfferHuntCategoryAdapter extends RecyclerView.Adapter<OfferHuntCate
         // card gets 49% width and 33% height, giving 529 x 633.
         h=viewholder.card_view.getResources().getDisplayMetrics().heightPixels;
         H= (double) h;
-        w= (int) viewholder.card_view.getResources().getDisplayMetrics().widthPixels;
+        w= viewholder.card_view.getResources().getDisplayMetrics().widthPixels;
         W= (double) w;
         viewholder.card_view.getLayoutParams().width= (int) (W*49/100);
         viewholder.card_view.getLayoutParams().height= (int) (H*33/100);

@@ -59,14 +59,14 @@ public class OffersHuntCategoryAdapter extends RecyclerView.Adapter<OffersHuntCa
         // 1080 x 1920 screen it is 108 x 192.
         int h=viewholder.imgCategoryImage.getResources().getDisplayMetrics().heightPixels;
         double H= (double) h;
-        int w= (int) viewholder.imgCategoryImage.getResources().getDisplayMetrics().widthPixels;
+        int w= viewholder.imgCategoryImage.getResources().getDisplayMetrics().widthPixels;
         double W= (double) w;
 
         viewholder.imgCategoryImage.getLayoutParams().width = (int) (W * 10 / 100);
         viewholder.imgCategoryImage.getLayoutParams().height = (int) (H * 10 / 100);
         h=viewholder.card_view.getResources().getDisplayMetrics().heightPixels;
         H= (double) h;
-        w= (int) viewholder.card_view.getResources().getDisplayMetrics().widthPixels;
+        w= viewholder.card_view.getResources().getDisplayMetrics().widthPixels;
         W= (double) w;
         // The card gets 47% x 9% of the screen, giving 507 x 172.
         viewholder.card_view.getLayoutParams().width= (int) (W*47/100);
