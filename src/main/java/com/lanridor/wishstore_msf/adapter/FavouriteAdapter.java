@@ -78,7 +78,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
         } else if (Float.parseFloat(list.get(position).UnitPrice) == Float.parseFloat(list.get(position).OldUnitPrice)){
 
             holder.txtProductMRP.setTextColor(Color.BLACK);
-            holder.txtProductMRPOffer.setTextColor(0);
+            holder.txtProductMRPOffer.setTextColor(Color.TRANSPARENT);
         } else {
             holder.txtProductMRP.setTextColor(Color.DKGRAY);
             holder.txtProductMRPOffer.setTextColor(Color.DKGRAY);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -213,7 +214,7 @@ public class ListStoresAdapter extends RecyclerView.Adapter<ListStoresAdapter.Vi
         final ProgressDialog pDialog = ProgressDialog.show(context, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
         // A transparent window background means only the progress_dialog layout is visible.
-        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Thread thread = new Thread() {
             @Override
@@ -305,7 +306,7 @@ public class ListStoresAdapter extends RecyclerView.Adapter<ListStoresAdapter.Vi
 
         final ProgressDialog pDialog = ProgressDialog.show(context, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
-        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Thread thread = new Thread() {
             @Override
