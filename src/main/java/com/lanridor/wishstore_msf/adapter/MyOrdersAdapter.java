@@ -129,9 +129,7 @@ public class MyOrdersAdapter extends BaseAdapter {
                 .placeholder(R.mipmap.ic_launcher)
                 .into(viewHolder.imgQR);
 
-        String dateInString = this.list.get(position).OrderDate;
-
-        viewHolder.tvForTimeRowMyOrdersList.setText(dateInString);
+        viewHolder.tvForTimeRowMyOrdersList.setText(this.list.get(position).OrderDate);
 
         viewHolder.tvForNumberShowRowMyOrdersList.setText(this.list.get(position).StoreMobile);
 

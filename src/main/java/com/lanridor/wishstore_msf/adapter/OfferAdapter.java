@@ -2,7 +2,6 @@ package com.lanridor.wishstore_msf.adapter;
 
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -139,9 +138,8 @@ public class OfferAdapter extends BaseAdapter {
 		}
 
 
-		DisplayMetrics metrices=context.metrices;
 		// Square thumbnail a fifth of screen width: 1080 px wide gives 216 x 216.
-		int width=metrices.widthPixels/5;
+		int width=context.metrices.widthPixels/5;
 		String path=list.get(position).ProductThumb;
 		// Strips every backslash, so "a\/b.jpg" becomes "a/b.jpg".
 		path=path.replace("\\","");

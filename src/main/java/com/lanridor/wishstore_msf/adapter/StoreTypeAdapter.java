@@ -83,10 +83,8 @@ public class StoreTypeAdapter extends BaseAdapter {
 		}
 		holder.tvName.setTextColor(Color.parseColor(list.get(position).StoreTypeColor));
 
-		String storeTypes = list.get(position).StoreTypes;
-
 		// StoreTypes must be non-empty; charAt(0) throws on an empty string.
-		holder.tv.setText(String.valueOf(storeTypes.charAt(0)));
+		holder.tv.setText(String.valueOf(list.get(position).StoreTypes.charAt(0)));
 		holder.tvName.setText(list.get(position).StoreTypes);
 
 		// Toggles the selection state of the item and swaps its badge style
