@@ -23,8 +23,8 @@ public class PagerStoreAdapter extends FragmentStatePagerAdapter {
 	/** The area. */
 	String area;
 
-	/** The store name. */
-	String storeName;
+	/** The store type id. */
+	String storeTypeId;
 
 	/**
 	 * Instantiates a new pager store adapter.
@@ -32,17 +32,17 @@ public class PagerStoreAdapter extends FragmentStatePagerAdapter {
 	 * @param fm the fm
 	 * @param NumOfTabs the num of tabs
 	 * @param userId the user id
-	 * @param storeName the store name
+	 * @param storeTypeId the store type id
 	 * @param area the area
 	 */
-	public PagerStoreAdapter(FragmentManager fm, int NumOfTabs, String userId, String storeName, String area) {
+	public PagerStoreAdapter(FragmentManager fm, int NumOfTabs, String userId, String storeTypeId, String area) {
 
 		// getItem builds fragments only for positions 0 and 1. Any other position returns null.
 		super(fm);
 		this.mNumOfTabs = NumOfTabs;
 		this.userId = userId;
 		this.area = area;
-		this.storeName = storeName;
+		this.storeTypeId = storeTypeId;
 
 	}
 
@@ -50,18 +50,18 @@ public class PagerStoreAdapter extends FragmentStatePagerAdapter {
 	 * @see android.support.v4.app.FragmentStatePagerAdapter#getItem(int)
 	 */
 	@Override
-	public Fragment getItem(int parent) {
+	public Fragment getItem(int position) {
 
 		// Arguments go in a Bundle so the pager can rebuild a fragment after its state is
-		// restored. storeName is passed under the key "strStoretypeid".
-		switch (parent) {
+		// restored. storeTypeId is passed under the key "strStoretypeid".
+		switch (position) {
 
 		case 0:
 			MapsFragment tab1 = new MapsFragment();
 			Bundle b1 = new Bundle();
 			b1.putString("area", area);
 			b1.putString("UserId", userId);
-			b1.putString("strStoretypeid", storeName);
+			b1.putString("strStoretypeid", storeTypeId);
 			tab1.setArguments(b1);
 			return tab1;
 
@@ -70,7 +70,7 @@ public class PagerStoreAdapter extends FragmentStatePagerAdapter {
 			Bundle b2 = new Bundle();
 			b2.putString("area", area);
 			b2.putString("UserId", userId);
-			b2.putString("strStoretypeid", storeName);
+			b2.putString("strStoretypeid", storeTypeId);
 			tab2.setArguments(b2);
 			return tab2;
 		}
