@@ -70,9 +70,9 @@ public class RewardActivity extends BaseActivity {
                         if (list.size() != 0) {
                             // The header starts on the leader, the first of the ranked list
                             txtLeader.setText(list.get(0).rewardName);
-                            txtRank.setText("1" + RewardAdapter.print(1));
+                            txtRank.setText("1" + RewardAdapter.ordinalSuffix(1));
                             txtPoints.setText(list.get(0).rewardPoints);
-                            circleImageViewReward.setImageResource(RewardAdapter.setImage[Integer.parseInt(list.get(0).rewardAvatar)]);
+                            circleImageViewReward.setImageResource(RewardAdapter.avatarImages[Integer.parseInt(list.get(0).rewardAvatar)]);
 
                             mAdapter = new RewardAdapter(RewardActivity.this, list);
                             listViewReward.setAdapter(mAdapter);

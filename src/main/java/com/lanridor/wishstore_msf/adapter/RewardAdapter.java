@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 public class RewardAdapter extends BaseAdapter {
 
-	/** The set image. */
-	public static int[] setImage = { R.drawable.ic_avatar1, R.drawable.ic_avatar2, R.drawable.ic_avatar3, R.drawable.ic_avatar4, R.drawable.ic_avatar5, R.drawable.ic_avatar6 };
+	/** The avatar images. */
+	public static int[] avatarImages = { R.drawable.ic_avatar1, R.drawable.ic_avatar2, R.drawable.ic_avatar3, R.drawable.ic_avatar4, R.drawable.ic_avatar5, R.drawable.ic_avatar6 };
 
 	/** The list. */
 	private ArrayList<Reward> list;
@@ -122,7 +122,7 @@ public class RewardAdapter extends BaseAdapter {
 		}
 
 		// Set the avatar on every bind so recycled rows show their own reward's avatar
-		holder.circleImageView.setImageResource(setImage[Integer.parseInt(this.list.get(position).rewardAvatar)]);
+		holder.circleImageView.setImageResource(avatarImages[Integer.parseInt(this.list.get(position).rewardAvatar)]);
 		// The rank is one-based from list order, so position 0 shows 1.
 		holder.txtRewardRank.setText(String.valueOf(position + 1));
 		holder.txtRewardName.setText(this.list.get(position).rewardName.toString().trim());
@@ -139,7 +139,7 @@ public class RewardAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				context.txtLeader.setText(list.get(position).rewardName);
-				context.txtRank.setText(String.valueOf(position + 1) + print(position + 1));
+				context.txtRank.setText(String.valueOf(position + 1) + ordinalSuffix(position + 1));
 				// The drawing cache must be on before getDrawingCache returns the avatar as a
 				// bitmap for the header.
 				viewHolder.circleImageView.setDrawingCacheEnabled(true);
@@ -175,7 +175,7 @@ public class RewardAdapter extends BaseAdapter {
 	 * @param number the number
 	 * @return the ordinal suffix
 	 */
-	public static final String print(int number) {
+	public static final String ordinalSuffix(int number) {
 
 		// Numbers ending in 11, 12 or 13 take "th" despite last digits 1 to 3, as in 11th and
 		// 112th. Otherwise the last digit decides: 1st, 22nd, 103rd, 4th.
