@@ -34,7 +34,7 @@ public class MyOrdersAdapter extends BaseAdapter {
      */
     private List<OrderListObject> list;
 
-    private Animation animSideDown;
+    private Animation animScale;
 
     private ProgressDialog pDialog;
     private OrderListActivity context;
@@ -44,7 +44,7 @@ public class MyOrdersAdapter extends BaseAdapter {
         this.context = context;
 
         // Loaded once here and shared by the three progress icons of every row.
-        animSideDown = AnimationUtils.loadAnimation(context,
+        animScale = AnimationUtils.loadAnimation(context,
                 R.anim.scale);
 
 
@@ -164,9 +164,9 @@ public class MyOrdersAdapter extends BaseAdapter {
 
 
         // Every bind restarts the animation on all three icons, hidden ones included.
-        viewHolder.ivForStartRowMyOrdersList.startAnimation(animSideDown);
-        viewHolder.ivForMiddleRowMyOrdersList.startAnimation(animSideDown);
-        viewHolder.ivForEndRowMyOrdersList.startAnimation(animSideDown);
+        viewHolder.ivForStartRowMyOrdersList.startAnimation(animScale);
+        viewHolder.ivForMiddleRowMyOrdersList.startAnimation(animScale);
+        viewHolder.ivForEndRowMyOrdersList.startAnimation(animScale);
 
 
         // Paid shows green success. An unpaid "Cash on delivery" order (any letter case) shows

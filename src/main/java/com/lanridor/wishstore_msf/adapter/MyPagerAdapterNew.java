@@ -81,10 +81,10 @@ public class MyPagerAdapterNew extends android.support.v4.view.PagerAdapter {
                 // arrayList needs at least as many entries as there are pages. A StoreId of "0"
                 // makes the tap do nothing, and any other id opens the store info screen with it.
                 if(!arrayList.get(position).StoreId.equals("0")) {
-                    Intent cart = new Intent(context, Activty_StoreInfoNew.class);
+                    Intent intent = new Intent(context, Activty_StoreInfoNew.class);
 
-                    cart.putExtra("storeId", arrayList.get(position).StoreId);
-                    context.startActivity(cart);
+                    intent.putExtra("storeId", arrayList.get(position).StoreId);
+                    context.startActivity(intent);
                 }
             }
         });
