@@ -26,16 +26,16 @@ import java.util.List;
  */
 public class OffersProductAdapter extends RecyclerView.Adapter<OffersProductAdapter.ViewHolder>
 {
-    private List<OffersProductObject> listCategories;
+    private List<OffersProductObject> listProducts;
     private Context context;
     private String storeId;
     private DisplayMetrics metrics;
 
-    public OffersProductAdapter(Activty_StoreInfoNew context, ArrayList<OffersProductObject> listCategories, String storeId)
+    public OffersProductAdapter(Activty_StoreInfoNew context, ArrayList<OffersProductObject> listProducts, String storeId)
     {
         this.context = context;
         this.storeId = storeId;
-        this.listCategories = listCategories;
+        this.listProducts = listProducts;
         this.metrics=new DisplayMetrics();
 
     }
@@ -82,11 +82,11 @@ public class OffersProductAdapter extends RecyclerView.Adapter<OffersProductAdap
         viewholder.cardView.getLayoutParams().width= (int) (W*50/100);
         viewholder.cardView.getLayoutParams().height= (int) (H*30/100);
 
-        Picasso.with(context).load(listCategories.get(position).ProductThumb).placeholder(R.mipmap.ic_launcher).into(viewholder.imgProduct);
-        viewholder.txtProductName.setText(listCategories.get(position).ProductName);
+        Picasso.with(context).load(listProducts.get(position).ProductThumb).placeholder(R.mipmap.ic_launcher).into(viewholder.imgProduct);
+        viewholder.txtProductName.setText(listProducts.get(position).ProductName);
         // The price is shown as the raw string, with no currency sign or formatting.
-        viewholder.txtProductPrice.setText(listCategories.get(position).UnitPrice);
-        System.out.println("prodId"+listCategories.get(position).ProductId);
+        viewholder.txtProductPrice.setText(listProducts.get(position).UnitPrice);
+        System.out.println("prodId"+listProducts.get(position).ProductId);
 
         // The whole row is clickable, not just the card.
         viewholder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -95,14 +95,14 @@ public class OffersProductAdapter extends RecyclerView.Adapter<OffersProductAdap
                 Intent intent = new Intent(context, ProductActivity.class);
                 // ProductId and CategoryId go as strings via String.valueOf, whatever their field
                 // types. The receiver must read them with getStringExtra.
-                intent.putExtra("ProductId", String.valueOf(listCategories.get(position).ProductId));
-                intent.putExtra("productName", listCategories.get(position).ProductName);
+                intent.putExtra("ProductId", String.valueOf(listProducts.get(position).ProductId));
+                intent.putExtra("productName", listProducts.get(position).ProductName);
 
-                intent.putExtra("CategoryId", String.valueOf(listCategories.get(position).CategoryId));
+                intent.putExtra("CategoryId", String.valueOf(listProducts.get(position).CategoryId));
                 intent.putExtra("StoreId", storeId);
                 // isFav is always sent as the string "false" from this list.
                 intent.putExtra("isFav", "false");
-                System.out.println("CategoryId:  For"+listCategories.get(position).CategoryId);
+                System.out.println("CategoryId:  For"+listProducts.get(position).CategoryId);
                 context.startActivity(intent);
 
             }
@@ -112,6 +112,6 @@ public class OffersProductAdapter extends RecyclerView.Adapter<OffersProductAdap
 
     @Override
     public int getItemCount() {
-        return listCategories.size();
+        return listProducts.size();
     }
 }
