@@ -69,13 +69,13 @@ public class SearchStoresAdapter extends
 	}
 
 	/**
-	 * When c is true, the heart reflects each store's FavouriteId. When false, it is always drawn
+	 * When check is true, the heart reflects each store's FavouriteId. When false, it is always drawn
 	 * as the outline icon on bind.
 	 */
-	public SearchStoresAdapter(SearchByStoreOrProduct context2, boolean c) {
+	public SearchStoresAdapter(SearchByStoreOrProduct context, boolean check) {
 		super();
-		this.context = context2;
-		this.check = c;
+		this.context = context;
+		this.check = check;
 		metrices = context.getResources().getDisplayMetrics();
 		prefManager = new SharedPreferenceManager(context);
 	}
@@ -104,7 +104,7 @@ public class SearchStoresAdapter extends
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View rowView = LayoutInflater.from(context).inflate(
 				R.layout.row_favourite_stores_, parent, false);

@@ -16,18 +16,18 @@ public class SponsorsAdapter extends
 		RecyclerView.Adapter<SponsorsAdapter.ViewHolder> {
 
 	int[] values;
-	Context context1;
+	Context context;
 
 	public SponsorsAdapter(Context context, int[] list) {
 		super();
 		this.values = list;
-		this.context1 = context;
+		this.context = context;
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		View rowView = LayoutInflater.from(context1).inflate(
+		View rowView = LayoutInflater.from(context).inflate(
 				R.layout.sponsors_layout, parent, false);
 
 		return new ViewHolder(rowView);
