@@ -23,8 +23,8 @@ public class ProductColorAdapter extends  RecyclerView.Adapter<ProductColorAdapt
 	/** The context. */
 	private ProductActivity context;
 	
-	/** The list categories. */
-	private ArrayList<ProductSizeObject> listCategories;
+	/** The list colors. */
+	private ArrayList<ProductSizeObject> listColors;
 	
 	/**
 	 * Instantiates a new product color adapter.
@@ -35,7 +35,7 @@ public class ProductColorAdapter extends  RecyclerView.Adapter<ProductColorAdapt
 	public ProductColorAdapter(ProductActivity context,ArrayList<ProductSizeObject> list) {
 		// The list is kept by reference. Changes to it show only after a notify call.
 		this.context=context;
-		listCategories=list;
+		listColors=list;
 	}
 	
 	/* (non-Javadoc)
@@ -61,7 +61,7 @@ public class ProductColorAdapter extends  RecyclerView.Adapter<ProductColorAdapt
 		
 		// The color code goes into the txtSize view because this adapter reuses the size row
 		// layout. The unit view is hidden.
-		holder.txtColor.setText(listCategories.get(position).ColorCode);
+		holder.txtColor.setText(listColors.get(position).ColorCode);
 		holder.txtUnit.setVisibility(View.GONE);
 		// Only the first row gets the highlighted background. The else branch resets recycled
 		// holders that were once bound at position 0.
@@ -76,7 +76,7 @@ public class ProductColorAdapter extends  RecyclerView.Adapter<ProductColorAdapt
 			  
 			@Override
 			public void onClick(View v) {
-				context.setColorText(holder.txtColor.getText().toString(),listCategories.get(position).ProductId,position);
+				context.setColorText(holder.txtColor.getText().toString(),listColors.get(position).ProductId,position);
 				
 			}
 		});
@@ -88,7 +88,7 @@ public class ProductColorAdapter extends  RecyclerView.Adapter<ProductColorAdapt
 	 */
 	@Override
 	public int getItemCount() {
-		return listCategories.size();
+		return listColors.size();
 	}
 	
 	/**

@@ -23,8 +23,8 @@ public class ProductSizeAdapter extends  RecyclerView.Adapter<ProductSizeAdapter
 	/** The context. */
 	private ProductActivity context;
 	
-	/** The list categories. */
-	private ArrayList<ProductSizeObject> listCategories;
+	/** The list sizes. */
+	private ArrayList<ProductSizeObject> listSizes;
 	
 	/**
 	 * Instantiates a new product size adapter.
@@ -35,7 +35,7 @@ public class ProductSizeAdapter extends  RecyclerView.Adapter<ProductSizeAdapter
 	public ProductSizeAdapter(ProductActivity context,ArrayList<ProductSizeObject> list) {
 		// The list is kept by reference. Changes to it show only after a notify call.
 		this.context=context;
-		listCategories=list;
+		listSizes=list;
 	}
 	
 	/* (non-Javadoc)
@@ -60,8 +60,8 @@ public class ProductSizeAdapter extends  RecyclerView.Adapter<ProductSizeAdapter
 	public void onBindViewHolder(final ProductSizeAdapter.ViewHolder holder, final int position) {
 		
 		// Unlike the color adapter, the unit is shown in its own view here.
-		holder.txtSize.setText(listCategories.get(position).Size);
-		holder.txtUnit.setText(listCategories.get(position).Unit);
+		holder.txtSize.setText(listSizes.get(position).Size);
+		holder.txtUnit.setText(listSizes.get(position).Unit);
 		// Only the first row gets the highlighted background. The else branch resets recycled
 		// holders that were once bound at position 0.
 		if(position == 0){
@@ -79,7 +79,7 @@ public class ProductSizeAdapter extends  RecyclerView.Adapter<ProductSizeAdapter
 				
 				// The text is size and unit joined by one space, e.g. Size "500" and Unit "g" give
 				// "500 g".
-				context.setSizeText(holder.txtSize.getText().toString()+" "+holder.txtUnit.getText().toString(),listCategories.get(position).ProductId,position);
+				context.setSizeText(holder.txtSize.getText().toString()+" "+holder.txtUnit.getText().toString(),listSizes.get(position).ProductId,position);
 			}
 		});
 		
@@ -90,7 +90,7 @@ public class ProductSizeAdapter extends  RecyclerView.Adapter<ProductSizeAdapter
 	 */
 	@Override
 	public int getItemCount() {
-		return listCategories.size();
+		return listSizes.size();
 	}
 	
 	/**
