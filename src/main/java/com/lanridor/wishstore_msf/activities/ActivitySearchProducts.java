@@ -172,12 +172,12 @@ public class ActivitySearchProducts extends BaseActivity {
                             storeId, keyword);
 
                     // mark each result with the quantity already in the local cart
-                    ((ActivitySearchProducts) context).dataManager.open();
+                    context.dataManager.open();
                     // Products not in the cart get "0", so every row has a quantity string before
                     // the adapter sees it.
                     for (int i = 0; i < list.size(); i++) {
-                        if (((ActivitySearchProducts) context).dataManager.isProductPresentinCart("1", list.get(i).ProductId))
-                            list.get(i).qty = ((ActivitySearchProducts) context).dataManager.getProductQuantity("1",
+                        if (context.dataManager.isProductPresentinCart("1", list.get(i).ProductId))
+                            list.get(i).qty = context.dataManager.getProductQuantity("1",
                                     list.get(i).ProductId);
                         else
                             list.get(i).qty = "0";
@@ -186,8 +186,8 @@ public class ActivitySearchProducts extends BaseActivity {
 
                     // Closed only if still open; the same dataManager is also opened and closed by
                     // the bar thread.
-                    if (((ActivitySearchProducts) context).dataManager.isDbOpen())
-                        ((ActivitySearchProducts) context).dataManager.close();
+                    if (context.dataManager.isDbOpen())
+                        context.dataManager.close();
 
                     context.runOnUiThread(new Runnable() {
                         public void run() {
@@ -267,15 +267,15 @@ public class ActivitySearchProducts extends BaseActivity {
         addCart.CustomerId = pAdapter.getItem(position).CustomerId;
         addCart.Quantity = Integer.parseInt(pAdapter.getItem(position).MinQty);
         addCart.StoreId = pAdapter.getItem(position).StoreId;
-        ((ActivitySearchProducts) context).dataManager.open();
+        context.dataManager.open();
         // An existing entry is bumped by one, e.g. stored "3" becomes 4. It is written back
         // through insertProductToCart, and the row's qty is set to match.
-        if (((ActivitySearchProducts) context).dataManager.isProductPresentinCart(addCart)) {
+        if (context.dataManager.isProductPresentinCart(addCart)) {
 
-                String quantity = String.valueOf(Integer.parseInt(((ActivitySearchProducts) context).dataManager.getProductQuantity(
+                String quantity = String.valueOf(Integer.parseInt(context.dataManager.getProductQuantity(
                         "1", pAdapter.getItem(position).ProductId)) + 1);
                 addCart.Quantity = Integer.parseInt(quantity);
-                ((ActivitySearchProducts) context).dataManager.insertProductToCart(addCart);
+                context.dataManager.insertProductToCart(addCart);
                 pAdapter.getItem(position).qty = quantity;
                 Toast.makeText(context, "Quantity updated ", Toast.LENGTH_SHORT)
                         .show();
@@ -283,7 +283,7 @@ public class ActivitySearchProducts extends BaseActivity {
         } else {
 
 
-            ((ActivitySearchProducts) context).dataManager.insertProductToCart(addCart);
+            context.dataManager.insertProductToCart(addCart);
             // A new entry is stored with Quantity taken from MinQty, and the row shows it.
             pAdapter.getItem(position).qty=String.valueOf(addCart.Quantity);
 
@@ -292,7 +292,7 @@ public class ActivitySearchProducts extends BaseActivity {
         }
 
 
-        ((ActivitySearchProducts) context).dataManager.close();
+        context.dataManager.close();
         // Redraws the changed row, then reloads the cart so the total in the bar follows.
         pAdapter.notifyDataSetChanged();
         ShowBottomBar();
@@ -321,25 +321,25 @@ public class ActivitySearchProducts extends BaseActivity {
         deleteCart.CustomerId = pAdapter.getItem(position).CustomerId;
         deleteCart.Quantity = Integer.parseInt(pAdapter.getItem(position).MinQty);
         deleteCart.StoreId = pAdapter.getItem(position).StoreId;
-        ((ActivitySearchProducts) context).dataManager.open();
+        context.dataManager.open();
 
-        if (((ActivitySearchProducts) context).dataManager.isProductPresentinCart(deleteCart)) {
+        if (context.dataManager.isProductPresentinCart(deleteCart)) {
             String quantity = "0";
-            int q = Integer.parseInt(((ActivitySearchProducts) context).dataManager.getProductQuantity("1", deleteCart.ProductId));
+            int q = Integer.parseInt(context.dataManager.getProductQuantity("1", deleteCart.ProductId));
             if (q > 1) {
-                quantity = String.valueOf(Integer.parseInt(((ActivitySearchProducts) context).dataManager.getProductQuantity(
+                quantity = String.valueOf(Integer.parseInt(context.dataManager.getProductQuantity(
                         "1", pAdapter.getItem(position).ProductId)) - 1);
                 deleteCart.Quantity = Integer.parseInt(quantity);
-                ((ActivitySearchProducts) context).dataManager.insertProductToCart(deleteCart);
+                context.dataManager.insertProductToCart(deleteCart);
                 pAdapter.getItem(position).qty = quantity;
                 Toast.makeText(context, "Quantity updated", Toast.LENGTH_SHORT).show();
             } else if (q == 1) {
-                ((ActivitySearchProducts) context).dataManager.deleteProductFromCart(deleteCart.ProductId);
+                context.dataManager.deleteProductFromCart(deleteCart.ProductId);
                 pAdapter.getItem(position).qty = "0";
                 Toast.makeText(context, "Product removed", Toast.LENGTH_SHORT).show();
             }
         }
-        ((ActivitySearchProducts) context).dataManager.close();
+        context.dataManager.close();
         pAdapter.notifyDataSetChanged();
         ShowBottomBar();
     }
@@ -354,11 +354,11 @@ public class ActivitySearchProducts extends BaseActivity {
                 try {
                     cartList = new ArrayList<>();
 
-                    ( (ActivitySearchProducts) context ).dataManager.open();
+                    context.dataManager.open();
 
-                    cartList = ( (ActivitySearchProducts) context ).dataManager.getCartItems();
+                    cartList = context.dataManager.getCartItems();
 
-                    ( (ActivitySearchProducts) context ).dataManager.close();
+                    context.dataManager.close();
 
                     context.runOnUiThread( new Runnable() {
                         public void run() {
