@@ -188,8 +188,7 @@ public class MainDashboardActivity extends BaseActivity
         rlUpper = findViewById(R.id.rlUpper);
         landingPager = findViewById(R.id.landingPager);
 
-        double i = (double)metrices.heightPixels;
-        Double d = new Double(i*0.25);
+        Double d = new Double(metrices.heightPixels*0.25);
         rlUpper.requestLayout();
         rlUpper.getLayoutParams().height = d.intValue();
 

@@ -116,10 +116,9 @@ public class ProductActivity extends BaseActivity {
 		categoryId = intent.getStringExtra("CategoryId");
 		StoreId = intent.getStringExtra("StoreId");
 		System.out.println("CategoryId: "+categoryId);
-		String productname1 = productName;
 		// The title drops every hyphen. The "productName" extra must be present, or this line
 		// throws.
-		String productname= productname1.replace("-","");
+		String productname= productName.replace("-","");
 		getSupportActionBar().setTitle(productname);
 
 		availableInQty = (RelativeLayout) findViewById(R.id.availableInQty);
