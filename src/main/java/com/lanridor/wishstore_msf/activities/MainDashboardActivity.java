@@ -110,7 +110,7 @@ public class MainDashboardActivity extends BaseActivity
         setSupportActionBar(toolbar);
 
         /* Allow network operations on main thread */
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -189,7 +189,7 @@ public class MyOrderDetails extends BaseActivity {
     public void viewInvoice(File path_pdf) {
         Intent intent_how_use = new Intent(Intent.ACTION_VIEW);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             path = FileProvider.getUriForFile(MyOrderDetails.this, "storage.emulated", path_pdf);
             intent_how_use.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

@@ -3,6 +3,7 @@ package com.lanridor.wishstore_msf.activities;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -442,7 +443,7 @@ public class ProductActivity extends BaseActivity {
 		System.out.println("productId: " + productId + ",CategoryId: " + categoryId + ",productName: " + productName + ",StoreId: " + StoreId);
 		pDialog = ProgressDialog.show(this, null, null, true);
 		pDialog.setContentView(R.layout.progress_dialog);
-		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// The colour-hiding preference is read once per fetch, on the calling thread, before the
 		// worker starts.

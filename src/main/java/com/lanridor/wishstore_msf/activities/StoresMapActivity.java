@@ -637,7 +637,7 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
         mMap.setBuildingsEnabled(true);
         // Below API 23, location permission is granted at install time, so the location layer can
         // be enabled directly.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             {
