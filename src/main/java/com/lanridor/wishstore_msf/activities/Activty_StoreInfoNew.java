@@ -267,7 +267,7 @@ public class Activty_StoreInfoNew extends BaseActivity {
         pDialog = ProgressDialog.show(this, null, null, true);
         pDialog.setContentView(R.layout.progress_dialog);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Thread th = new Thread() {
+        Thread thread = new Thread() {
             public void run() {
                 try {
                     list = new ArrayList<StoreData>();
@@ -302,11 +302,11 @@ public class Activty_StoreInfoNew extends BaseActivity {
                 }
             }
         };
-        th.start();
+        thread.start();
     }
 
     private void fetchCategories(final int storeId) {
-        Thread th = new Thread() {
+        Thread thread = new Thread() {
             public void run() {
                 try {
                     mainCategorylist = new ArrayList<>();
@@ -319,7 +319,7 @@ public class Activty_StoreInfoNew extends BaseActivity {
                 }
             }
         };
-        th.start();
+        thread.start();
     }
 
     private void getOfferProducts(final String StoreID) {
@@ -331,7 +331,7 @@ public class Activty_StoreInfoNew extends BaseActivity {
         // A one-element array lets the inner Runnable assign the holder. A new object is created
         // on every loop pass, so each list entry is distinct.
         final OffersProductObject[] offersProductObject = new OffersProductObject[1];
-        Thread th = new Thread() {
+        Thread thread = new Thread() {
             public void run() {
                 eventsList = new ArrayList<OffersProductObject>();
                 // The network call runs on this worker thread. JSON parsing and all view updates
@@ -377,7 +377,7 @@ public class Activty_StoreInfoNew extends BaseActivity {
                 });
             }
         };
-        th.start();
+        thread.start();
     }
 
     @Override
