@@ -53,12 +53,12 @@ public class Activty_StoreInfoNew extends BaseActivity {
     private LinearLayout loadingStoreLyt, noStoreLyt;
     private String storeId;
     private Button btnExplore;
-    private ProgressDialog pDialog, pDialog1;
+    private ProgressDialog pDialog, offersDialog;
     private List<StoreData> list;
     private List<MainCategoriesData> mainCategorylist;
     private RecyclerView recycler;
-    private OffersProductAdapter eventAdapter;
-    private ArrayList<OffersProductObject> eventsList;
+    private OffersProductAdapter offersAdapter;
+    private ArrayList<OffersProductObject> offersList;
     private RelativeLayout searchLyt;
     private EditText edtSearch;
     /**
@@ -325,15 +325,15 @@ public class Activty_StoreInfoNew extends BaseActivity {
     private void getOfferProducts(final String StoreID) {
         // This is a second dialog, separate from pDialog, because the offers fetch and the store
         // fetch are in flight at the same time and each dismisses its own.
-        pDialog1 = ProgressDialog.show(this, null, null, true);
-        pDialog1.setContentView(R.layout.progress_dialog);
-        pDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        offersDialog = ProgressDialog.show(this, null, null, true);
+        offersDialog.setContentView(R.layout.progress_dialog);
+        offersDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A one-element array lets the inner Runnable assign the holder. A new object is created
         // on every loop pass, so each list entry is distinct.
         final OffersProductObject[] offersProductObject = new OffersProductObject[1];
         Thread thread = new Thread() {
             public void run() {
-                eventsList = new ArrayList<OffersProductObject>();
+                offersList = new ArrayList<OffersProductObject>();
                 // The network call runs on this worker thread. JSON parsing and all view updates
                 // run on the UI thread.
                 final String respCategory = GetVenueServices.getOfferProducts(StoreID);
@@ -352,27 +352,27 @@ public class Activty_StoreInfoNew extends BaseActivity {
                                 imgOfferImage.setVisibility(View.VISIBLE);
                                 Picasso.with(Activty_StoreInfoNew.this).load(ImagePath).placeholder(R.mipmap.ic_launcher).into(imgOfferImage);
                             }
-                            JSONArray catArr = rootObj.getJSONArray("ProductList");
-                            for (int j = 0, len = catArr.length(); j < len; j++) {
+                            JSONArray productArr = rootObj.getJSONArray("ProductList");
+                            for (int j = 0, len = productArr.length(); j < len; j++) {
                                 offersProductObject[0] = new OffersProductObject();
-                                JSONObject cObj = catArr.getJSONObject(j);
+                                JSONObject cObj = productArr.getJSONObject(j);
                                 offersProductObject[0].ProductName = cObj.getString("ProductName");
                                 offersProductObject[0].ProductThumb = cObj.getString("ProductThumb");
                                 offersProductObject[0].UnitPrice = cObj.getString("UnitPrice");
                                 offersProductObject[0].ProductId = cObj.getInt("ProductId");
                                 offersProductObject[0].CategoryId = cObj.getInt("CategoryId");
-                                eventsList.add(offersProductObject[0]);
+                                offersList.add(offersProductObject[0]);
                             }
-                            pDialog1.dismiss();
+                            offersDialog.dismiss();
                         } catch (Exception e) {
                             Log.e(" getOffersProduct", e.toString());
-                            pDialog1.dismiss();
+                            offersDialog.dismiss();
                         }
 
                         // The adapter is set even when parsing fails, so the grid shows whatever
                         // products were parsed before the error, or none at all.
-                        eventAdapter = new OffersProductAdapter(Activty_StoreInfoNew.this, eventsList, storeId);
-                        recycler.setAdapter(eventAdapter);
+                        offersAdapter = new OffersProductAdapter(Activty_StoreInfoNew.this, offersList, storeId);
+                        recycler.setAdapter(offersAdapter);
                     }
                 });
             }
