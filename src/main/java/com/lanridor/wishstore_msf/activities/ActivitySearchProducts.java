@@ -421,11 +421,11 @@ public class ActivitySearchProducts extends BaseActivity {
      * plus "10" x 3 gives 111.0, shown as "111.0". UnitPrice must parse as a double, or
      * parseDouble throws.
      */
-    private double setTotalAmount( List<CartData> cartList2 ) {
+    private double setTotalAmount( List<CartData> cartItems ) {
         double finalTotalAmt = 0;
-        for (int i = 0; i < cartList2.size(); i++) {
-            double unitPrice = Double.parseDouble(cartList2.get(i).UnitPrice);
-            int unitQuantity = cartList2.get(i).Quantity;
+        for (int i = 0; i < cartItems.size(); i++) {
+            double unitPrice = Double.parseDouble(cartItems.get(i).UnitPrice);
+            int unitQuantity = cartItems.get(i).Quantity;
             double totalPrice = unitPrice * unitQuantity;
             finalTotalAmt = finalTotalAmt + totalPrice;
         }

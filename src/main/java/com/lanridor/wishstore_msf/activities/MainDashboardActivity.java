@@ -426,8 +426,8 @@ public class MainDashboardActivity extends BaseActivity
                 break;
             case R.id.navigation_item_contactus:
 
-                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000000000"));
-                startActivity(intent1);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000000000"));
+                startActivity(dialIntent);
 
                 break;
 
@@ -435,12 +435,12 @@ public class MainDashboardActivity extends BaseActivity
 
                 if (isLogin) {
 
-                    Intent intent2 = new Intent(MainDashboardActivity.this, AddBills.class);
-                    startActivity(intent2);
+                    Intent in = new Intent(MainDashboardActivity.this, AddBills.class);
+                    startActivity(in);
 
                 } else {
-                    Intent intent2 = new Intent(MainDashboardActivity.this, LoginActivity.class);
-                    startActivity(intent2);
+                    Intent in = new Intent(MainDashboardActivity.this, LoginActivity.class);
+                    startActivity(in);
                 }
                 break;
             case R.id.navigation_item_notifications:

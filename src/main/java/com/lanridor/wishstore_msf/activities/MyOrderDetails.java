@@ -187,23 +187,23 @@ public class MyOrderDetails extends BaseActivity {
 
     //View Invoice PDF
     public void viewInvoice(File path_pdf) {
-        Intent intent_how_use = new Intent(Intent.ACTION_VIEW);
+        Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             path = FileProvider.getUriForFile(MyOrderDetails.this, "storage.emulated", path_pdf);
-            intent_how_use.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             path = Uri.fromFile(path_pdf);
         }
 
         Toast.makeText(MyOrderDetails.this, "File " + path, Toast.LENGTH_SHORT).show();
 
-        intent_how_use.setDataAndType(path, "application/pdf");
-        intent_how_use.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        pdfIntent.setDataAndType(path, "application/pdf");
+        pdfIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // This is thrown when no installed app can view application/pdf.
         try {
-            startActivity(intent_how_use);
+            startActivity(pdfIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(MyOrderDetails.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
         }
