@@ -402,7 +402,7 @@ public class CheckoutActivity extends BaseActivity {
 	private String calculateDeliveryCharges() {
 		// Builds a request string such as "P1,241.0$P2,30.0", where each amount is UnitPrice times
 		// the stored quantity. There is no trailing "$", and an empty cart gives "".
-		String str = "";
+		String cartDetails = "";
 
 		list = new ArrayList<CartData>();
 		dataManager.open();
@@ -417,13 +417,13 @@ public class CheckoutActivity extends BaseActivity {
 				String quantity = dataManager.getProductQuantity("1",list.get(i).ProductId);
 				dataManager.close();
 				if (i == list.size() - 1) {
-					str = str
+					cartDetails = cartDetails
 							+ list.get(i).ProductId
 							+ ","
 							+ (Double.parseDouble(list.get(i).UnitPrice) * Integer
 									.parseInt(quantity));
 				} else {
-					str = str
+					cartDetails = cartDetails
 							+ list.get(i).ProductId
 							+ ","
 							+ (Double.parseDouble(list.get(i).UnitPrice) * Integer
@@ -432,7 +432,7 @@ public class CheckoutActivity extends BaseActivity {
 			}
 		}
 
-		return str;
+		return cartDetails;
 	}
 
 	/*

@@ -693,9 +693,9 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
         toggelMap.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
-                if (b)
+                if (isChecked)
                 {
                     mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 } else
@@ -719,17 +719,17 @@ public class StoresMapActivity extends BaseActivity implements OnMapReadyCallbac
     }
 
     /**
-     * Shows the details of the store at index s in list in a bottom sheet.
+     * Shows the details of the store at the given index in list in a bottom sheet.
      */
-    public void showBottomSheetDialogFragment(String s)
+    public void showBottomSheetDialogFragment(String index)
     {
 
         View view = getLayoutInflater().inflate(R.layout.marker_window, null);
 
         TextView txtShopName = (TextView) view.findViewById(R.id.txtShopName);
-        // s must be a decimal index into the current list, e.g. "3" selects list.get(3). A
+        // index must be a decimal index into the current list, e.g. "3" selects list.get(3). A
         // non-numeric tag throws NumberFormatException.
-        final int pos = Integer.parseInt(s);
+        final int pos = Integer.parseInt(index);
         txtShopName.setText(list.get(pos).StoreName);
         TextView txtAddress = (TextView) view.findViewById(R.id.txtAddress);
         txtAddress.setText(list.get(pos).Address1);
