@@ -110,7 +110,7 @@ public class MainDashboardActivity extends BaseActivity
         setSupportActionBar(toolbar);
 
         /* Allow network operations on main thread */
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -188,8 +188,7 @@ public class MainDashboardActivity extends BaseActivity
         rlUpper = findViewById(R.id.rlUpper);
         landingPager = findViewById(R.id.landingPager);
 
-        double i = (double)metrices.heightPixels;
-        Double d = new Double(i*0.25);
+        Double d = new Double(metrices.heightPixels*0.25);
         rlUpper.requestLayout();
         rlUpper.getLayoutParams().height = d.intValue();
 
@@ -427,8 +426,8 @@ public class MainDashboardActivity extends BaseActivity
                 break;
             case R.id.navigation_item_contactus:
 
-                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000000000"));
-                startActivity(intent1);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000000000"));
+                startActivity(dialIntent);
 
                 break;
 
@@ -436,12 +435,12 @@ public class MainDashboardActivity extends BaseActivity
 
                 if (isLogin) {
 
-                    Intent intent2 = new Intent(MainDashboardActivity.this, AddBills.class);
-                    startActivity(intent2);
+                    Intent in = new Intent(MainDashboardActivity.this, AddBills.class);
+                    startActivity(in);
 
                 } else {
-                    Intent intent2 = new Intent(MainDashboardActivity.this, LoginActivity.class);
-                    startActivity(intent2);
+                    Intent in = new Intent(MainDashboardActivity.this, LoginActivity.class);
+                    startActivity(in);
                 }
                 break;
             case R.id.navigation_item_notifications:
