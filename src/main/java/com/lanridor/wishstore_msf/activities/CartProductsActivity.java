@@ -117,7 +117,7 @@ public class CartProductsActivity extends BaseActivity {
 					Intent intent = new Intent(CartProductsActivity.this, CheckoutActivity.class);
 					// The amount sent is recomputed from the current list, not parsed from the
 					// displayed total.
-					intent.putExtra("amount", setTotalAmount(list));
+					intent.putExtra("amount", getTotalAmount(list));
 					startActivityForResult(intent, TO_CHKOUT);
 				}
 				else {
@@ -171,7 +171,7 @@ public class CartProductsActivity extends BaseActivity {
 								listViewProducts.setAdapter(pAdapter);
 								// For example, items at 120.50 x 2 and 30 x 1 show "Total: " plus
 								// the rupee string and "271.00".
-								cartCheckoutAmount.setText("Total: " + getResources().getString(R.string.rupee) + " " + String.format("%.2f", setTotalAmount(list)));
+								cartCheckoutAmount.setText("Total: " + getResources().getString(R.string.rupee) + " " + String.format("%.2f", getTotalAmount(list)));
 								cartCheckoutNext.setVisibility(View.VISIBLE);
 							}
 							else {
@@ -259,7 +259,7 @@ public class CartProductsActivity extends BaseActivity {
 	 * Sums UnitPrice x Quantity, with UnitPrice parsed from text. For example, "99.5" x 3 gives
 	 * 298.5. An empty list gives 0.0.
 	 */
-	private double setTotalAmount(List<CartData> list) {
+	private double getTotalAmount(List<CartData> list) {
 		double amount = 0.0;
 		for (int i = 0; i < list.size(); i++) {
 			amount += Double.parseDouble(list.get(i).UnitPrice)

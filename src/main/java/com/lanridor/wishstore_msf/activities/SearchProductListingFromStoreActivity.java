@@ -68,7 +68,7 @@ public class SearchProductListingFromStoreActivity extends BaseActivity {
         if (isNetworkAvailable()) {
             // The search text and the store id come from the "searchProductName" and "storeId"
             // extras.
-            getStores(getIntent().getStringExtra("searchProductName"),UserId,getIntent().getStringExtra("storeId"));
+            getProducts(getIntent().getStringExtra("searchProductName"),UserId,getIntent().getStringExtra("storeId"));
         } else {
             Toast.makeText(SearchProductListingFromStoreActivity.this, "No internet connection available", Toast.LENGTH_LONG).show();
         }
@@ -78,7 +78,7 @@ public class SearchProductListingFromStoreActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final Intent intent = new Intent(SearchProductListingFromStoreActivity.this, ProductActivity.class);
                 // Grid positions match list indices because the adapter is built from this same
-                // list, which getStores rebuilds before each request.
+                // list, which getProducts rebuilds before each request.
                 intent.putExtra("ProductId", list.get(position).ProductId);
                 intent.putExtra("productName", list.get(position).ProductName);
                 intent.putExtra("CategoryId", list.get(position).CategoryId);
@@ -91,7 +91,7 @@ public class SearchProductListingFromStoreActivity extends BaseActivity {
         });
     }
 
-    private void getStores(final String searchText, final String userId, final String storeId) {
+    private void getProducts(final String searchText, final String userId, final String storeId) {
 
         loadingLayout.setVisibility(View.VISIBLE);
         gvProducts.setVisibility(View.GONE);
