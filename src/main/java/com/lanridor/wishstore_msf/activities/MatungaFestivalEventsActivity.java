@@ -27,7 +27,7 @@ public class MatungaFestivalEventsActivity extends AppCompatActivity {
 
     //Variables
     private ListView list_item;
-    private ArrayList<MatungaEventsObjects> mallsTabList;
+    private ArrayList<MatungaEventsObjects> eventsList;
     private MatungaFestivalEventsAdapter adapter;
 
     @Override
@@ -60,17 +60,17 @@ public class MatungaFestivalEventsActivity extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
-                mallsTabList = new ArrayList<MatungaEventsObjects>();
-                mallsTabList = GetVenueServices.getMatungaEvents();
+                eventsList = new ArrayList<MatungaEventsObjects>();
+                eventsList = GetVenueServices.getMatungaEvents();
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // On an empty result no adapter is set, so the list stays blank. The
                         // progress dialog is dismissed in both branches.
-                        if (mallsTabList.size() != 0) {
+                        if (eventsList.size() != 0) {
                             adapter = new MatungaFestivalEventsAdapter(MatungaFestivalEventsActivity.this);
-                            adapter.setList(mallsTabList);
+                            adapter.setList(eventsList);
                             list_item.setAdapter(adapter);
                             pDialog.dismiss();
                         } else {

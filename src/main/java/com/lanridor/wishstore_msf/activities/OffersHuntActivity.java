@@ -27,9 +27,9 @@ import java.util.ArrayList;
 public class OffersHuntActivity extends AppCompatActivity {
     private ProgressDialog pDialog;
     private RecyclerView recyclerView;
-    private Intent i;
+    private Intent intent;
     private String categoryId;
-    private ArrayList<OffersHuntObject> listCategories;
+    private ArrayList<OffersHuntObject> listOffers;
     private TextView txtHeader, txtEmpty;
     private OffersHuntAdapter mAdapter;
     /**
@@ -51,10 +51,10 @@ public class OffersHuntActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(" ");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        i = getIntent();
+        intent = getIntent();
         // The category id comes from the launching intent and is passed on to every fetch
         // unchanged.
-        categoryId = i.getStringExtra("categoryId");
+        categoryId = intent.getStringExtra("categoryId");
 
         txtHeader = (TextView) findViewById(R.id.txt_Header);
         txtEmpty = (TextView) findViewById(R.id.txtEmpty);
@@ -83,18 +83,18 @@ public class OffersHuntActivity extends AppCompatActivity {
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Thread background = new Thread() {
             public void run() {
-                listCategories = new ArrayList<>();
-                listCategories = (ArrayList<OffersHuntObject>) GetVenueServices.getAllOffersHunt(area, categoryId);
+                listOffers = new ArrayList<>();
+                listOffers = (ArrayList<OffersHuntObject>) GetVenueServices.getAllOffersHunt(area, categoryId);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty result hides the grid and shows the empty text.
-                        if (listCategories.isEmpty()) {
+                        if (listOffers.isEmpty()) {
                             recyclerView.setVisibility(View.GONE);
                             txtEmpty.setVisibility(View.VISIBLE);
                         } else {
-                            mAdapter = new OffersHuntAdapter(OffersHuntActivity.this, listCategories);
+                            mAdapter = new OffersHuntAdapter(OffersHuntActivity.this, listOffers);
                             recyclerView.setAdapter(mAdapter);
                             recyclerView.setVisibility(View.VISIBLE);
 

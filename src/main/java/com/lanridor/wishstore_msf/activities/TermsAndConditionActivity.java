@@ -110,17 +110,17 @@ public class TermsAndConditionActivity extends BaseActivity {
             txtHeadTile.setText(titleSpannable);
             txtHeadTile.setTextColor(getResources().getColor(R.color.black));
             txtHeadTile.setLayoutParams(lParamsHead);
-            TextView txtTitle=new TextView(this);
+            TextView txtDescription=new TextView(this);
             // Line height becomes the font's line height times 1.1 plus 8 pixels.
-            txtTitle.setLineSpacing(8.0f,1.1f);
-            txtTitle.setText(termsList.get(i).Description);
+            txtDescription.setLineSpacing(8.0f,1.1f);
+            txtDescription.setText(termsList.get(i).Description);
             // 1 is Layout.JUSTIFICATION_MODE_INTER_WORD, which widens word gaps so each full line
             // fills the width.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                txtTitle.setJustificationMode(1);
+                txtDescription.setJustificationMode(1);
             }
             parentLayout.addView(txtHeadTile);
-            parentLayout.addView(txtTitle);
+            parentLayout.addView(txtDescription);
 
         }
 
