@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.Layout;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.MenuItem;
@@ -114,10 +115,9 @@ public class TermsAndConditionActivity extends BaseActivity {
             // Line height becomes the font's line height times 1.1 plus 8 pixels.
             txtDescription.setLineSpacing(8.0f,1.1f);
             txtDescription.setText(termsList.get(i).Description);
-            // 1 is Layout.JUSTIFICATION_MODE_INTER_WORD, which widens word gaps so each full line
-            // fills the width.
+            // Inter-word justification widens word gaps so each full line fills the width.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                txtDescription.setJustificationMode(1);
+                txtDescription.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
             }
             parentLayout.addView(txtHeadTile);
             parentLayout.addView(txtDescription);
