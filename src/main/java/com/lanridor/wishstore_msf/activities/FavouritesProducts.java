@@ -289,8 +289,7 @@ public class FavouritesProducts extends BaseActivity {
 
         if (dataManager.isProductPresentinCart(cartData)) {
             // Example: a stored 2 becomes 3, is written back and is shown as "3".
-            int Id = 1;
-            int prodQty = Integer.parseInt(dataManager.getProductQuantity(String.valueOf(Id), ((ProductsData) pAdapter.getItem(pos)).ProductId));
+            int prodQty = Integer.parseInt(dataManager.getProductQuantity("1", ((ProductsData) pAdapter.getItem(pos)).ProductId));
             int quan = prodQty + 1;
 
             String quantity = String.valueOf(quan);

@@ -34,11 +34,10 @@ public class OTPReciever extends BroadcastReceiver {
                     SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
                     String phoneNumber = currentMessage.getDisplayOriginatingAddress();
 
-                    String senderNum = phoneNumber;
                     String message = currentMessage.getDisplayMessageBody();
                     String messages = message.substring(0, message.length());
 
-                    Log.i("SmsReceiver", "senderNum: " + senderNum);
+                    Log.i("SmsReceiver", "senderNum: " + phoneNumber);
 
                     // Forward the SMS body to local listeners waiting for the OTP
                     Intent serviceIntent = new Intent("otp");
