@@ -133,12 +133,12 @@ public class AddBills extends BaseActivity {
         if (requestCode == IMAGE_CODE_1 && resultCode == RESULT_OK) {
             CropImage.ActivityResult resultIMG = CropImage.getActivityResult(data);
             try {
-                Calendar d = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 String path = Environment.getExternalStorageDirectory().toString() + File.separator + "WishStore";
                 new File(path).mkdirs();
 
                 File srcFile = new File(new URI(String.valueOf(resultIMG.getUri())));
-                File outputFile = new File(path, "Bill_" + d.getTimeInMillis() + ".jpg");
+                File outputFile = new File(path, "Bill_" + calendar.getTimeInMillis() + ".jpg");
                 FileOutputStream fos = new FileOutputStream(outputFile);
                 Bitmap myBitmap = BitmapFactory.decodeStream(new FileInputStream(srcFile));
                 myBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
