@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.Layout;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.MenuItem;
@@ -110,17 +111,16 @@ public class TermsAndConditionActivity extends BaseActivity {
             txtHeadTile.setText(titleSpannable);
             txtHeadTile.setTextColor(getResources().getColor(R.color.black));
             txtHeadTile.setLayoutParams(lParamsHead);
-            TextView txtTitle=new TextView(this);
+            TextView txtDescription=new TextView(this);
             // Line height becomes the font's line height times 1.1 plus 8 pixels.
-            txtTitle.setLineSpacing(8.0f,1.1f);
-            txtTitle.setText(termsList.get(i).Description);
-            // 1 is Layout.JUSTIFICATION_MODE_INTER_WORD, which widens word gaps so each full line
-            // fills the width.
+            txtDescription.setLineSpacing(8.0f,1.1f);
+            txtDescription.setText(termsList.get(i).Description);
+            // Inter-word justification widens word gaps so each full line fills the width.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                txtTitle.setJustificationMode(1);
+                txtDescription.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
             }
             parentLayout.addView(txtHeadTile);
-            parentLayout.addView(txtTitle);
+            parentLayout.addView(txtDescription);
 
         }
 
