@@ -212,24 +212,24 @@ public class ProductsServices  {
             JSONArray jsonArray = new JSONArray(soapResponseString);
             int totalCount = jsonArray.length();
             for (int index = 0; index < totalCount; index++) {
-                ProductsData category = new ProductsData();
+                ProductsData product = new ProductsData();
                 JSONObject productObject = jsonArray.getJSONObject(index);
-                category.ProductId = productObject.getString("ProductId");
-                category.ProductName = productObject.getString("ProductName");
-                category.UnitPrice = productObject.getString("UnitPrice");
-                category.UnitQuantity = productObject.getString("UnitQuantity");
-                category.Unit = productObject.getString("Unit");
-                category.Size = productObject.getString("Size");
-                category.QualityType = productObject.getString("QualityType");
-                category.ProductThumb = productObject.getString("ProductThumb");
-                category.MinQty = productObject.getString("MinQty");
-                category.isNew = productObject.getString("isNew");
-                category.CustomerId = productObject.getString("CustomerId");
+                product.ProductId = productObject.getString("ProductId");
+                product.ProductName = productObject.getString("ProductName");
+                product.UnitPrice = productObject.getString("UnitPrice");
+                product.UnitQuantity = productObject.getString("UnitQuantity");
+                product.Unit = productObject.getString("Unit");
+                product.Size = productObject.getString("Size");
+                product.QualityType = productObject.getString("QualityType");
+                product.ProductThumb = productObject.getString("ProductThumb");
+                product.MinQty = productObject.getString("MinQty");
+                product.isNew = productObject.getString("isNew");
+                product.CustomerId = productObject.getString("CustomerId");
                 // The server key is "Fav"; its value is stored in isFavoriates.
-                category.isFavoriates = productObject.getString("Fav");
-                category.OldUnitPrice = productObject.getString("OldUnitPrice");
-                category.StoreId = productObject.getString("StoreId");
-                productList.add(category);
+                product.isFavoriates = productObject.getString("Fav");
+                product.OldUnitPrice = productObject.getString("OldUnitPrice");
+                product.StoreId = productObject.getString("StoreId");
+                productList.add(product);
             }
         } catch (Exception e) {
             // The list keeps the products parsed before the failure.
@@ -297,23 +297,23 @@ public class ProductsServices  {
             JSONArray jsonArray = new JSONArray(soapResponseString);
             int totalCount = jsonArray.length();
             for (int index = 0; index < totalCount; index++) {
-                ProductsData category = new ProductsData();
+                ProductsData product = new ProductsData();
                 JSONObject productObject = jsonArray.getJSONObject(index);
-                category.ProductId = productObject.getString("ProductId");
-                category.ProductName = productObject.getString("ProductName");
-                category.UnitPrice = productObject.getString("UnitPrice");
-                category.UnitQuantity = productObject.getString("UnitQuantity");
-                category.Unit = productObject.getString("Unit");
-                category.Size = productObject.getString("Size");
-                category.QualityType = productObject.getString("QualityType");
-                category.ProductThumb = productObject.getString("ProductThumb");
-                category.MinQty = productObject.getString("MinQty");
-                category.isNew = productObject.getString("isNew");
-                category.CustomerId = productObject.getString("CustomerId");
-                category.isFavoriates = productObject.getString("Fav");
-                category.OldUnitPrice = productObject.getString("OldUnitPrice");
-                category.StoreId = productObject.getString("StoreId");
-                productList.add(category);
+                product.ProductId = productObject.getString("ProductId");
+                product.ProductName = productObject.getString("ProductName");
+                product.UnitPrice = productObject.getString("UnitPrice");
+                product.UnitQuantity = productObject.getString("UnitQuantity");
+                product.Unit = productObject.getString("Unit");
+                product.Size = productObject.getString("Size");
+                product.QualityType = productObject.getString("QualityType");
+                product.ProductThumb = productObject.getString("ProductThumb");
+                product.MinQty = productObject.getString("MinQty");
+                product.isNew = productObject.getString("isNew");
+                product.CustomerId = productObject.getString("CustomerId");
+                product.isFavoriates = productObject.getString("Fav");
+                product.OldUnitPrice = productObject.getString("OldUnitPrice");
+                product.StoreId = productObject.getString("StoreId");
+                productList.add(product);
             }
         } catch (Exception e) {
             Log.e(" GetProductShortList", "" + e.toString());
@@ -378,23 +378,23 @@ public class ProductsServices  {
             JSONArray jsonArray = new JSONArray(soapResponseString);
             int totalCount = jsonArray.length();
             for (int index = 0; index < totalCount; index++) {
-                ProductsData category = new ProductsData();
+                ProductsData product = new ProductsData();
                 JSONObject productObject = jsonArray.getJSONObject(index);
-                category.ProductId = productObject.getString("ProductId");
-                category.ProductName = productObject.getString("ProductName");
-                category.UnitPrice = productObject.getString("UnitPrice");
-                category.UnitQuantity = productObject.getString("UnitQuantity");
-                category.Unit = productObject.getString("Unit");
-                category.Size = productObject.getString("Size");
-                category.QualityType = productObject.getString("QualityType");
-                category.ProductThumb = productObject.getString("ProductThumb");
-                category.MinQty = productObject.getString("MinQty");
-                category.isNew = productObject.getString("isNew");
-                category.CustomerId = productObject.getString("CustomerId");
-                category.isFavoriates = productObject.getString("Fav");
-                category.OldUnitPrice = productObject.getString("OldUnitPrice");
-                category.StoreId = productObject.getString("StoreId");
-                productList.add(category);
+                product.ProductId = productObject.getString("ProductId");
+                product.ProductName = productObject.getString("ProductName");
+                product.UnitPrice = productObject.getString("UnitPrice");
+                product.UnitQuantity = productObject.getString("UnitQuantity");
+                product.Unit = productObject.getString("Unit");
+                product.Size = productObject.getString("Size");
+                product.QualityType = productObject.getString("QualityType");
+                product.ProductThumb = productObject.getString("ProductThumb");
+                product.MinQty = productObject.getString("MinQty");
+                product.isNew = productObject.getString("isNew");
+                product.CustomerId = productObject.getString("CustomerId");
+                product.isFavoriates = productObject.getString("Fav");
+                product.OldUnitPrice = productObject.getString("OldUnitPrice");
+                product.StoreId = productObject.getString("StoreId");
+                productList.add(product);
             }
         } catch (Exception e) {
             Log.e("GetProductShortList", "" + e.toString());
@@ -418,11 +418,11 @@ public class ProductsServices  {
 
         SoapObject requestCategory = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        PropertyInfo category_id = new PropertyInfo();
-        category_id.setName("ProductId");
-        category_id.setValue(Integer.parseInt(productID));
-        category_id.setType(Integer.class);
-        requestCategory.addProperty(category_id);
+        PropertyInfo productIdProperty = new PropertyInfo();
+        productIdProperty.setName("ProductId");
+        productIdProperty.setValue(Integer.parseInt(productID));
+        productIdProperty.setType(Integer.class);
+        requestCategory.addProperty(productIdProperty);
 
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.dotNet = true;
@@ -486,29 +486,29 @@ public class ProductsServices  {
 
         SoapObject requestCategory = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        PropertyInfo category_id = new PropertyInfo();
-        category_id.setName("ProductId");
-        category_id.setValue(productID);
-        category_id.setType(Integer.class);
-        requestCategory.addProperty(category_id);
+        PropertyInfo productIdProperty = new PropertyInfo();
+        productIdProperty.setName("ProductId");
+        productIdProperty.setValue(productID);
+        productIdProperty.setType(Integer.class);
+        requestCategory.addProperty(productIdProperty);
 
-        PropertyInfo category_id2 = new PropertyInfo();
-        category_id2.setName("ProductName");
-        category_id2.setValue(name);
-        category_id2.setType(String.class);
-        requestCategory.addProperty(category_id2);
+        PropertyInfo productNameProperty = new PropertyInfo();
+        productNameProperty.setName("ProductName");
+        productNameProperty.setValue(name);
+        productNameProperty.setType(String.class);
+        requestCategory.addProperty(productNameProperty);
 
-        PropertyInfo category_id3 = new PropertyInfo();
-        category_id3.setName("StoreId");
-        category_id3.setValue(Integer.parseInt(storeID));
-        category_id3.setType(Integer.class);
-        requestCategory.addProperty(category_id3);
+        PropertyInfo storeIdProperty = new PropertyInfo();
+        storeIdProperty.setName("StoreId");
+        storeIdProperty.setValue(Integer.parseInt(storeID));
+        storeIdProperty.setType(Integer.class);
+        requestCategory.addProperty(storeIdProperty);
 
-        PropertyInfo category_id4 = new PropertyInfo();
-        category_id4.setName("CategoryId");
-        category_id4.setValue(Integer.parseInt(categoryID));
-        category_id4.setType(Integer.class);
-        requestCategory.addProperty(category_id4);
+        PropertyInfo categoryIdProperty = new PropertyInfo();
+        categoryIdProperty.setName("CategoryId");
+        categoryIdProperty.setValue(Integer.parseInt(categoryID));
+        categoryIdProperty.setType(Integer.class);
+        requestCategory.addProperty(categoryIdProperty);
 
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.dotNet = true;
@@ -622,11 +622,11 @@ public class ProductsServices  {
         String URL = WebserviceUtils.serviceUrl_new;
 
         SoapObject requestCategoryApi = new SoapObject(NAMESPACE, METHOD_NAME);
-        PropertyInfo parentIdProperty = new PropertyInfo();
-        parentIdProperty.setName("StoreId");
-        parentIdProperty.setValue(storeID);
-        parentIdProperty.setType(String.class);
-        requestCategoryApi.addProperty(parentIdProperty);
+        PropertyInfo storeIdProperty = new PropertyInfo();
+        storeIdProperty.setName("StoreId");
+        storeIdProperty.setValue(storeID);
+        storeIdProperty.setType(String.class);
+        requestCategoryApi.addProperty(storeIdProperty);
         SoapSerializationEnvelope soapEnvelopeApi = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelopeApi.dotNet = true;
         soapEnvelopeApi.setOutputSoapObject(requestCategoryApi);
@@ -718,11 +718,11 @@ public class ProductsServices  {
         String URL = WebserviceUtils.serviceUrl_new;
 
         SoapObject requestCategoryApi = new SoapObject(NAMESPACE, METHOD_NAME);
-        PropertyInfo parentIdProperty = new PropertyInfo();
-        parentIdProperty.setName("mallId");
-        parentIdProperty.setValue(mallsId);
-        parentIdProperty.setType(String.class);
-        requestCategoryApi.addProperty(parentIdProperty);
+        PropertyInfo mallIdProperty = new PropertyInfo();
+        mallIdProperty.setName("mallId");
+        mallIdProperty.setValue(mallsId);
+        mallIdProperty.setType(String.class);
+        requestCategoryApi.addProperty(mallIdProperty);
         SoapSerializationEnvelope soapEnvelopeApi = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelopeApi.dotNet = true;
         soapEnvelopeApi.setOutputSoapObject(requestCategoryApi);
