@@ -1,3 +1,4 @@
+// Part of the stand-in for the shop's web service (stubs/server), which can't be had here; test code only.
 package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
