@@ -57,18 +57,18 @@ public class OfferHuntCategoryAdapter extends RecyclerView.Adapter<OfferHuntCate
         // Sizes are computed in double and truncated to int. On a 1080 x 1920 screen the image is
         // 540 x 480.
         int h=viewholder.imgLogo.getResources().getDisplayMetrics().heightPixels;
-        double H= (double) h;
+        double H= h;
         int w= viewholder.imgLogo.getResources().getDisplayMetrics().widthPixels;
-        double W= (double) w;
+        double W= w;
 
         viewholder.imgLogo.getLayoutParams().width = (int) (W * 50 / 100);
         viewholder.imgLogo.getLayoutParams().height = (int) (H * 25 / 100);
         // Both views share the activity's resources, so these metrics match the ones above. The
         // card gets 49% width and 33% height, giving 529 x 633.
         h=viewholder.card_view.getResources().getDisplayMetrics().heightPixels;
-        H= (double) h;
+        H= h;
         w= viewholder.card_view.getResources().getDisplayMetrics().widthPixels;
-        W= (double) w;
+        W= w;
         viewholder.card_view.getLayoutParams().width= (int) (W*49/100);
         viewholder.card_view.getLayoutParams().height= (int) (H*33/100);
 

@@ -55,17 +55,17 @@ public class OffersHuntAdapter extends RecyclerView.Adapter<OffersHuntAdapter.Vi
     {
         // On a 1080 x 1920 screen the image gets 50% x 25%, giving 540 x 480.
         int h=viewholder.imgCategoryImage.getResources().getDisplayMetrics().heightPixels;
-        double H= (double) h;
+        double H= h;
         int w= viewholder.imgCategoryImage.getResources().getDisplayMetrics().widthPixels;
-        double W= (double) w;
+        double W= w;
 
         viewholder.imgCategoryImage.getLayoutParams().width = (int) (W * 50 / 100);
         viewholder.imgCategoryImage.getLayoutParams().height = (int) (H * 25 / 100);
         // The card gets 49% x 32% of the screen, giving 529 x 614.
         h=viewholder.card_view.getResources().getDisplayMetrics().heightPixels;
-        H= (double) h;
+        H= h;
         w= viewholder.card_view.getResources().getDisplayMetrics().widthPixels;
-        W= (double) w;
+        W= w;
         viewholder.card_view.getLayoutParams().width= (int) (W*49/100);
         viewholder.card_view.getLayoutParams().height= (int) (H*32/100);
 
@@ -81,7 +81,7 @@ public class OffersHuntAdapter extends RecyclerView.Adapter<OffersHuntAdapter.Vi
                 // The dialog image takes 80% of screen width, so 1080 gives 864. Its height is
                 // left as the layout sets it.
                 int w= image.getResources().getDisplayMetrics().widthPixels;
-                double W= (double) w;
+                double W= w;
                 image.getLayoutParams().width= (int) (W*80/100);
                 // The dialog shows OffersImage, while the card above shows Image.
                 Picasso.with(context).load(listCategories.get(position).OffersImage).placeholder(R.mipmap.ic_launcher).into(image);

@@ -58,16 +58,16 @@ public class OffersHuntCategoryAdapter extends RecyclerView.Adapter<OffersHuntCa
         // The image is 10% of screen width and 10% of screen height, so it is not square. On a
         // 1080 x 1920 screen it is 108 x 192.
         int h=viewholder.imgCategoryImage.getResources().getDisplayMetrics().heightPixels;
-        double H= (double) h;
+        double H= h;
         int w= viewholder.imgCategoryImage.getResources().getDisplayMetrics().widthPixels;
-        double W= (double) w;
+        double W= w;
 
         viewholder.imgCategoryImage.getLayoutParams().width = (int) (W * 10 / 100);
         viewholder.imgCategoryImage.getLayoutParams().height = (int) (H * 10 / 100);
         h=viewholder.card_view.getResources().getDisplayMetrics().heightPixels;
-        H= (double) h;
+        H= h;
         w= viewholder.card_view.getResources().getDisplayMetrics().widthPixels;
-        W= (double) w;
+        W= w;
         // The card gets 47% x 9% of the screen, giving 507 x 172.
         viewholder.card_view.getLayoutParams().width= (int) (W*47/100);
         viewholder.card_view.getLayoutParams().height= (int) (H*9/100);

@@ -68,16 +68,16 @@ public class OffersProductAdapter extends RecyclerView.Adapter<OffersProductAdap
     {
         // On a 1080 x 1920 screen the image is 31% x 16%, giving 334 x 307.
         int h=viewholder.imgProduct.getResources().getDisplayMetrics().heightPixels;
-        double H= (double) h;
+        double H= h;
         int w= viewholder.imgProduct.getResources().getDisplayMetrics().widthPixels;
-        double W= (double) w;
+        double W= w;
 
         viewholder.imgProduct.getLayoutParams().width = (int) (W * 31 / 100);
         viewholder.imgProduct.getLayoutParams().height = (int) (H * 16 / 100);
         h=viewholder.cardView.getResources().getDisplayMetrics().heightPixels;
-        H= (double) h;
+        H= h;
         w= viewholder.cardView.getResources().getDisplayMetrics().widthPixels;
-        W= (double) w;
+        W= w;
         // The card takes half the screen width and 30% of its height, giving 540 x 576.
         viewholder.cardView.getLayoutParams().width= (int) (W*50/100);
         viewholder.cardView.getLayoutParams().height= (int) (H*30/100);
